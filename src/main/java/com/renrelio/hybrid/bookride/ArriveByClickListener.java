@@ -1,0 +1,25 @@
+package com.renrelio.hybrid.bookride;
+
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.utils.AppUtils;
+
+/**
+ * Sets isCpTripDepartBy to true, although this is the arrive-by listener, and then styles
+ * depart-by as selected. owner must be set before a click.
+ */
+class ArriveByClickListener implements View.OnClickListener {
+    SetTimeDateFragment owner;
+
+    @Override
+    public void onClick(View v) {
+        AppUtils.isCpTripDepartBy = true;
+        owner.rbArriveBy.setBackgroundColor(ContextCompat.getColor(owner.mContext, R.color.transparent));
+        owner.rbArriveBy.setTextColor(owner.getResources().getColor(R.color.semidarkgrey));
+        owner.rbDepartBy.setTextColor(owner.getResources().getColor(R.color.white));
+        owner.rbDepartBy.setBackground(owner.getResources().getDrawable(R.drawable.rounded_blue_checkbox_button));
+    }
+}

@@ -1,0 +1,62 @@
+package com.renrelio.hybrid.community.routes;
+
+import android.location.Location;
+
+import java.io.Serializable;
+
+/**
+ * Serializable named stop with its coordinates.
+ */
+public class StopObj implements Serializable{
+	private static final long serialVersionUID = 1L;
+	
+	private String stopName = "";
+	private Location stopLocation = new Location(stopName);
+	
+	public StopObj () {
+		stopName = "";
+		stopLocation = new Location(stopName); 
+	}
+	
+    @Override
+    public void finalize () throws Throwable{
+        try{
+        	stopName = "";
+    		stopLocation = new Location(stopName);     
+        } finally {
+            super.finalize();
+        }
+    }
+	
+	public Location getStopLocation() {
+		return stopLocation;
+	}
+	public String getStopName() {
+		return stopName;
+	}
+	public void setStopLocation(Location stopLoc) {
+		this.stopLocation = stopLoc;
+	}
+	/**
+	 * location must be "lat,lon"; without a comma this throws ArrayIndexOutOfBoundsException.
+	 */
+	public void setStopLocation(String stopName, String location) {
+		String lat = location.split(",")[0];
+		String lon = location.split(",")[1];
+		setStopLocation(stopName, lat, lon);
+	}
+	/**
+	 * Also renames the stop; bad numbers throw NumberFormatException and leave the old location.
+	 */
+	public void setStopLocation(String theStopName, String stopLat, String stopLon) {
+		this.setStopName(theStopName);
+		Location myLocation = new Location(theStopName);
+		myLocation.setLatitude(Double.parseDouble(stopLat));
+		myLocation.setLongitude(Double.parseDouble(stopLon));
+		setStopLocation(myLocation);		
+	}
+	public void setStopName(String theStopName) {
+		this.stopName = theStopName;		
+	}  
+
+}

@@ -1,0 +1,73 @@
+package com.renrelio.hybrid.community.tasks;
+
+import android.app.Activity;
+
+import com.renrelio.hybrid.Api.WebApiLookup;
+import com.renrelio.hybrid.Connection_Universal;
+import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.utils.AppUtils;
+
+/**
+ * Sends command 5G and forwards the reply to WebApiLookup, retrying up to max_attempt.
+ */
+public class GetCommunityListBy_5G
+{
+	private boolean showProgress;
+	private Connection_Universal ws = null;
+	private Activity context;
+	private static String cmd = "5G";
+	private String[] params = new String[]{"",""};
+	private int attempt_count = 0;
+	private String theMsg;
+	private WebApiLookup mWebApiLookup;
+
+	public GetCommunityListBy_5G(Activity context) {
+		this.context = context;
+		attempt_count = attempt_count+1;
+		mWebApiLookup = WebApiLookup.getInstance();
+	}
+
+	/**
+	 * The reply is "cmd~payload"; a reply with no '~' throws ArrayIndexOutOfBoundsException.
+	 */
+	public void Process(final String result) {
+
+		String[] rresult = result.split("~", 2);
+		String pcmd = rresult[0];
+		String line = rresult[1];
+
+		// A reply for another command, or an empty payload, counts as a failure and resends the
+		// last message.
+		if (!pcmd.equalsIgnoreCase(cmd)) { 
+			requestData(theMsg,showProgress);
+			return;
+		}
+		if(line != null && line.length() > 0){
+			mWebApiLookup.sendResponsePayload(pcmd, line);
+		}else{
+			requestData(theMsg,showProgress);
+		}
+	
+	}
+
+	/**
+	 * The constructor already counted one attempt, so max_attempt 3 allows two sends; past the
+	 * limit an alert appears only if showProgress.
+	 */
+	public void requestData(final String themsg,boolean showProgress) {
+
+		int max_try = context.getResources().getInteger(R.integer.max_attempt);
+		if(attempt_count < max_try){
+			attempt_count = attempt_count+1;
+			this.showProgress = showProgress;
+			ws = new Connection_Universal(context, this,showProgress,AppUtils.WebURI.wsURI_QTIP);
+			if(ws==null)
+				return;
+			theMsg = themsg;
+			params = new String[]{cmd,themsg};
+			AppUtils.executeAsyncTask(ws, params);
+		}else if(showProgress == true){
+			AppUtils.showAlertDialog(context, context.getString(R.string.could_not_connect_to_server));
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.renrelio.hybrid.community.tasks;
+
+import android.app.Activity;
+
+import com.renrelio.hybrid.Api.WebApiLookup;
+import com.renrelio.hybrid.Connection_Universal;
+import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.utils.AppUtils;
+
+/**
+ * Sends command 106MC to the QTAP endpoint and forwards the reply.
+ */
+public class GetJoinedCommunities_106MC
+{
+	public Connection_Universal ws = null;
+	private Activity context;
+
+	private static String cmd = "106MC";
+	private String[] params = new String[]{"",""};
+	private int attempt_count = 0;
+	boolean showProgress;
+	private String theMsg;
+	private WebApiLookup mWebApiLookup;
+	
+	public GetJoinedCommunities_106MC(Activity context) {
+		this.context = context;
+		attempt_count = attempt_count+1;
+		mWebApiLookup = WebApiLookup.getInstance();
+	}	
+
+	/**
+	 * The reply command is not checked, so any non-empty payload is forwarded under the command it
+	 * carries.
+	 */
+	public void Process(final String result) {
+
+		String[] rresult = result.split("~", 2);
+		String pcmd = rresult[0];
+		String line = rresult[1];
+
+		// A reply with no '~' throws before this point; an empty payload resends.
+		if(line != null && line.length() > 0){
+			mWebApiLookup.sendResponsePayload(pcmd, line);
+		}else{
+			requestData(theMsg, showProgress);
+		}
+
+	}
+
+	
+	/**
+	 * Attempt counting starts at 1; past max_attempt an alert appears only if showProgress.
+	 */
+	public void requestData(final String themsg,boolean showProgress) {
+	    
+	    int max_try = context.getResources().getInteger(R.integer.max_attempt);
+	    if(attempt_count < max_try ){
+			attempt_count = attempt_count+1;
+			this.showProgress = showProgress;
+		    
+			ws = new Connection_Universal(context, this,showProgress,AppUtils.WebURI.wsURI_QTAP);
+			if(ws==null)
+				return;
+			theMsg = themsg;
+			params = new String[]{cmd,themsg};
+			AppUtils.executeAsyncTask(ws, params);
+	    }else if(showProgress == true){
+        	AppUtils.showAlertDialog(context, context.getString(R.string.could_not_connect_to_server));
+        }
+	}
+}

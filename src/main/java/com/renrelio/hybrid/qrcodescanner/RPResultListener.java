@@ -1,0 +1,10 @@
+package com.renrelio.hybrid.qrcodescanner;
+
+/**
+ * Receives the outcome of each requested permission.
+ */
+interface RPResultListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+}
