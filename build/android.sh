@@ -1,9 +1,11 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (called by maven-antrun-plugin in generate-sources):
 # unpacks the AARs, stages the sources that compile, makes R and the resource package with
-# Debian's aapt, and points Robolectric at them. $1 = the build directory.
+# Debian's aapt, and points Robolectric at them. $1 = the build directory, $2 = the list of
+# sources left out (build/excluded-sources.txt).
 set -euo pipefail
 out="$1"
+excludes="$2"
 base=$(pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/aar" "$out/generated-sources/r"
@@ -23,11 +25,11 @@ unpack() { # $1 = aar, $2 = class folder, $3 = folder of unpacked AARs
 for aar in "$out"/aars/*.aar; do unpack "$aar" "$out/classes" "$out/aar"; done
 for aar in "$out"/test-aars/*.aar; do [ -f "$aar" ] && unpack "$aar" "$out/test-classes" "$out/test-aar"; done
 
-# the sources that compile: all of src/main/java but build/excluded-sources.txt
+# the sources that compile: all of src/main/java but those the excludes list names
 staged="$out/included-sources"
 mkdir -p "$staged"
 ( cd src/main/java && find . -name '*.java' | sed 's|^\./||' | sort ) > "$out/all-sources.txt"
-grep -v '^\s*\(#.*\)\?$' build/excluded-sources.txt | sort > "$out/excluded.txt" || true
+grep -v '^\s*\(#.*\)\?$' "$excludes" | sort > "$out/excluded.txt" || true
 comm -23 "$out/all-sources.txt" "$out/excluded.txt" > "$out/included.txt"
 ( cd "$staged" && find . -name '*.java' | sed 's|^\./||' | sort ) | comm -23 - "$out/included.txt" |
   while IFS= read -r f; do rm -f "$staged/$f"; done
