@@ -17,7 +17,7 @@ import com.renrelio.hybrid.community.tasks.LeaveCommunity_20DM;
 import com.renrelio.hybrid.community.tasks.RequestCommunityMember;
 import com.renrelio.hybrid.communitytracking.task.GetRouteGpsData_601S;
 import com.renrelio.hybrid.communitytracking.task.GetRouteList_601R;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.drivertracking.GetDriverGpsData_601S;
 import com.renrelio.hybrid.drivertracking.GetDriverGps_601SD;
 import com.renrelio.hybrid.drivertracking.GetGpsForEta_601SD;

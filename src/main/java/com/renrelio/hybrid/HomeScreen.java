@@ -91,7 +91,7 @@ import com.renrelio.hybrid.communitytracking.RoutesStopListResponse;
 import com.renrelio.hybrid.communitytracking.RoutesToggleFragment;
 import com.renrelio.hybrid.communitytracking.task.GetRouteList_601R;
 import com.renrelio.hybrid.crashreport.MyExceptionHandler;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.customwidgets.RenreLioWebView;
 import com.renrelio.hybrid.customwidgets.SlideItem;
 import com.renrelio.hybrid.customwidgets.SlidingTabLayout;

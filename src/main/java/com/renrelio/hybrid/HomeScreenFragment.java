@@ -76,7 +76,7 @@ import com.renrelio.hybrid.Api.GetPlaceAddressDetails;
 import com.renrelio.hybrid.bookride.AddFavoritePlace;
 import com.renrelio.hybrid.bookride.FavoritePlaces;
 import com.renrelio.hybrid.community.CommunityItem;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.futuretrips.objects.TripItem;
 import com.renrelio.hybrid.heartbeat.PlaceAddress;
 import com.renrelio.hybrid.heartbeat.PlaceAutocompleteAdapter;

@@ -791,7 +791,7 @@ public class PayViaPayments extends BaseFragment {
         // The PayPal address scope is added only when the BraintreeSettings flag for this activity
         // asks for it.
         if (BraintreeSettings.isPayPalAddressScopeRequested(mActivity)) {
-            dropInRequest.paypalAdditionalScopes(Collections.singletonList(PayPal.SCOPE_ADDRESS));
+            dropInRequest.paypalRequest(new com.braintreepayments.api.models.PayPalRequest().shippingAddressRequired(true));
         }
 
         Intent intent = dropInRequest.getIntent(mActivity);

@@ -721,7 +721,7 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
                 .vaultManager(true);
 
         if (BraintreeSettings.isPayPalAddressScopeRequested(mActivity)) {
-            dropInRequest.paypalAdditionalScopes(Collections.singletonList(PayPal.SCOPE_ADDRESS));
+            dropInRequest.paypalRequest(new com.braintreepayments.api.models.PayPalRequest().shippingAddressRequired(true));
         }
 
         startActivityForResult(dropInRequest.getIntent(mActivity), REQUEST_CODE);

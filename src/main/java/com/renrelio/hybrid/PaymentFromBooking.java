@@ -257,7 +257,7 @@ public class PaymentFromBooking extends BaseFragment {
 
                 // The address scope is added only when the settings ask for it.
                 if (BraintreeSettings.isPayPalAddressScopeRequested(mActivity)) {
-                    dropInRequest.paypalAdditionalScopes(Collections.singletonList(PayPal.SCOPE_ADDRESS));
+                    dropInRequest.paypalRequest(new com.braintreepayments.api.models.PayPalRequest().shippingAddressRequired(true));
                 }
 
                 Intent intent = dropInRequest.getIntent(mActivity);

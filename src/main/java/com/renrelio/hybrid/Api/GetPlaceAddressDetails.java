@@ -3,7 +3,7 @@ package com.renrelio.hybrid.Api;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.heartbeat.PlaceAddress;
 import com.renrelio.hybrid.utils.AppUtils;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.customwidgets.ClickListener;
-import com.renrelio.hybrid.customwidgets.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.renrelio.hybrid.customwidgets.RecyclerTouchListener;
 import com.renrelio.hybrid.heartbeat.PlaceAddress;
 

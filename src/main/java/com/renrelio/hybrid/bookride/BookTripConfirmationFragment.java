@@ -67,7 +67,7 @@ import com.renrelio.hybrid.bookride.objects.MultiModalItem;
 import com.renrelio.hybrid.bookride.objects.MultiModalItemList;
 import com.renrelio.hybrid.bookride.objects.PublicSearchItem;
 import com.renrelio.hybrid.bookride.tasks.BookLyftRide_6L;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.futuretrips.objects.TripItem;
 import com.renrelio.hybrid.heartbeat.ContactBean;
 import com.renrelio.hybrid.quon.QuonContactsAdapter;

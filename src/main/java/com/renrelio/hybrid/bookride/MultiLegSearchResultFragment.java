@@ -39,7 +39,7 @@ import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bookride.objects.LyftRide;
 import com.renrelio.hybrid.bookride.objects.MultiModalItem;
 import com.renrelio.hybrid.bookride.objects.PublicSearchItem;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.ImageHelper;
 import com.renrelio.hybrid.utils.LogHelper;

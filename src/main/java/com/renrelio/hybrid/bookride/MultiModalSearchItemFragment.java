@@ -44,7 +44,7 @@ import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bookride.objects.MultiModalItem;
 import com.renrelio.hybrid.bookride.objects.MultiModalItemList;
 import com.renrelio.hybrid.bookride.objects.PublicSearchItem;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.heartbeat.PlaceAddress;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;

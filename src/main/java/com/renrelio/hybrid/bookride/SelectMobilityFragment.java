@@ -41,7 +41,7 @@ import com.renrelio.hybrid.Connection_Universal;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bookride.objects.Mobility;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.gps.GPS;
 import com.renrelio.hybrid.heartbeat.PlaceAutocompleteAdapter;
 import com.renrelio.hybrid.profile.tasks.GetUserMobility_14MG;

@@ -59,7 +59,7 @@ import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bookride.setlocationchild.SetLocationAddFavoritePlace;
 import com.renrelio.hybrid.bookride.setlocationchild.SetLocationFavoritePlaces;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.gps.GPS;
 import com.renrelio.hybrid.heartbeat.PlaceAddress;
 import com.renrelio.hybrid.heartbeat.PlaceAutocompleteAdapter;
@@ -1106,7 +1106,7 @@ public class SetLocationFragment extends BaseFragment {
     }
 
     private class SendWaiverStatus extends AsyncTask<String, String, String> {
-        private com.renrelio.hybrid.customwidgets.ProgressDialog sendWaiverStatus = null;
+        private com.renrelio.hybrid.bustracking.ProgressDialog sendWaiverStatus = null;
 
         @Override
         protected String doInBackground(String... params) {
@@ -1165,7 +1165,7 @@ public class SetLocationFragment extends BaseFragment {
             super.onPreExecute();
             // The dialog is created on the UI thread before doInBackground runs, and onPostExecute
             // dismisses it.
-            sendWaiverStatus = com.renrelio.hybrid.customwidgets.ProgressDialog.show(mContext, "", "");
+            sendWaiverStatus = com.renrelio.hybrid.bustracking.ProgressDialog.show(mContext, "", "");
 
         }
     }

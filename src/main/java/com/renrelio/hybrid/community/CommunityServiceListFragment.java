@@ -36,7 +36,7 @@ import com.renrelio.hybrid.communitytracking.RoutesPolyLineResponse;
 import com.renrelio.hybrid.communitytracking.RoutesResponse;
 import com.renrelio.hybrid.communitytracking.RoutesStopListResponse;
 import com.renrelio.hybrid.communitytracking.task.GetRouteList_601R;
-import com.renrelio.hybrid.customwidgets.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 

@@ -34,7 +34,7 @@ import com.renrelio.hybrid.Connection_Universal;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.community.tasks.LeaveCommunity_20DM;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.heartbeat.PlaceAddress;
 import com.renrelio.hybrid.registration.Country;
 import com.renrelio.hybrid.sqlite.DataSource;

@@ -430,7 +430,7 @@ public class JoinStateCommunities extends BaseFragment implements WebApiCallback
 		if (HomeScreen.sHomeScreen != null
 				&& HomeScreen.sHomeScreen.networkChangeReceiver.isNetworkAvailable(mActivity)) {
 			// Start the AsyncTask to send the request to the server
-			String URI = AppUtils.WebURI.wsURI_QTIP;
+			AppUtils.WebURI URI = AppUtils.WebURI.wsURI_QTIP;
 			AppUtils.executeAsyncTask(new Connection_Universal(mActivity, this, true,URI),
                     asynchronousTaskCode, input);
 		}

@@ -18,7 +18,7 @@ import com.renrelio.hybrid.Api.WebApiCallback;
 import com.renrelio.hybrid.Api.WebApiLookup;
 import com.renrelio.hybrid.BaseFragment;
 import com.renrelio.hybrid.R;
-import com.renrelio.hybrid.customwidgets.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 

@@ -86,7 +86,7 @@ public class RequestOtherStateCommunities extends BaseFragment {
             setData(mStateArrayList, true);
         } else {
             GetStatelist_12S task = new GetStatelist_12S(getActivity());
-            com.renrelio.hybrid.community.tasks.GetStatelist_12S(getActivity(),
+            task.GetStatelist_12S(getActivity(),
                     mPreferencesManager.getStringValue(AppUtils.USERISOCODE, ""));
         }
     }

@@ -25,7 +25,7 @@ import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.BaseFragment;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.community.tasks.GetServiceRoutes_601R;
-import com.renrelio.hybrid.customwidgets.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 

@@ -28,7 +28,7 @@ import com.renrelio.hybrid.BaseFragment;
 import com.renrelio.hybrid.Connection_Universal;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.LogHelper;

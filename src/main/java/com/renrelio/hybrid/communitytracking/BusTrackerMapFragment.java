@@ -52,7 +52,7 @@ import com.renrelio.hybrid.RecentItem;
 import com.renrelio.hybrid.community.CommunityItem;
 import com.renrelio.hybrid.communitytracking.task.GetRouteGpsData_601S;
 import com.renrelio.hybrid.communitytracking.task.GetRouteList_601R;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.drivertracking.model.Vehicle;
 import com.renrelio.hybrid.drivertracking.response.GpsDataResponse;
 import com.renrelio.hybrid.drivertracking.response.VehicleGpsDataResponse;

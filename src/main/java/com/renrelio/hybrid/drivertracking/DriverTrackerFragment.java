@@ -42,7 +42,7 @@ import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.BaseFragment;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.drivertracking.model.Vehicle;
 import com.renrelio.hybrid.drivertracking.response.GpsDataResponse;
 import com.renrelio.hybrid.drivertracking.response.VehicleGpsDataResponse;

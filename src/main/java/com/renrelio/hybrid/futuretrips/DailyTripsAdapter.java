@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.futuretrips.objects.TripItem;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.LogHelper;

@@ -69,7 +69,7 @@ import com.renrelio.hybrid.SendFeedbackDialog;
 import com.renrelio.hybrid.bookride.tasks.GetClientTokenForBrainTree_8CT;
 import com.renrelio.hybrid.bookride.tasks.ProcessPayment_8PA;
 import com.renrelio.hybrid.bookride.tasks.TransferFunds_8FT;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.drivertracking.GetDriverGpsData_601S;
 import com.renrelio.hybrid.drivertracking.GetDriverGps_601SD;
 import com.renrelio.hybrid.drivertracking.model.Vehicle;
@@ -2118,7 +2118,7 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
         DropInRequest dropInRequest = new DropInRequest().clientToken(brainTreeToken.trim()).amount(mTripItem.getTripFare()).collectDeviceData(true).requestThreeDSecureVerification(true)
                 .maskCardNumber(true).maskSecurityCode(true).vaultManager(true);
         if (BraintreeSettings.isPayPalAddressScopeRequested(mActivity)) {
-            dropInRequest.paypalAdditionalScopes(Collections.singletonList(PayPal.SCOPE_ADDRESS));
+            dropInRequest.paypalRequest(new com.braintreepayments.api.models.PayPalRequest().shippingAddressRequired(true));
         }
         startActivityForResult(dropInRequest.getIntent(mActivity),
                 REQUEST_CODE);

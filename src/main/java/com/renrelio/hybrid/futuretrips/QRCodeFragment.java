@@ -24,7 +24,7 @@ import com.renrelio.hybrid.Api.WebApiLookup;
 import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.BaseFragment;
 import com.renrelio.hybrid.R;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.LogHelper;
 import com.renrelio.hybrid.utils.PreferencesManager;

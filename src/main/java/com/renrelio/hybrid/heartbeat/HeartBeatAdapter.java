@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.customwidgets.MyScrollView;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.globalvariable.GlobalVar;
 import com.renrelio.hybrid.gps.GPS;
 import com.renrelio.hybrid.gps.MonitorLocation;

@@ -39,7 +39,7 @@ import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.BaseFragment;
 import com.renrelio.hybrid.RenreLio;
 import com.renrelio.hybrid.R;
-import com.renrelio.hybrid.customwidgets.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.renrelio.hybrid.globalvariable.GlobalVar;
 import com.renrelio.hybrid.gps.GPS;
 import com.renrelio.hybrid.gps.MonitorLocation;

@@ -223,7 +223,7 @@ public class Payments extends BaseFragment {
 				.collectDeviceData(true).requestThreeDSecureVerification(true).maskCardNumber(true).maskSecurityCode(true).vaultManager(true);
 
 		if (BraintreeSettings.isPayPalAddressScopeRequested(mActivity)) {
-			dropInRequest.paypalAdditionalScopes(Collections.singletonList(PayPal.SCOPE_ADDRESS));
+			dropInRequest.paypalRequest(new com.braintreepayments.api.models.PayPalRequest().shippingAddressRequired(true));
 		}
 		// The result comes back in onActivityResult with REQUEST_CODE.
 		startActivityForResult(dropInRequest.getIntent(mActivity), REQUEST_CODE);

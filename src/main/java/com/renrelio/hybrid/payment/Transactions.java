@@ -254,7 +254,7 @@ public class Transactions extends BaseFragment {
                 .vaultManager(true);
 
         if (BraintreeSettings.isPayPalAddressScopeRequested(mActivity)) {
-            dropInRequest.paypalAdditionalScopes(Collections.singletonList(PayPal.SCOPE_ADDRESS));
+            dropInRequest.paypalRequest(new com.braintreepayments.api.models.PayPalRequest().shippingAddressRequired(true));
         }
 
         // The result returns to this fragment's onActivityResult under REQUEST_CODE.

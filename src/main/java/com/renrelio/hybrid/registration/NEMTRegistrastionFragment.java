@@ -29,7 +29,7 @@ import com.renrelio.hybrid.DOBPickerFragment;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.ServerUrl;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 

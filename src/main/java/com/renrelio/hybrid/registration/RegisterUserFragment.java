@@ -76,7 +76,7 @@ import com.renrelio.hybrid.ServerUrl;
 import com.renrelio.hybrid.community.CommunityItem;
 import com.renrelio.hybrid.community.routes.SupplierTrackingObj;
 import com.renrelio.hybrid.community.tasks.GetJoinedCommunities_20AUC;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.heartbeat.ContactBean;
 import com.renrelio.hybrid.heartbeat.PlaceAutocompleteAdapter;
 import com.renrelio.hybrid.intermediate.CountryForMenuDialog;

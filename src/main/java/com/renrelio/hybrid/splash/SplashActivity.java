@@ -55,7 +55,7 @@ import com.renrelio.hybrid.bustracking.ui.transit_system.TransitSystemViewModel;
 import com.renrelio.hybrid.community.CommunityItem;
 import com.renrelio.hybrid.community.routes.SupplierTrackingObj;
 import com.renrelio.hybrid.community.tasks.GetJoinedCommunities_20AUC;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.heartbeat.ContactBean;
 import com.renrelio.hybrid.intermediate.CountryForMenuDialog;
 import com.renrelio.hybrid.registration.LoginActivity;

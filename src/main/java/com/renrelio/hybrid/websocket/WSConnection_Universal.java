@@ -19,7 +19,7 @@ import com.renrelio.hybrid.community.tasks.GetJoinedCommunities_106MC;
 import com.renrelio.hybrid.community.tasks.GetStatelist_12S;
 import com.renrelio.hybrid.community.tasks.LeaveCommunity_20DM;
 import com.renrelio.hybrid.community.tasks.RequestCommunityMember;
-import com.renrelio.hybrid.customwidgets.ProgressDialog;
+import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.gcm.tasks.SendGCMToken100UT;
 import com.renrelio.hybrid.gps.MonitorLocation;
 import com.renrelio.hybrid.gps.SendAcknowledgment102A;

@@ -70,7 +70,7 @@ public class GetStatelist_12S
 		}catch(Exception ex){
 			if (CommunityStateFragment.comstateScreen != null) {
 				GetStatelist_12S task = new GetStatelist_12S(context);
-				com.renrelio.hybrid.community.tasks.GetStatelist_12S(context,mPreferencesManager.getStringValue(AppUtils.USERISOCODE, ""));
+				task.GetStatelist_12S(context,mPreferencesManager.getStringValue(AppUtils.USERISOCODE, ""));
 			}
 		}	
 	}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Analytics hit builders: a hit is a map of Measurement Protocol parameters.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+
+    public static class EventBuilder {
+        private final Map<String, String> hit = new HashMap<>();
+
+        public EventBuilder setCategory(String category) {
+            hit.put("&ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            hit.put("&ea", action);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            Map<String, String> built = new HashMap<>(hit);
+            built.put("&t", "event");
+            return built;
+        }
+    }
+}
