@@ -1,0 +1,160 @@
+// Stand-in for the app's back end: the in-memory data the commands read and change. Seeded with
+// what a fresh install needs (site configuration, communities, brokerages); users come from 100U
+// or from a test's addUser.
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+    public static class User {
+        public String id, password, iso, phone, name, email, deviceId, regId, fsid, affiliation, lang;
+        public String nemtClientId = "N", nemtRegionId = "N", medicaid = "N", dob = "N", portalId = "N";
+        public int type = 1;
+        /** T after a forgotten password was replaced by a temporary one, until 5RP sets a new one. */
+        public String active = "A";
+        public String uberAuthorised = "N", covidWaiver = "N";
+        /** joined community id -> preferred flag Y/N */
+        public final Map<String, String> communities = new LinkedHashMap<>();
+    }
+
+    public static class Community {
+        public String id, name, resultCombo, address, homeUrl, access, phone, email, logo, description;
+        public String isQCards = "N", isTracking = "N";
+        /** suppliers: id, name, tracking URL */
+        public final List<String[]> suppliers = new ArrayList<>();
+    }
+
+    /**
+     * A booked trip (6U, 27C, 6MR, 6L), as 7GM lists it (server.md 2.5a); 13P / 27CS cancel it
+     * (disposition C), 7RF rates it. travelDate MM/dd/yyyy, times "hh:mm AM"; ids start with T, those
+     * of recurring trips with R (soDetails "start,end|...") (DailyTrips drops R ids, RecurringTrips T ids). The legs of one multi-leg booking share groupId; 7MT answers with
+     * itinerary (the booking's MultiModalItemList JSON, kept on each leg) and each leg's legIndex.
+     */
+    public static class Trip {
+        public String id, userId, travelDate, puTime, doTime = "...", puAddress, doAddress, puLatLng = "0,0", doLatLng = "0,0";
+        public String fare = "0", collectedFare = "0", provider = "...", serviceId = "...", operId = "...", community = "...";
+        public String paymentFlag = "N", onlinePayment = "N", payUpFront = "N", disposition = "T", tripType = "...";
+        public String notes = "...", mobilities = "...", soDetails = "...", operatorPhone = "...", driverId = "...";
+        public String driverSupplierId = "...", driverName = "", rating = "...", rideStatus = "...", lyftTrackingUrl = "...";
+        public String rydelogTripId = "...", groupId = "...", isTicket = "N", legIndex = "0", itinerary = "...";
+    }
+
+    /** A QuOn member: phone, ISO, user id once known, pickup, answer (W waiting, Y going, N not going). */
+    public static class QuonMember {
+        public String phone, iso, userId = "...", address = "...", latLng = "0,0", answer = "W";
+    }
+
+    /**
+     * A QuOn (car-pool) made by 26C: the owner's ride and its members, owner first. 26U answers for a
+     * member or makes one the driver (driverPhone), 26D cancels (status C) or closes (E) it; A = open.
+     */
+    public static class Quon {
+        public String id, ownerId, travelDate, puTime, doTime = "...", doAddress, doLatLng = "0,0", type = "...";
+        public String status = "A", driverPhone = "N", fare = "0";
+        public final List<QuonMember> members = new ArrayList<>();
+    }
+
+    /** booked trips (shared by the booking and trip commands) */
+    public final List<Trip> trips = new ArrayList<>();
+    /** QuOns by group id */
+    public final Map<String, Quon> quons = new LinkedHashMap<>();
+    private int nextTripId = 70001;
+
+    /** A new trip id (T..., R... for a recurring booking) or QuOn group id (Q...). */
+    public String newId(String prefix) {
+        return prefix + nextTripId++;
+    }
+
+    public Trip trip(String id) {
+        for (Trip t : trips) {
+            if (t.id.equalsIgnoreCase(id.trim())) return t;
+        }
+        return null;
+    }
+
+    /** users by lower-case user id */
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Community> communities = new LinkedHashMap<>();
+    /** site configuration records (key -> value) by application name (17CV) */
+    public final Map<String, Map<String, String>> siteConfig = new LinkedHashMap<>();
+    /** brokerages: postId, siteId, siteName, siteUrl (40SU) */
+    public final List<String[]> brokerages = new ArrayList<>();
+    /** SMS and e-mails the back end sent: recipient, text */
+    public final List<String[]> outbox = new ArrayList<>();
+    public String websiteVersion = "web", nemtVersion = "nemt", latestVersion = "1.0", minVersion = "1.0";
+    private int nextFsid = 1001;
+
+    public Store(String base) {
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("TimeLimit_NotAllowDomains", "{\"TimeLimit\":\"120\",\"not_apply_on\":[\"marketplace\"],\"PostToMarketPlace\":[\"phhealthcare\"]}");
+        c.put("COVID19_NOTIFICATION", "{\"phhealthcare\":{\"Message\":\"Please wear a mask during your ride.\",\"IsMsgShow\":\"N\","
+                + "\"RyderMessage\":\"Riders must wear a mask.\",\"IsMsgShowAtRyder\":\"N\"}}");
+        c.put("UberAllowScheduleTrips", "N");
+        c.put("com.RenreLio.Phhealthcare", "PUB,PRI");
+        c.put("UberRenreLioClientID", "local-uber-client");
+        c.put("UberRenreLioClientSecret", "local-uber-secret");
+        c.put("call_for_detail_comms", "{\"call_for_details_communities\":{\"carevan\":{\"Fare\":\"Call\",\"Label\":\"Call for fare details\"}}}");
+        c.put("CP_SiteConfig", "{\"CP_SiteConfig\":{\"PHHEALTHCARE\":{\"TripType\":{\"phhealthcare\":\"MEDICAL\"},"
+                + "\"IsTripPurposeRequired\":\"N\",\"ConsumerAppCode\":\"RL\",\"Operator\":\"WAIT\",\"TypeAheadAddress\":\"Y\","
+                + "\"IsQRTRIPTYPE\":\"N\",\"ClientType\":\"NONPT1\",\"IsMobilityReadOnly\":\"N\",\"IsFundingSourceRequired\":\"N\","
+                + "\"IsPublicTransPortRequired\":\"Y\",\"IsRydelogRegistrationEnabled\":\"N\",\"IsRydelogRegistrationRequireWC\":\"N\","
+                + "\"IsSameDayTripBookingAllowed\":\"Y\",\"ClientElig\":{\"EligCode\":\"GEN\",\"EligName\":\"General\","
+                + "\"EligStartDate\":\"01/01/2024\",\"EligEndDate\":\"12/31/2030\",\"Status\":\"A\"},"
+                + "\"TIME\":{\"MONDAY_FRIDAY\":\"06:00-18:00\",\"SATURDAY\":\"08:00-14:00\",\"SUNDAY\":\"CLOSED\"}}}}");
+        c.put("GoogleAPIKey", "local-maps-key");
+        c.put("Tracker_Config", "{\"com.RenreLio.Phhealthcare\":[{\"Id\":\"1\",\"Name\":\"City Ride Transit\",\"BaseUrl\":\""
+                + base + "/Qmapp_api/\",\"AvlDataFrequency\":\"10\"}]}");
+        siteConfig.put("RenreLio", c);
+
+        community("cityride", "City Ride", "PUB,PRI", "100 Main St, Springfield, IL 62701", "public", "2175550100",
+                "info@cityride.example", "Buses and shared rides around Springfield.", "Y", "Y",
+                new String[]{"S100", "City Ride Transit", base + "/tracker"}, base);
+        community("carevan", "Care Van", "PRI", "25 Health Way, Springfield, IL 62702", "private", "2175550111",
+                "rides@carevan.example", "Door-to-door rides to medical appointments.", "N", "N",
+                new String[]{"S200", "Care Van Services", base + "/tracker"}, base);
+
+        brokerages.add(new String[]{"cp-demo", "DEMO", "Demo Health Brokerage", base + "/CallCenter/RydeLogApi.ashx/NEMT?"});
+        brokerages.add(new String[]{"cp-local", "LOCAL", "Local Care Brokerage", base + "/CallCenter/RydeLogApi.ashx/NEMT?"});
+    }
+
+    private void community(String id, String name, String combo, String address, String access, String phone, String email,
+                           String description, String qCards, String tracking, String[] supplier, String base) {
+        Community c = new Community();
+        c.id = id; c.name = name; c.resultCombo = combo; c.address = address; c.access = access; c.phone = phone;
+        c.email = email; c.description = description; c.isQCards = qCards; c.isTracking = tracking;
+        c.homeUrl = base + "/" + websiteVersion + "/mCommunityFeatures.html?commid=" + id;
+        c.logo = base + "/" + websiteVersion + "/img/" + id + ".png";
+        c.suppliers.add(supplier);
+        communities.put(id, c);
+    }
+
+    public User user(String id) {
+        return id == null ? null : users.get(id.trim().toLowerCase());
+    }
+
+    public User userByEmail(String email) {
+        for (User u : users.values()) {
+            if (u.email != null && u.email.equalsIgnoreCase(email.trim())) return u;
+        }
+        return null;
+    }
+
+    /** Adds a user as 100U would; isoPhone is "US.2175550123", name "First|Last". */
+    public User addUser(String id, String password, String isoPhone, String name, String email) {
+        User u = new User();
+        u.id = id.trim().toLowerCase();
+        u.password = password;
+        int dot = isoPhone.indexOf('.');
+        u.iso = isoPhone.substring(0, Math.max(dot, 0)).toUpperCase();
+        u.phone = isoPhone.substring(dot + 1);
+        u.name = name;
+        u.email = email;
+        u.fsid = "FS" + nextFsid++;
+        users.put(u.id, u);
+        return u;
+    }
+}
