@@ -48,6 +48,7 @@ public final class BackendServer {
     static {
         AccountCommands.register();
         SigninCommands.register();
+        TripsCommands.register();
     }
 
     private static volatile Store store = new Store(BASE);

@@ -31,8 +31,9 @@ public class Store {
     /**
      * A booked trip (6U, 27C, 6MR, 6L), as 7GM lists it (server.md 2.5a); 13P / 27CS cancel it
      * (disposition C), 7RF rates it. travelDate MM/dd/yyyy, times "hh:mm AM"; ids start with T, those
-     * of recurring trips with R (soDetails "start,end|...") (DailyTrips drops R ids, RecurringTrips T ids). The legs of one multi-leg booking share groupId; 7MT answers with
-     * itinerary (the booking's MultiModalItemList JSON, kept on each leg) and each leg's legIndex.
+     * of recurring trips with R (soDetails "start,end|..."): DailyTrips drops R ids, RecurringTrips T ids.
+     * The legs of one multi-leg booking share groupId; 7MT answers with itinerary (the booking's
+     * MultiModalItemList JSON, kept on each leg) and each leg's legIndex.
      */
     public static class Trip {
         public String id, userId, travelDate, puTime, doTime = "...", puAddress, doAddress, puLatLng = "0,0", doLatLng = "0,0";
@@ -41,6 +42,8 @@ public class Store {
         public String notes = "...", mobilities = "...", soDetails = "...", operatorPhone = "...", driverId = "...";
         public String driverSupplierId = "...", driverName = "", rating = "...", rideStatus = "...", lyftTrackingUrl = "...";
         public String rydelogTripId = "...", groupId = "...", isTicket = "N", legIndex = "0", itinerary = "...";
+        /** when the driver picked up / dropped off ("hh:mm AM"), "0" until then (15DD) */
+        public String pickedUp = "0", droppedOff = "0";
     }
 
     /** A QuOn member: phone, ISO, user id once known, pickup, answer (W waiting, Y going, N not going). */
@@ -58,6 +61,14 @@ public class Store {
         public final List<QuonMember> members = new ArrayList<>();
     }
 
+    /** A bus pass bought for a trip (24P lists them): passType Day or Month, image Base64 PNG. */
+    public static class BusPass {
+        public String userId, community, travelDate, startTime, tripId, fare = "0", label, cardType = "...", passType = "Day";
+        public String supplierId = "...", serviceId = "...", image = "...";
+    }
+
+    /** bus passes bought (shared by the booking and trip commands) */
+    public final List<BusPass> passes = new ArrayList<>();
     /** booked trips (shared by the booking and trip commands) */
     public final List<Trip> trips = new ArrayList<>();
     /** QuOns by group id */
