@@ -53,6 +53,10 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$frame
   "${args[@]}" "${assets[@]}" --extra-packages "$extra" \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"
 
+# the back end's TLS key (stubs/server), made once; tests and the start trust it through javax.net.ssl.trustStore
+[ -f "$out/backend.p12" ] || keytool -genkeypair -keystore "$out/backend.p12" -storetype PKCS12 -storepass changeit \
+  -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=127.0.0.1 -ext san=ip:127.0.0.1 -noprompt
+
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_

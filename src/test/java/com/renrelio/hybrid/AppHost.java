@@ -1,0 +1,255 @@
+// Test host: plays Android's part for the app under Robolectric against the back-end replacement
+// (stubs/server). It launches activities as Android would, runs the main looper and the simulated
+// clock while background work (AsyncTask, OkHttp, WebSocket) runs in real time, grants the
+// permissions the app asks for as a user who says yes, and starts every activity the app asks for.
+package com.renrelio.hybrid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import server.BackendServer;
+import server.Store;
+
+public final class AppHost {
+
+    /** The app's singletons that hold a Context or database; a new process starts without them. */
+    private static final String[] SINGLETONS = {"utils.PreferencesManager", "sqlite.DataSource", "sqlite.RydeSqlHelper",
+            "utils.LogHelper", "utils.ConsoleLogHelper", "globalvariable.GlobalVar", "gps.GPS", "NotificationHolder",
+            "bustracking.application.RealmManager", "bustracking.services.ApiService", "bustracking.services.GpsApiService"};
+    private static final long STEP_MS = 100;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** the back end's store, fresh for this host */
+    public final Store store;
+    /** where the host reports what it does for the app (starts, grants); silent unless set */
+    public Consumer<String> log = line -> { };
+    /** what the app asked other apps for (dialer, camera, speech...), for a test to answer */
+    public final List<Intent> outside = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final Map<Activity, PermissionsRequest> answered = new IdentityHashMap<>();
+    private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** A new app process on a device whose back end is up with a fresh store. */
+    public AppHost() throws Exception {
+        BackendServer.start();
+        store = BackendServer.reset();
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName("com.renrelio.hybrid." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** The launcher icon: SplashActivity with MAIN / LAUNCHER. */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, "com.renrelio.hybrid.splash.SplashActivity");
+        return start(intent);
+    }
+
+    /** Starts an activity as Android would: the one on top pauses, the new one is created and resumed. */
+    public Activity start(Intent intent) {
+        ActivityInfo info;
+        try {
+            info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("no such activity in the manifest: " + intent.getComponent());
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        for (int i = running.size() - 1; i >= 0; i--) {
+            Activity a = running.get(i).get();
+            if (a.isFinishing() || !a.getClass().getName().equals(info.name)) continue;
+            if (!clearTop && !(singleTop && i == running.size() - 1)) break;
+            for (int j = running.size() - 1; j > i; j--) running.get(j).get().finish();
+            if (singleTop) {
+                settle();
+                running.get(i).newIntent(intent);
+                return a;
+            }
+            a.finish();
+            break;
+        }
+        ActivityController<? extends Activity> top = running.isEmpty() ? null : running.get(running.size() - 1);
+        boolean hide = top != null && !stopped.contains(top.get());
+        log.accept("host: starts " + info.name.substring(info.name.lastIndexOf('.') + 1));
+        if (hide) top.pause();
+        try {
+            running.add(Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (hide) {
+            top.stop();
+            stopped.add(top.get());
+        }
+        settle();
+        return current();
+    }
+
+    /** The activity on top, or null. */
+    public Activity current() {
+        return running.isEmpty() ? null : running.get(running.size() - 1).get();
+    }
+
+    /** Runs the host until the condition holds; false when the time limit (real ms) passes first. */
+    public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            step();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+        }
+    }
+
+    public boolean runUntilScreen(Class<? extends Activity> cls, long timeoutMs) {
+        return runUntil(() -> cls.isInstance(current()), timeoutMs);
+    }
+
+    /**
+     * One turn of the host: it answers what the app asked for (permissions, activities), then the
+     * main looper runs what is due; while background work runs it waits real time, else the
+     * simulated clock moves on a small step.
+     */
+    public void step() {
+        answerPermissions();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) start(next);
+        else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            log.accept("host: no screen here for " + next);
+            outside.add(next);
+        }
+        settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        if (!busy) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        try {
+            Thread.sleep(busy ? 10 : 1);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Activities that finished are stopped and destroyed; the one now on top is resumed. */
+    private void settle() {
+        boolean removed = false;
+        for (int i = running.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = running.get(i);
+            if (!c.get().isFinishing()) continue;
+            if (!stopped.remove(c.get())) c.pause().stop();
+            c.destroy();
+            running.remove(i);
+            removed = true;
+        }
+        if (removed && stopped.remove(current())) running.get(running.size() - 1).restart().resume();
+    }
+
+    /**
+     * The user says yes: to the app's own "permission required" explanation (its positive button)
+     * and to Android's permission request, which is granted and answered as Android would.
+     */
+    private void answerPermissions() {
+        String required = app.getString(R.string.require_permission);
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            View ok = d.findViewById(android.R.id.button1);
+            if (!d.isShowing() || ok == null || !texts(d.getWindow().getDecorView()).contains(required)) continue;
+            log.accept("user: OK to " + texts(d.getWindow().getDecorView()));
+            ok.performClick();
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+            Activity a = c.get();
+            PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+            if (request == null || answered.get(a) == request) continue;
+            answered.put(a, request);
+            log.accept("host: grants " + String.join(", ", request.requestedPermissions));
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+    }
+
+    /** The screen: activity, visible fragments, texts on screen, and any dialog showing. */
+    public String describe() {
+        Activity a = current();
+        if (a == null) return "(no activity)";
+        StringBuilder s = new StringBuilder(a.getClass().getSimpleName());
+        List<String> fragments = new ArrayList<>();
+        if (a instanceof FragmentActivity) visibleFragments(((FragmentActivity) a).getSupportFragmentManager().getFragments(), fragments);
+        if (!fragments.isEmpty()) s.append(" ").append(fragments);
+        s.append("\n  texts: ").append(texts(a.getWindow().getDecorView()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) s.append("\n  dialog ").append(d.getClass().getSimpleName()).append(": ").append(texts(d.getWindow().getDecorView()));
+        }
+        return s.toString();
+    }
+
+    private static void visibleFragments(List<Fragment> list, List<String> out) {
+        for (Fragment f : list) {
+            if (!f.isVisible()) continue;
+            out.add(f.getClass().getSimpleName());
+            visibleFragments(f.getChildFragmentManager().getFragments(), out);
+        }
+    }
+
+    /** The texts shown in a view tree (an empty field shows its hint in brackets). */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString().trim().replaceAll("\\s+", " ");
+            if (text.isEmpty() && v instanceof EditText && t.getHint() != null) text = "[" + t.getHint() + "]";
+            if (!text.isEmpty()) out.add(text);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
