@@ -49,6 +49,7 @@ public final class BackendServer {
         AccountCommands.register();
         SigninCommands.register();
         TripsCommands.register();
+        SettingsCommands.register();
     }
 
     private static volatile Store store = new Store(BASE);
