@@ -49,6 +49,7 @@ public final class BackendServer {
         AccountCommands.register();
         SigninCommands.register();
         TripsCommands.register();
+        BookingCommands.register();
         SettingsCommands.register();
     }
 

@@ -17,6 +17,8 @@ public class Store {
         /** T after a forgotten password was replaced by a temporary one, until 5RP sets a new one. */
         public String active = "A";
         public String uberAuthorised = "N", covidWaiver = "N";
+        /** the user's mobility ids, comma-separated (14MG) */
+        public String mobilities = "";
         /** joined community id -> preferred flag Y/N */
         public final Map<String, String> communities = new LinkedHashMap<>();
     }
@@ -71,6 +73,22 @@ public class Store {
     public final List<BusPass> passes = new ArrayList<>();
     /** booked trips (shared by the booking and trip commands) */
     public final List<Trip> trips = new ArrayList<>();
+
+    /**
+     * What a community's service charges (seeded by BookingCommands): PRI door to door, LYFT / UBER
+     * ride hailing (base + perMile a mile; 2G, 6U, 6L), PASS a bus pass of bus service {@code service} (24ST).
+     */
+    public static class Offer {
+        public String id, community, service, kind, name, supplier;
+        public double base, perMile;
+        public boolean wheelchair, autoAccept, acceptPayment;
+    }
+
+    public final List<Offer> offers = new ArrayList<>();
+    /** the mobility catalogue (17GM): category, id, English, Spanish */
+    public final List<String[]> mobilityCatalogue = new ArrayList<>();
+    /** the consumer portal's trip purposes ("Label-id") and funding sources ("id^name") (getmobilityofclient) */
+    public final List<String> tripPurposes = new ArrayList<>(), fundingSources = new ArrayList<>();
     /** QuOns by group id */
     public final Map<String, Quon> quons = new LinkedHashMap<>();
     private int nextTripId = 70001;
@@ -130,6 +148,7 @@ public class Store {
 
         brokerages.add(new String[]{"cp-demo", "DEMO", "Demo Health Brokerage", base + "/CallCenter/RydeLogApi.ashx/NEMT?"});
         brokerages.add(new String[]{"cp-local", "LOCAL", "Local Care Brokerage", base + "/CallCenter/RydeLogApi.ashx/NEMT?"});
+        BookingCommands.seed(this);
     }
 
     private void community(String id, String name, String combo, String address, String access, String phone, String email,

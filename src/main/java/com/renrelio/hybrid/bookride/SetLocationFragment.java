@@ -802,6 +802,9 @@ public class SetLocationFragment extends BaseFragment {
             AppUtils.showAlertDialog(mContext, getString(R.string.txt_Pickup_Destination_CantSame));
             return;
 
+        } else if (mPreferencesManager.getStringValue(AppUtils.IsMsgShowAtRyder, "").equalsIgnoreCase("Y")
+                && !mPreferencesManager.getStringValue(AppUtils.IsCOVIDWaiverAccepted, "").equalsIgnoreCase("Y")) {
+            showWaiverNotice();
         } else {
 
             if (getResources().getBoolean(R.bool.isShowCommunitySelection)) {
