@@ -328,9 +328,17 @@ final class BookingCommands {
         return "NO_DATA_FOUND";
     }
 
-    /** 11I serviceId c14 supplierId ...: 0 service, 1 supplier, 2 supplier name, 3 service name, 4 phone, 5 email, 6 image. */
+    /**
+     * 11I serviceId c14 supplierId ... (lyftapis / ubersupps for Lyft / Uber): 0 service, 1 supplier,
+     * 2 supplier name, 3 service name, 4 phone, 5 email, 6 image.
+     */
     static String supplier(Store s, String data) {
         String[] f = fields(data, 2);
+        Store.Offer o = f[0].trim().matches("(?i)lyftapis|ubersupps") ? offer(s, f[0]) : null;
+        if (o != null) {
+            Store.Community c = s.communities.get(o.community);
+            return String.join(C14, o.service, o.supplier, o.name, o.name, c.phone, c.email, RC_NULL);
+        }
         for (Store.Community c : s.communities.values()) {
             for (String[] sv : c.services) {
                 if (sv[0].equalsIgnoreCase(f[0].trim()) && sv[3].equalsIgnoreCase(f[1].trim())) {

@@ -180,10 +180,10 @@ public class BookRideTest {
     @Test
     public void multiModalTripIsBuiltLegByLegAndBooked() throws Exception {
         AppHost host = signedIn();
-        SearchResultFragment results = search(host, "Springfield Clinic", "Capitol");
+        SearchResultFragment results = search(host, "Lincoln Home", "Capitol");
         row(host, results.rvPublicSearchResult, "Blue Line").findViewById(R.id.rlData).performClick();
         MultiModalSearchItemFragment trip = await(host, MultiModalSearchItemFragment.class);
-        assertTrue(host.runUntil(() -> trip.llMultiModalContainer.getChildCount() == 2, 15000));
+        assertTrue(host.runUntil(() -> trip.llMultiModalContainer.getChildCount() == 3, 15000));
 
         trip.llMultiModalContainer.getChildAt(1).findViewById(R.id.btBookRidePass).performClick();
         MultiLegSearchResultFragment passes = await(host, MultiLegSearchResultFragment.class);
@@ -193,18 +193,41 @@ public class BookRideTest {
         trip.llMultiModalContainer.getChildAt(0).findViewById(R.id.btBookRidePass).performClick();
         MultiLegSearchResultFragment rides = await(host, MultiLegSearchResultFragment.class);
         row(host, rides.rvPrivateSearchResult, "Dial-a-Ride").findViewById(R.id.rlData).performClick();
-        assertTrue(host.runUntil(() -> shown(host, MultiLegSearchResultFragment.class) == null && trip.btn_next.isEnabled(), 10000));
+        assertTrue(host.runUntil(() -> shown(host, MultiLegSearchResultFragment.class) == null, 10000));
+
+        trip.llMultiModalContainer.getChildAt(2).findViewById(R.id.btBookRidePass).performClick();
+        MultiLegSearchResultFragment lastMile = await(host, MultiLegSearchResultFragment.class);
+        row(host, lastMile.rvPrivateSearchResult, "Lyft Ride").findViewById(R.id.rlData).performClick();
+        click(host, await(host, MultiModalLyftRideSelectFragment.class), R.id.btn_next);
+        assertTrue(host.runUntil(() -> shown(host, MultiModalLyftRideSelectFragment.class) == null && trip.btn_next.isEnabled(), 10000));
         click(host, trip, R.id.btn_next);
 
         click(host, await(host, BookTripConfirmationFragment.class), R.id.btn_next);
-        answer(host, host.app.getString(R.string.txt_trip_booked_andpay), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(2, host.store.trips.size());
-        Store.Trip taxi = host.store.trips.get(0), bus = host.store.trips.get(1);
+        answer(host, host.app.getString(R.string.txt_trip_booked_pay_later_both_1), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(3, host.store.trips.size());
+        Store.Trip taxi = host.store.trips.get(0), bus = host.store.trips.get(1), walk = host.store.trips.get(2);
         assertEquals(bus.groupId, taxi.groupId);
-        assertEquals("Y", bus.isTicket);
+        assertEquals(bus.groupId, walk.groupId);
         assertEquals("dar", taxi.serviceId);
+        assertEquals("Y", bus.isTicket);
+        assertEquals("Lyft", walk.provider);
         assertEquals("Full-Day Bus Pass", host.store.passes.get(0).label);
         assertTrue(BackendServer.QTIP.get("7MT").reply(host.store, bus.groupId + C14 + "...").startsWith("{\"multiModalItem\""));
+    }
+
+    @Test
+    public void dayPassHeldShowsOnTheBusLeg() throws Exception {
+        AppHost host = signedIn();
+        Store.BusPass pass = new Store.BusPass();
+        pass.userId = USER; pass.community = "cityride"; pass.travelDate = tomorrow(); pass.startTime = "08:00 AM"; pass.tripId = "T5";
+        pass.label = "Full-Day Bus Pass"; pass.cardType = "DAY101";
+        host.store.passes.add(pass);
+        SearchResultFragment results = search(host, "Springfield Clinic", "Capitol");
+        row(host, results.rvPublicSearchResult, "Blue Line").findViewById(R.id.rlData).performClick();
+        MultiModalSearchItemFragment trip = await(host, MultiModalSearchItemFragment.class);
+        assertTrue(host.runUntil(() -> trip.llMultiModalContainer.getChildCount() == 2, 15000));
+        View bus = trip.llMultiModalContainer.getChildAt(1);
+        assertTrue(AppHost.texts(bus).contains(host.app.getString(R.string.txt_Pass_Purchased)));
     }
 
     @Test
