@@ -5,8 +5,10 @@ package server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
 
@@ -114,6 +116,23 @@ public class Store {
     public final List<String[]> brokerages = new ArrayList<>();
     /** SMS and e-mails the back end sent: recipient, text */
     public final List<String[]> outbox = new ArrayList<>();
+    /** pushes the back end sent: the device's FCM token, type (pt), alert text */
+    public final List<String[]> pushes = new ArrayList<>();
+
+    /** A QBeat as its sender's 101U messages tell it: a trip to a destination under a label, sent to recipients (ISO.phone). */
+    public static class QBeat {
+        public String sender, senderName, label, destination;
+        public final Set<String> recipients = new LinkedHashSet<>();
+        public final List<BeatMessage> messages = new ArrayList<>();
+    }
+
+    /** A QBeat message (Departed, Waypoint, Arrived); read: recipient -> N unread, G fetched by 102G, Y read (102U OK). */
+    public static class BeatMessage {
+        public String ackId, pointType, latLng, text, time, image, eta;
+        public final Map<String, String> read = new LinkedHashMap<>();
+    }
+
+    public final List<QBeat> qBeats = new ArrayList<>();
     public String websiteVersion = "web", nemtVersion = "nemt", latestVersion = "1.0", minVersion = "1.0";
     private int nextFsid = 1001;
 
