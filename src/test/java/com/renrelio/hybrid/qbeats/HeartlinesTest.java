@@ -165,5 +165,10 @@ public class HeartlinesTest {
         host.start(tap(notification(host, "Bob: see you at 5")));
         assertTrue(host.runUntil(() -> Beats.shown(host, WebViewFragment.class) != null, 10000));
         assertEquals("Q70001", home.QuonChatId);
+
+        Beats.push(host, "WN", "Your trip was updated");
+        Beats.startServices(host, GcmMessageHandler.class);
+        assertTrue(host.runUntil(() -> notifications(host).size() == 3, 5000));
+        assertNull(tap(notification(host, "Your trip was updated")).getStringExtra("pt"));
     }
 }

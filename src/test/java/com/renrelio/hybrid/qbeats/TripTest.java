@@ -78,6 +78,7 @@ public class TripTest {
                 + String.join(",", beat.recipients));
         assertTrue(host.store.outbox.stream().anyMatch(m -> m[0].equals(CAROL) && m[1].contains("Departed - 215 Iyannough Rd")));
 
+        assertTrue(host.runUntil(() -> !Beats.sent(host, "Waypoint").isEmpty(), 30000));
         String bobReads = BackendServer.QTIP.get("102G").reply(host.store, BOB);
         assertTrue(bobReads, bobReads.contains("Checkup" + (char) 14 + "215 Iyannough Rd, Hyannis, MA 02601, USA"));
         BackendServer.QTIP.get("102U").reply(host.store, "OK" + (char) 14 + BOB);
