@@ -364,6 +364,7 @@ public class SetLocationFragment extends BaseFragment {
     }
 
     public void setPickupLocation() {
+        etPickupAddress.setText(AppUtils.aPickupAddress.getAddressName());
     }
 
     /**

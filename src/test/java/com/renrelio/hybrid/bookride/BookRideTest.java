@@ -29,8 +29,12 @@ import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.HomeScreenFragment;
 import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.bookride.objects.FavoritePlaceItem;
+import com.renrelio.hybrid.bookride.setlocationchild.SetLocationFavoritePlaces;
 import com.renrelio.hybrid.community.CommunityParentFragment;
+import com.renrelio.hybrid.heartbeat.PlaceAddress;
 import com.renrelio.hybrid.quon.InviteFriendsScreen;
+import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 import com.yuyakaido.android.cardstackview.CardStackView;
@@ -108,6 +112,33 @@ public class BookRideTest {
         click(host, time, R.id.btnNext);
         assertNotNull(alert(host.app.getString(R.string.txt_Trip_booking_not_allowed_in_past)));
         assertNull(shown(host, SelectMobilityFragment.class));
+    }
+
+    @Test
+    public void favouritePlaceBecomesThePickup() throws Exception {
+        AppHost host = signedIn();
+        PlaceAddress home = new PlaceAddress();
+        home.setAddressName("Lincoln Home National Historic Site");
+        home.setLat("39.7973");
+        home.setLng("-89.6446");
+        home.setPlaceId("lincoln-home");
+        home.setLabel("Home");
+        home.setPlaceType("GetById");
+        FavoritePlaceItem favourite = new FavoritePlaceItem();
+        favourite.setAddress(home);
+        DataSource.getInstance(host.app).insertFavoritePlace("lincoln-home", favourite);
+
+        pick(host, shown(host, HomeScreenFragment.class).getView().findViewById(R.id.search_destination), "Springfield Clinic");
+        SetLocationFragment location = await(host, SetLocationFragment.class);
+        assertTrue(host.runUntil(() -> location.etDestinationAddress.getText().length() > 0, 5000));
+        click(host, location, R.id.fab);
+        SetLocationFavoritePlaces favourites = await(host, SetLocationFavoritePlaces.class);
+        row(host, favourites.getView().findViewById(R.id.rvFavorites), "Home").findViewById(R.id.llParent).performClick();
+        host.step();
+        assertEquals("Lincoln Home National Historic Site", location.etPickupAddress.getText().toString());
+        location.btnNext.performClick();
+        await(host, SetTimeDateFragment.class);
+        assertEquals("39.7973", AppUtils.aPickupAddress.getLat());
     }
 
     @Test

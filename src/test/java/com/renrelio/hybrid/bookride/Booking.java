@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -72,7 +73,10 @@ final class Booking {
         SelectMobilityFragment mobility = await(host, SelectMobilityFragment.class);
         assertTrue(host.describe(), host.runUntil(() -> mobility.spSpecializedService.getAdapter() != null, 15000));
         click(host, mobility, R.id.btn_next);
-        return await(host, SearchResultFragment.class);
+        SearchResultFragment results = await(host, SearchResultFragment.class);
+        assertTrue(host.runUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && d instanceof com.renrelio.hybrid.bustracking.ProgressDialog), 10000));
+        return results;
     }
 
     /** On the pickup and drop-off screen, once it shows the destination, the rider picks the pickup. */
@@ -133,15 +137,26 @@ final class Booking {
         return null;
     }
 
-    /** The row of the list on screen that shows this text, scrolled to. */
+    /** The row of the list on screen that shows this text, scrolled to (bound as the list would when it is too small to show it). */
     static View row(AppHost host, RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             host.step();
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            if (h != null && AppHost.texts(h.itemView).stream().anyMatch(t -> t.contains(text))) return h.itemView;
+            if (h == null) {
+                h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+                list.getAdapter().bindViewHolder(h, i);
+            }
+            if (allTexts(h.itemView).contains(text)) return h.itemView;
         }
         throw new AssertionError("no row with " + text + " in " + host.describe());
+    }
+
+    private static String allTexts(View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(allTexts(((ViewGroup) v).getChildAt(i))).append('\n');
+        return s.toString();
     }
 
     static View rowAt(AppHost host, RecyclerView list, int i) {
