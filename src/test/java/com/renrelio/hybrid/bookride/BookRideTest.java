@@ -22,6 +22,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import server.Store;
@@ -192,20 +195,35 @@ public class BookRideTest {
     }
 
     @Test
-    public void fundingSourceIsAskedWhenTheSiteSaysSoAndNeedsOneToGoOn() throws Exception {
-        AppHost host = signedIn(AppUtils.IsFundingSourceRequired, "Y");
+    public void fundingSourceAndTripPurposeWhenTheSiteAsks() throws Exception {
+        AppHost host = signedIn(AppUtils.IsFundingSourceRequired, "Y", AppUtils.IsTripPurposeRequired, "Y", AppUtils.USERTENANT, "DEMO",
+                AppUtils.CONSUMERRYDELOGBASEURL, "https://127.0.0.1:18444/CallCenter/RydeLogApi.ashx");
+        host.store.user(USER).mobilities = "11";
         pick(host, shown(host, HomeScreenFragment.class).getView().findViewById(R.id.search_destination), "Springfield Clinic");
         Booking.location(host, "Capitol").btnNext.performClick();
         click(host, await(host, SetTimeDateFragment.class), R.id.btnNext);
         SelectMobilityFragment mobility = await(host, SelectMobilityFragment.class);
-        assertTrue(host.runUntil(() -> mobility.spSpecializedService.getAdapter() != null, 15000));
+        assertTrue(host.runUntil(() -> AppUtils.CONSUMERPORTALFUNDINGSOURCE.length() > 0 && mobility.spSpecializedService.getAdapter() != null, 15000));
         click(host, mobility, R.id.btn_next);
+
         SelectFundingSourceFragment funding = await(host, SelectFundingSourceFragment.class);
-        String none = host.app.getString(R.string.txt_dont_have_funding_source_forbooking);
-        assertEquals(none, funding.tv_no_fundingSource.getText().toString());
         click(host, funding, R.id.btn_next);
-        assertNotNull(alert(none));
-        assertNull(shown(host, SelectTripPurposeFragment.class));
+        assertEquals(host.app.getString(R.string.txt_please_select_funding_source), ShadowToast.getTextOfLatestToast());
+        choose(funding.rgFundingSource, "Medicaid");
+        click(host, funding, R.id.btn_next);
+        SelectTripPurposeFragment purpose = await(host, SelectTripPurposeFragment.class);
+        choose(purpose.rgTripPurpose, "Dialysis");
+        click(host, purpose, R.id.btn_next);
+        await(host, SearchResultFragment.class);
+        assertEquals("MCD", AppUtils.mSelectedFundingSource);
+        assertEquals("2", AppUtils.mSelectedTripPurpose);
+        assertEquals("11,", AppUtils.aOtherMobilities);
+    }
+
+    private static void choose(RadioGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (((TextView) group.getChildAt(i)).getText().toString().equals(text)) group.check(group.getChildAt(i).getId());
+        }
     }
 
     @Test
