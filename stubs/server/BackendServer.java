@@ -47,11 +47,7 @@ public final class BackendServer {
 
     static {
         AccountCommands.register();
-        SigninCommands.register();
         TripsCommands.register();
-        BookingCommands.register();
-        QbeatsCommands.register();
-        SettingsCommands.register();
     }
 
     private static volatile Store store = new Store(BASE);
@@ -159,7 +155,6 @@ public final class BackendServer {
         https.createContext("/QTIP_API/", ex -> command(ex, QTIP));
         https.createContext("/Qmapp_api/", ex -> command(ex, QMAP));
         https.createContext("/CallCenter", BackendServer::nemt);
-        https.createContext("/maps/api/", ex -> send(ex, "application/json; charset=utf-8", QbeatsCommands.maps(ex.getRequestURI())));
         https.createContext("/", BackendServer::page);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-https");

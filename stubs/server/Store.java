@@ -5,10 +5,8 @@ package server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class Store {
 
@@ -19,8 +17,6 @@ public class Store {
         /** T after a forgotten password was replaced by a temporary one, until 5RP sets a new one. */
         public String active = "A";
         public String uberAuthorised = "N", covidWaiver = "N";
-        /** the user's mobility ids, comma-separated (14MG) */
-        public String mobilities = "";
         /** joined community id -> preferred flag Y/N */
         public final Map<String, String> communities = new LinkedHashMap<>();
     }
@@ -75,22 +71,6 @@ public class Store {
     public final List<BusPass> passes = new ArrayList<>();
     /** booked trips (shared by the booking and trip commands) */
     public final List<Trip> trips = new ArrayList<>();
-
-    /**
-     * What a community's service charges (seeded by BookingCommands): PRI door to door, LYFT / UBER
-     * ride hailing (base + perMile a mile; 2G, 6U, 6L), PASS a bus pass of bus service {@code service} (24ST).
-     */
-    public static class Offer {
-        public String id, community, service, kind, name, supplier;
-        public double base, perMile;
-        public boolean wheelchair, autoAccept, acceptPayment;
-    }
-
-    public final List<Offer> offers = new ArrayList<>();
-    /** the mobility catalogue (17GM): category, id, English, Spanish */
-    public final List<String[]> mobilityCatalogue = new ArrayList<>();
-    /** the consumer portal's trip purposes ("Label-id") and funding sources ("id^name") (getmobilityofclient) */
-    public final List<String> tripPurposes = new ArrayList<>(), fundingSources = new ArrayList<>();
     /** QuOns by group id */
     public final Map<String, Quon> quons = new LinkedHashMap<>();
     private int nextTripId = 70001;
@@ -116,23 +96,6 @@ public class Store {
     public final List<String[]> brokerages = new ArrayList<>();
     /** SMS and e-mails the back end sent: recipient, text */
     public final List<String[]> outbox = new ArrayList<>();
-    /** pushes the back end sent: the device's FCM token, type (pt), alert text */
-    public final List<String[]> pushes = new ArrayList<>();
-
-    /** A QBeat as its sender's 101U messages tell it: a trip to a destination under a label, sent to recipients (ISO.phone). */
-    public static class QBeat {
-        public String sender, senderName, label, destination;
-        public final Set<String> recipients = new LinkedHashSet<>();
-        public final List<BeatMessage> messages = new ArrayList<>();
-    }
-
-    /** A QBeat message (Departed, Waypoint, Arrived); read: recipient -> N unread, G fetched by 102G, Y read (102U OK). */
-    public static class BeatMessage {
-        public String ackId, pointType, latLng, text, time, image, eta;
-        public final Map<String, String> read = new LinkedHashMap<>();
-    }
-
-    public final List<QBeat> qBeats = new ArrayList<>();
     public String websiteVersion = "web", nemtVersion = "nemt", latestVersion = "1.0", minVersion = "1.0";
     private int nextFsid = 1001;
 
@@ -167,7 +130,6 @@ public class Store {
 
         brokerages.add(new String[]{"cp-demo", "DEMO", "Demo Health Brokerage", base + "/CallCenter/RydeLogApi.ashx/NEMT?"});
         brokerages.add(new String[]{"cp-local", "LOCAL", "Local Care Brokerage", base + "/CallCenter/RydeLogApi.ashx/NEMT?"});
-        BookingCommands.seed(this);
     }
 
     private void community(String id, String name, String combo, String address, String access, String phone, String email,

@@ -1031,10 +1031,6 @@ public class SelectMobilityFragment extends BaseFragment {
         ll_RenrelioMobility.setVisibility(View.VISIBLE);
         // Starts the chain: 14MG reply, then process14MG, then the 17GM request, then process17GM.
         loadUserDefaultMobilities();
-        if (mPreferencesManager.getStringValue(AppUtils.IsFundingSourceRequired, "").equalsIgnoreCase("Y")
-                || mPreferencesManager.getStringValue(AppUtils.IsTripPurposeRequired, "").equalsIgnoreCase("Y")) {
-            getClientMobilityFromRydeLog();
-        }
         getResources().getBoolean(R.bool.isShowCommunitySelection);
         rlSelectCommunity.setVisibility(View.GONE);
         initOsmMapView();
@@ -1123,15 +1119,12 @@ public class SelectMobilityFragment extends BaseFragment {
             }
         }
         AppUtils.aGetOpenQuOnList = false;
-        // The Ryde Log codes, once GetRydeLogMobility has run, replace the mobilities PerformSearch stored.
-        if (rydeLogMobilityCode.length() > 0) {
-            AppUtils.aOtherMobilities = rydeLogMobilityCode;
-            AppUtils.mobilityNames = rydeLogMobilityName;
-        }
+        // Overwrites the mobilities that PerformSearch stored with the Ryde Log codes, which stay
+        // empty unless GetRydeLogMobility has run.
+        AppUtils.aOtherMobilities = rydeLogMobilityCode;
+        AppUtils.mobilityNames = rydeLogMobilityName;
         AppUtils.mSelectedTripPurpose = "";
-        String next = mPreferencesManager.getStringValue(AppUtils.IsFundingSourceRequired, "").equalsIgnoreCase("Y") ? "fundingsource"
-                : mPreferencesManager.getStringValue(AppUtils.IsTripPurposeRequired, "").equalsIgnoreCase("Y") ? "trippurpose" : "searchresult";
-        ((BaseActivity) mContext).loadFragment(null, next);
+        ((BaseActivity) mContext).loadFragment(null, "searchresult");
     }
 
     public void provideAccessLocationExplanationForCommunity() {

@@ -392,7 +392,6 @@ public class MonitorLocation extends Service {
             mGlobalVar = GlobalVar.getInstance(mContext);
             mLogHelper = LogHelper.getInstance(mContext);
             mNewGPS = GPS.getInstance(mContext);
-            showNotification(getString(R.string.monitor_notification));
 
             // The runnables are assigned to static fields, so a later start replaces the instances
             // that the static start and stop helpers act on.
@@ -987,7 +986,7 @@ public class MonitorLocation extends Service {
         // not "OK". Only JSON errors are caught here.
         String completeAdd = "";
 
-        String urlStringTemp = mContext.getString(R.string.geocode_url) + "?latlng=$";
+        String urlStringTemp = "https://maps.googleapis.com/maps/api/geocode/json?latlng=$";
         // The "$" placeholder becomes "lat,lng", and spaces are escaped as %20.
         String urlString = urlStringTemp.replace("$", latitude + "," + longitude);
         urlString = urlString.replaceAll(" ", "%20");

@@ -481,8 +481,6 @@ public class AppUtils {
     }
 
     public static Bitmap decodeBase64(String input) {
-        if (input == null)
-            return null;
         byte[] bytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
