@@ -174,11 +174,6 @@ final class AccountCommands {
             Store.User byEmail = given(f[10]) ? s.userByEmail(f[10]) : null;
             if (byEmail != null) return nok + "This email is already registered.";
             u = s.addUser(userId, password, f[3], f[4].trim().replace("''", "'"), given(f[10]) ? f[10].trim() : RC_NULL);
-            if (given(f[11])) u.nemtClientId = f[11].trim();
-            if (given(f[12])) u.nemtRegionId = f[12].trim();
-            if (given(f[13])) u.medicaid = f[13].trim();
-            if (given(f[14])) u.dob = f[14].trim();
-            if (given(f[15])) u.portalId = f[15].trim();
             String[] pkg = f[18].split("\\.");
             u.affiliation = given(f[18]) && pkg.length > 2 ? pkg[2].toLowerCase() : "phhealthcare";
             if (s.communities.containsKey(f[7].trim())) u.communities.put(f[7].trim(), "Y");
@@ -187,6 +182,11 @@ final class AccountCommands {
             u.iso = f[3].substring(0, dot).toUpperCase();
             u.phone = f[3].substring(dot + 1);
         }
+        if (given(f[11])) u.nemtClientId = f[11].trim();
+        if (given(f[12])) u.nemtRegionId = f[12].trim();
+        if (given(f[13])) u.medicaid = f[13].trim();
+        if (given(f[14])) u.dob = f[14].trim();
+        if (given(f[15])) u.portalId = f[15].trim();
         u.deviceId = f[0];
         u.regId = f[1];
         u.lang = f[19];

@@ -42,12 +42,21 @@ public final class BackendServer {
 
     /** commands under /QTIP_API/ and under /Qmapp_api/, by code */
     public static final Map<String, Command> QTIP = new ConcurrentHashMap<>(), QMAP = new ConcurrentHashMap<>();
-    /** NEMT calls (.../RydeLogApi.ashx/NEMT?cmd=CMD&...), by cmd: the command gets the query, its reply is the body */
+    /** NEMT calls (NemtServer: .../RydeLogApi.ashx/NEMT?cmd=CMD&...), by cmd: the command gets the query, its reply is the body */
     public static final Map<String, Command> NEMT = new ConcurrentHashMap<>();
+    /** the bus tracker's GETs under /Qmapp_api/ (GetAllRoutes?data=...): the command gets data, its reply is the body */
+    public static final Map<String, Command> QMAP_GET = new ConcurrentHashMap<>();
 
     static {
         AccountCommands.register();
+        HomeCommands.register();
+        CommunityCommands.register();
+        SigninCommands.register();
+        TrackingCommands.register();
         TripsCommands.register();
+        BookingCommands.register();
+        QbeatsCommands.register();
+        SettingsCommands.register();
     }
 
     private static volatile Store store = new Store(BASE);
@@ -80,6 +89,7 @@ public final class BackendServer {
     }
 
     public static synchronized void stop() {
+        NemtServer.stop();
         if (https != null) {
             https.stop(0);
             executor.shutdownNow();
@@ -154,7 +164,7 @@ public final class BackendServer {
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/QTIP_API/", ex -> command(ex, QTIP));
         https.createContext("/Qmapp_api/", ex -> command(ex, QMAP));
-        https.createContext("/CallCenter", BackendServer::nemt);
+        https.createContext("/maps/api/", ex -> send(ex, "application/json; charset=utf-8", QbeatsCommands.maps(ex.getRequestURI())));
         https.createContext("/", BackendServer::page);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-https");
@@ -163,6 +173,7 @@ public final class BackendServer {
         });
         https.setExecutor(executor);
         https.start();
+        NemtServer.start(tls);
     }
 
     /** POST /QTIP_API/CODE with form field data: always HTTP 200, body "CODE~payload" (unknown code: NOK). */
@@ -174,23 +185,15 @@ public final class BackendServer {
         for (String pair : form.split("&")) {
             if (pair.startsWith("data=")) data = URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8);
         }
-        Command command = commands.get(code);
+        Command get = commands == QMAP ? QMAP_GET.get(code) : null;
+        if (get != null) data = param(ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery(), "data");
+        Command command = get != null ? get : commands.get(code);
         Store s = store;
         String payload;
         synchronized (s) {
             payload = command == null ? "NOK" : command.reply(s, data);
         }
-        send(ex, "text/plain; charset=utf-8", code + "~" + payload);
-    }
-
-    private static void nemt(HttpExchange ex) throws IOException {
-        String query = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
-        Command command = NEMT.get(param(query, "cmd"));
-        String payload;
-        synchronized (store) {
-            payload = command == null ? "NOK~NO_DATA_FOUND" : command.reply(store, query);
-        }
-        send(ex, "text/plain; charset=utf-8", payload);
+        send(ex, "text/plain; charset=utf-8", get != null ? payload : code + "~" + payload);
     }
 
     /** A parameter of a decoded query string, or "". */

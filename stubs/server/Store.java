@@ -5,8 +5,10 @@ package server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
 
@@ -17,8 +19,19 @@ public class Store {
         /** T after a forgotten password was replaced by a temporary one, until 5RP sets a new one. */
         public String active = "A";
         public String uberAuthorised = "N", covidWaiver = "N";
+        /** the user's mobility ids, comma-separated (14MG) */
+        public String mobilities = "";
         /** joined community id -> preferred flag Y/N */
         public final Map<String, String> communities = new LinkedHashMap<>();
+        /** ids of private communities asked to join, awaiting the community's answer (UR) */
+        public final Set<String> requests = new LinkedHashSet<>();
+        public final List<QCard> qCards = new ArrayList<>();
+    }
+
+    /** a purchased Q-card (24CQ) */
+    public static class QCard {
+        public String id, communityId, cardType, amount, validFrom, validUntil;
+        public int tickets, tripsAllowed, tripsTaken;
     }
 
     public static class Community {
@@ -26,6 +39,10 @@ public class Store {
         public String isQCards = "N", isTracking = "N";
         /** suppliers: id, name, tracking URL */
         public final List<String[]> suppliers = new ArrayList<>();
+        /** state id within the country (12S) */
+        public String state;
+        /** services: id, name, location, supplier id (11PL) */
+        public final List<String[]> services = new ArrayList<>();
     }
 
     /**
@@ -71,6 +88,22 @@ public class Store {
     public final List<BusPass> passes = new ArrayList<>();
     /** booked trips (shared by the booking and trip commands) */
     public final List<Trip> trips = new ArrayList<>();
+
+    /**
+     * What a community's service charges (seeded by BookingCommands): PRI door to door, LYFT / UBER
+     * ride hailing (base + perMile a mile; 2G, 6U, 6L), PASS a bus pass of bus service {@code service} (24ST).
+     */
+    public static class Offer {
+        public String id, community, service, kind, name, supplier;
+        public double base, perMile;
+        public boolean wheelchair, autoAccept, acceptPayment;
+    }
+
+    public final List<Offer> offers = new ArrayList<>();
+    /** the mobility catalogue (17GM): category, id, English, Spanish */
+    public final List<String[]> mobilityCatalogue = new ArrayList<>();
+    /** the consumer portal's trip purposes ("Label-id") and funding sources ("id^name") (getmobilityofclient) */
+    public final List<String> tripPurposes = new ArrayList<>(), fundingSources = new ArrayList<>();
     /** QuOns by group id */
     public final Map<String, Quon> quons = new LinkedHashMap<>();
     private int nextTripId = 70001;
@@ -90,12 +123,64 @@ public class Store {
     /** users by lower-case user id */
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Community> communities = new LinkedHashMap<>();
+    /** states (id -> name) by country ISO code (12S) */
+    public final Map<String, Map<String, String>> states = new LinkedHashMap<>();
     /** site configuration records (key -> value) by application name (17CV) */
     public final Map<String, Map<String, String>> siteConfig = new LinkedHashMap<>();
     /** brokerages: postId, siteId, siteName, siteUrl (40SU) */
     public final List<String[]> brokerages = new ArrayList<>();
+    /** the brokerages' Medicaid clients: siteId, medicaid (MMIS) number, dob MM/dd/yyyy, clientId, name, regionId */
+    public final List<String[]> nemtClients = new ArrayList<>();
     /** SMS and e-mails the back end sent: recipient, text */
     public final List<String[]> outbox = new ArrayList<>();
+    /** pushes the back end sent: the device's FCM token, type (pt), alert text */
+    public final List<String[]> pushes = new ArrayList<>();
+
+    /** A QBeat as its sender's 101U messages tell it: a trip to a destination under a label, sent to recipients (ISO.phone). */
+    public static class QBeat {
+        public String sender, senderName, label, destination;
+        public final Set<String> recipients = new LinkedHashSet<>();
+        public final List<BeatMessage> messages = new ArrayList<>();
+    }
+
+    /** A QBeat message (Departed, Waypoint, Arrived); read: recipient -> N unread, G fetched by 102G, Y read (102U OK). */
+    public static class BeatMessage {
+        public String ackId, pointType, latLng, text, time, image, eta;
+        public final Map<String, String> read = new LinkedHashMap<>();
+    }
+
+    public final List<QBeat> qBeats = new ArrayList<>();
+    /**
+     * A vehicle on the road (a bus run, or a driver's car): it set out at since along its path and
+     * reaches the next point every secondsPerPoint (round and round); its GPS records count the
+     * points passed (adid). One that is not reporting has no position.
+     */
+    public static class Run {
+        public String id, supplier, driver;
+        public final List<double[]> path = new ArrayList<>();
+        public long since = System.currentTimeMillis();
+        public int secondsPerPoint = 5;
+        public boolean reporting = true;
+    }
+
+    /** A stop of a bus route, with its scheduled times (minutes after midnight). */
+    public static class Stop {
+        public String name;
+        public double lat, lng;
+        public final List<Integer> etas = new ArrayList<>();
+    }
+
+    /** A bus route of a supplier's service: its stops and the runs on it today; service ends at endTime (minutes). */
+    public static class BusRoute {
+        public String supplier, service, id, name, color;
+        public int endTime = 23 * 60 + 59;
+        public final List<Stop> stops = new ArrayList<>();
+        public final List<Run> runs = new ArrayList<>();
+    }
+
+    /** bus routes (601R, GetAllRoutes...) and drivers' cars (601SD), seeded by TrackingCommands */
+    public final List<BusRoute> busRoutes = new ArrayList<>();
+    public final List<Run> drivers = new ArrayList<>();
     public String websiteVersion = "web", nemtVersion = "nemt", latestVersion = "1.0", minVersion = "1.0";
     private int nextFsid = 1001;
 
@@ -120,6 +205,7 @@ public class Store {
         c.put("Tracker_Config", "{\"com.RenreLio.Phhealthcare\":[{\"Id\":\"1\",\"Name\":\"City Ride Transit\",\"BaseUrl\":\""
                 + base + "/Qmapp_api/\",\"AvlDataFrequency\":\"10\"}]}");
         siteConfig.put("RenreLio", c);
+        TrackingCommands.seed(this);
 
         community("cityride", "City Ride", "PUB,PRI", "100 Main St, Springfield, IL 62701", "public", "2175550100",
                 "info@cityride.example", "Buses and shared rides around Springfield.", "Y", "Y",
@@ -127,9 +213,23 @@ public class Store {
         community("carevan", "Care Van", "PRI", "25 Health Way, Springfield, IL 62702", "private", "2175550111",
                 "rides@carevan.example", "Door-to-door rides to medical appointments.", "N", "N",
                 new String[]{"S200", "Care Van Services", base + "/tracker"}, base);
+        community("lakeshore", "Lakeshore Shuttle", "PUB", "9 Lake Ave, Madison, WI 53703", "public", "6085550123",
+                "hello@lakeshore.example", "Shuttles around Madison.", "N", "N",
+                new String[]{"S300", "Lakeshore Shuttle Co", base + "/tracker"}, base);
+        Map<String, String> us = new LinkedHashMap<>();
+        us.put("IL", "Illinois");
+        us.put("WI", "Wisconsin");
+        states.put("US", us);
+        communities.get("cityride").state = communities.get("carevan").state = "IL";
+        communities.get("lakeshore").state = "WI";
+        communities.get("cityride").services.add(new String[]{"101", "City Buses", "Springfield", "S100"});
+        communities.get("cityride").services.add(new String[]{"dar", "Dial-a-Ride", "Springfield", "S100"});
+        communities.get("carevan").services.add(new String[]{"medrides", "Medical Rides", "Springfield", "S200"});
 
-        brokerages.add(new String[]{"cp-demo", "DEMO", "Demo Health Brokerage", base + "/CallCenter/RydeLogApi.ashx/NEMT?"});
-        brokerages.add(new String[]{"cp-local", "LOCAL", "Local Care Brokerage", base + "/CallCenter/RydeLogApi.ashx/NEMT?"});
+        brokerages.add(new String[]{"cp-demo", "DEMO", "Demo Health Brokerage", NemtServer.BASE + "/CallCenter/RydeLogApi.ashx/NEMT?"});
+        nemtClients.add(new String[]{"DEMO", "MA1234567", "04/12/1961", "C1001", "Ann Oneil", "R7"});
+        brokerages.add(new String[]{"cp-local", "LOCAL", "Local Care Brokerage", NemtServer.BASE + "/CallCenter/RydeLogApi.ashx/NEMT?"});
+        BookingCommands.seed(this);
     }
 
     private void community(String id, String name, String combo, String address, String access, String phone, String email,
@@ -138,7 +238,7 @@ public class Store {
         c.id = id; c.name = name; c.resultCombo = combo; c.address = address; c.access = access; c.phone = phone;
         c.email = email; c.description = description; c.isQCards = qCards; c.isTracking = tracking;
         c.homeUrl = base + "/" + websiteVersion + "/mCommunityFeatures.html?commid=" + id;
-        c.logo = base + "/" + websiteVersion + "/img/" + id + ".png";
+        c.logo = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
         c.suppliers.add(supplier);
         communities.put(id, c);
     }

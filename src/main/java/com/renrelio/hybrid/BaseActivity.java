@@ -53,8 +53,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
      * Side menu rows, in order; the names are HomeScreen.loadFragment keys except for the
      * Medicaid trips entry and the three dialogs.
      */
-    private static final String[] MENU_KEYS = {"homescreen", "nemt", "futuretrips", "pasttrips", "buspasses",
-            "community", "purchasedcards", "bustrackerscreen", "transactions", "mobilityprofile", "settings",
+    private static final String[] MENU_KEYS = {"homescreen", "nemt", "widgets", "favorites", "futuretrips", "pasttrips",
+            "buspasses", "community", "purchasedcards", "bustrackerscreen", "transactions", "mobilityprofile", "settings",
             "switchtransportation", "logout", "exit"};
     private static final int MENU_HOME = 0;
     private static final int MENU_NEMT = 1;
@@ -165,6 +165,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         ArrayList<Item> items = new ArrayList<>();
         items.add(new Item(getString(R.string.base_menu_home), R.drawable.home));
         items.add(new Item(getString(R.string.base_menu_nemt), R.drawable.abookride_icon));
+        items.add(new Item(getString(R.string.home_menu_shortcuts), R.drawable.home));
+        items.add(new Item(getString(R.string.favorites), R.drawable.favorite_star));
         items.add(new Item(getString(R.string.future_trips), R.drawable.amanageride_icon));
         items.add(new Item(getString(R.string.past_trips), R.drawable.amanagequons_icon));
         items.add(new Item(getString(R.string.buspass_text), R.drawable.ic_bus));

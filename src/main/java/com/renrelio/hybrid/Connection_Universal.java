@@ -25,6 +25,7 @@ import com.renrelio.hybrid.gcm.tasks.SendGCMToken100UT;
 import com.renrelio.hybrid.gps.MonitorLocation;
 import com.renrelio.hybrid.gps.SendAcknowledgment102A;
 import com.renrelio.hybrid.gps.SendNotification101;
+import com.renrelio.hybrid.gps.SendRequest104G;
 import com.renrelio.hybrid.heartbeat.tasks.GetUnreadMsgs102;
 import com.renrelio.hybrid.heartbeat.tasks.UpdateMessageCount_102U;
 import com.renrelio.hybrid.quon.tasks.GetActivatedQuons_105A;
@@ -249,6 +250,9 @@ public class Connection_Universal extends AsyncTask<String, String, String> {
             }
             else if (obj instanceof GetJoinedCommunities_20AUC) {
                 ((GetJoinedCommunities_20AUC) obj).Process(data);
+            }
+            else if (obj instanceof SendRequest104G) {
+                ((SendRequest104G) obj).Process(tag, msg, data);
             }
             else {
                 mWebApiLookup.sendResponsePayload(tag, data);

@@ -114,7 +114,7 @@ public class ForceUpdateDialog {
                     mPreferencesManager.setValue(AppUtils.RemindmeLaterCVersion, currentVersion);
 
                     // navigate to the next screen
-                    ((SplashActivity) mActivity).navigateToNextView();
+                    ((SplashActivity) mActivity).getOERegistryValues();
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:

@@ -61,6 +61,7 @@ import com.renrelio.hybrid.autoride.AutoRideRequestFragment;
 import com.renrelio.hybrid.autoride.AutorideInfoFragment;
 import com.renrelio.hybrid.bookride.BookTripConfirmationFragment;
 import com.renrelio.hybrid.bookride.LyftRideSelectFragment;
+import com.renrelio.hybrid.bookride.MobileTicketFragment;
 import com.renrelio.hybrid.bookride.MultiModalSearchItemFragment;
 import com.renrelio.hybrid.bookride.PrivateMultiModalSearchItemFragment;
 import com.renrelio.hybrid.bookride.SearchResultFragment;
@@ -96,6 +97,7 @@ import com.renrelio.hybrid.customwidgets.RenreLioWebView;
 import com.renrelio.hybrid.customwidgets.SlideItem;
 import com.renrelio.hybrid.customwidgets.SlidingTabLayout;
 import com.renrelio.hybrid.drivertracking.DriverTrackerFragment;
+import com.renrelio.hybrid.drivertracking.GetGpsForEta_601SD;
 import com.renrelio.hybrid.drivertracking.PublicDriverTrackerFragment;
 import com.renrelio.hybrid.drivertracking.response.GpsDataResponse;
 import com.renrelio.hybrid.drivertracking.response.VehicleGpsDataResponse;
@@ -434,6 +436,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                         showReadyForPickupBar(2);
                     }
                 }.start();
+            } else {
+                new GetGpsForEta_601SD(mActivity).requestData(streamData);
+                driveretahandler.postDelayed(driveretarunnable, 60000);
             }
         }
     };
@@ -2150,7 +2155,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
                 Collections.sort(nemtRides, new Comparator<NEMTRide>() {
                     public int compare(NEMTRide one, NEMTRide other) {
-                        return one.getAppointmentTime().compareToIgnoreCase(other.getAppointmentTime());
+                        return AppUtils.convertHoursTimeinMinutes(one.getAppointmentTime()) - AppUtils.convertHoursTimeinMinutes(other.getAppointmentTime());
                     }
                 });
 
@@ -2543,6 +2548,12 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             case "homescreen":
                 fragment = HomeScreenFragment.newInstance(bundle);
                 break;
+            case "widgets":
+                fragment = RenreLioWidgetsFragment.newInstance(bundle);
+                break;
+            case "favorites":
+                fragment = FrequentItemsFragment.newInstance(bundle);
+                break;
             case "settings":
                 fragment = SettingsFragment.newInstance(null);
                 break;
@@ -2660,6 +2671,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 break;
             case "trippurpose":
                 fragment = SelectTripPurposeFragment.newInstance(bundle);
+                break;
+            case "mobiletickets":
+                fragment = MobileTicketFragment.newInstance(bundle);
                 break;
 
             default:
@@ -2945,6 +2959,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
         if (bundle != null && bundle.getString("hsv") != null && bundle.getString("hsv").equalsIgnoreCase("Y")) {
             handlePushData(bundle);
+        } else if (bundle != null && bundle.getString("screen") != null) {
+            loadFragment(null, bundle.getString("screen"));
         }
     }
 
@@ -3041,6 +3057,10 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             }
         } else if (requestType.equalsIgnoreCase("11PL")) {
             processPayload_11PL(payLoad);
+        } else if (requestType.equalsIgnoreCase("601R")) {
+            processPayload_601R(payLoad);
+        } else if (requestType.equalsIgnoreCase("601SD") && !payLoad.equalsIgnoreCase(getString(R.string.no_data_found))) {
+            processData_601SD(payLoad);
         } else if (requestType.equalsIgnoreCase("8BTC")) {
             String[] comm_payload = payLoad.split("~");
             processPayload_8BTC(comm_payload[1]);
@@ -3138,7 +3158,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             }
         } else if (mCommId.equalsIgnoreCase("GuCo") || mCommId.toLowerCase().equalsIgnoreCase("dtucomm")) {
             AppUtils.mTempCommunityId = mCommId.toLowerCase();
-            AppUtils.mCommunityTrackerUrl = "http://203.0.113.10:7400/CallCenterSQRL/RydeLogApi.ashx";
+            AppUtils.mCommunityTrackerUrl = getString(R.string.dtu_tracker_url);
             mBundle = new Bundle();
             mBundle.putSerializable("community", mCommunityItem);
             mActivity.loadFragment(mBundle, "communitymaptraker");
@@ -3408,7 +3428,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         String mmis = mPreferencesManager.getStringValue(AppUtils.MEDICAID, "");
         String tenantId = mPreferencesManager.getStringValue(AppUtils.TENANTID, "");
 
-        String nemtUrl = getResources().getBoolean(R.bool.nemtLocalTest) ? "http://192.168.34.70:3380/CallCenterSQRL/RydeLogApi.ashx/NEMT?" : mPreferencesManager.getStringValue(AppUtils.NEMTURL, "");
+        String nemtUrl = getResources().getBoolean(R.bool.nemtLocalTest) ? getString(R.string.home_nemt_local_url) : mPreferencesManager.getStringValue(AppUtils.NEMTURL, "");
         String aT = mPreferencesManager.getStringValue(AppUtils.USERID, "");
         String cid = mPreferencesManager.getStringValue(AppUtils.NEMTCLIENTID, "");
         String rid = mPreferencesManager.getStringValue(AppUtils.NEMTREGIONID, "");
@@ -3555,6 +3575,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
         if (!AppUtils.driverTrackingSupplirId.equalsIgnoreCase(AppUtils.rc_null)) {
             if (!AppUtils.driverTrackingDriverId.equalsIgnoreCase(AppUtils.rc_null)) {
+                driveretahandler.removeCallbacks(driveretarunnable);
+                driveretahandler.post(driveretarunnable);
             }
         }
     }

@@ -1333,7 +1333,7 @@ public class HomeScreenFragment extends BaseFragment {
     }
 
     public void setDestinationLocation() {
-
+        ((BaseActivity) mContext).loadFragment(null, "setlocation");
     }
 
     @Override

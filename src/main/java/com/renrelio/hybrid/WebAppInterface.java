@@ -187,6 +187,7 @@ public class WebAppInterface {
             if (!homeScreen.mTimerRunning)
                 return;
             homeScreen.cancelTimer();
+            homeScreen.loginFailed(false);
         }
     }
 
@@ -195,7 +196,7 @@ public class WebAppInterface {
 
         if (status.equals("AndroidUserNotLoggedIn")) {
 
-            homeScreen.doSilentLogin();
+            homeScreen.runOnUiThread(homeScreen::doSilentLogin);
         }
     }
 
@@ -207,7 +208,7 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void openComingSoonModal(String data) {
-        homeScreen.showComingSoonAlert();
+        homeScreen.runOnUiThread(homeScreen::showComingSoonAlert);
     }
 
     @JavascriptInterface

@@ -181,8 +181,20 @@ public final class AppHost {
             c.destroy();
             running.remove(i);
             removed = true;
+            returnResult(c.get());
         }
         if (removed && stopped.remove(current())) running.get(running.size() - 1).restart().resume();
+    }
+
+    /** A result the finished activity set goes to the activity below, if that one started it for a result. */
+    private void returnResult(Activity done) {
+        int code = shadowOf(done).getResultCode();
+        if (current() == null || code == Activity.RESULT_CANCELED && shadowOf(done).getResultIntent() == null) return;
+        try {
+            shadowOf(current()).receiveResult(done.getIntent(), code, shadowOf(done).getResultIntent());
+        } catch (NullPointerException notForResult) {
+            // Android drops a result nobody asked for
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.renrelio.hybrid.addressapi;
 
 import android.content.Context;
 
+import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.heartbeat.PlaceAddress;
 import com.renrelio.hybrid.parser.JSONParser;
 import com.renrelio.hybrid.utils.AppUtils;
@@ -25,7 +26,7 @@ public class PlacesApi {
 
 		// Only spaces are escaped; other reserved characters in the query go into the URL
 		// unchanged.
-		String url = "https://maps.googleapis.com/maps/api/place/textsearch/json?query=" + query.replaceAll(" ", "%20") + "&sensor=false&key=" + maps_api_key;
+		String url = c.getString(R.string.places_textsearch_url) + "?query=" + query.replaceAll(" ", "%20") + "&sensor=false&key=" + maps_api_key;
 		JSONParser jParser = new JSONParser();
 		ArrayList<PlaceAddress> arrayList = new ArrayList<PlaceAddress>();
 

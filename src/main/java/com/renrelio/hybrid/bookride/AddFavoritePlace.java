@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +17,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.net.FetchPlaceRequest;
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
+import com.renrelio.hybrid.Api.GetPlaceAddressDetails;
 import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.BaseFragment;
+import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.HomeScreenFragment;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bookride.objects.FavoritePlaceItem;
@@ -27,9 +33,12 @@ import com.renrelio.hybrid.heartbeat.PlaceAutocompleteAdapter;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 
+import java.util.Arrays;
+
 /**
  * Child fragment of the home screen (or the multi-modal search) that saves a picked address as a
- * labelled favourite place; the twin of setlocationchild.SetLocationAddFavoritePlace.
+ * labelled favourite place; the twin of setlocationchild.SetLocationAddFavoritePlace. The address
+ * is searched and resolved like the home screen's destination.
  */
 public class AddFavoritePlace extends BaseFragment {
 
@@ -55,6 +64,48 @@ public class AddFavoritePlace extends BaseFragment {
         }
     }
 
+    private final TextWatcher mSearchWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            searchAddress(s.toString());
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    };
+
+    private void searchAddress(String text) {
+        FindAutocompletePredictionsRequest request = FindAutocompletePredictionsRequest.builder()
+                .setSessionToken(HomeScreen.sHomeScreen.token).setQuery(text).build();
+        HomeScreen.sHomeScreen.placesClient.findAutocompletePredictions(request).addOnSuccessListener(response -> {
+            mAdapter = new PlaceAutocompleteAdapter(mActivity, response.getAutocompletePredictions());
+            mAutoCompletTextView.setAdapter(mAdapter);
+        });
+    }
+
+    private void fetchAddress(AutocompletePrediction item) {
+        FetchPlaceRequest request = FetchPlaceRequest.builder(item.getPlaceId(),
+                Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS)).build();
+        HomeScreen.sHomeScreen.placesClient.fetchPlace(request).addOnSuccessListener(response -> {
+            Place place = response.getPlace();
+            String[] data = {String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude),
+                    place.getName(), item.getFullText(null).toString(), place.getId(), "GetById"};
+            AppUtils.executeAsyncTask(new GetPlaceAddressDetails(mActivity, new GetPlaceAddressDetails.onResponse() {
+                @Override
+                public void addressFetched(PlaceAddress address) {
+                    if (address != null) {
+                        mSelectedAddress = address;
+                    }
+                }
+            }), data);
+        });
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_add_favorite_place, container, false);
@@ -69,19 +120,13 @@ public class AddFavoritePlace extends BaseFragment {
                 close();
             }
         });
-        GoogleApiClient mGoogleApiClient = BaseActivity.mGoogleApiClient;
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            mAdapter = new PlaceAutocompleteAdapter(mActivity, mGoogleApiClient, null);
-            mAutoCompletTextView.setAdapter(mAdapter);
-            mAutoCompletTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    AutocompletePrediction item = mAdapter.getItem(position);
-                    mSelectedAddress = new PlaceAddress();
-                    mSelectedAddress.setPlaceId(item.getFullText(null).toString());
-                }
-            });
-        }
+        mAutoCompletTextView.addTextChangedListener(mSearchWatcher);
+        mAutoCompletTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                fetchAddress(mAdapter.getItem(position));
+            }
+        });
         rootView.findViewById(R.id.btSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

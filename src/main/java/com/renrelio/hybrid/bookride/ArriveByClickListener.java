@@ -8,7 +8,7 @@ import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.utils.AppUtils;
 
 /**
- * Sets isCpTripDepartBy to true, although this is the arrive-by listener, and then styles
+ * The depart-by button's listener, whatever its name says: sets isCpTripDepartBy and styles
  * depart-by as selected. owner must be set before a click.
  */
 class ArriveByClickListener implements View.OnClickListener {

@@ -8,8 +8,8 @@ import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.utils.AppUtils;
 
 /**
- * Clears isCpTripDepartBy and styles arrive-by as selected, the reverse of the arrive-by listener.
- * owner must be set before a click.
+ * The arrive-by button's listener, whatever its name says: clears isCpTripDepartBy and styles
+ * arrive-by as selected. owner must be set before a click.
  */
 class DepartByClickListener implements View.OnClickListener {
     SetTimeDateFragment owner;

@@ -1031,6 +1031,10 @@ public class SelectMobilityFragment extends BaseFragment {
         ll_RenrelioMobility.setVisibility(View.VISIBLE);
         // Starts the chain: 14MG reply, then process14MG, then the 17GM request, then process17GM.
         loadUserDefaultMobilities();
+        if (mPreferencesManager.getStringValue(AppUtils.IsFundingSourceRequired, "").equalsIgnoreCase("Y")
+                || mPreferencesManager.getStringValue(AppUtils.IsTripPurposeRequired, "").equalsIgnoreCase("Y")) {
+            getClientMobilityFromRydeLog();
+        }
         getResources().getBoolean(R.bool.isShowCommunitySelection);
         rlSelectCommunity.setVisibility(View.GONE);
         initOsmMapView();
@@ -1119,12 +1123,15 @@ public class SelectMobilityFragment extends BaseFragment {
             }
         }
         AppUtils.aGetOpenQuOnList = false;
-        // Overwrites the mobilities that PerformSearch stored with the Ryde Log codes, which stay
-        // empty unless GetRydeLogMobility has run.
-        AppUtils.aOtherMobilities = rydeLogMobilityCode;
-        AppUtils.mobilityNames = rydeLogMobilityName;
+        // The Ryde Log codes, once GetRydeLogMobility has run, replace the mobilities PerformSearch stored.
+        if (rydeLogMobilityCode.length() > 0) {
+            AppUtils.aOtherMobilities = rydeLogMobilityCode;
+            AppUtils.mobilityNames = rydeLogMobilityName;
+        }
         AppUtils.mSelectedTripPurpose = "";
-        ((BaseActivity) mContext).loadFragment(null, "searchresult");
+        String next = mPreferencesManager.getStringValue(AppUtils.IsFundingSourceRequired, "").equalsIgnoreCase("Y") ? "fundingsource"
+                : mPreferencesManager.getStringValue(AppUtils.IsTripPurposeRequired, "").equalsIgnoreCase("Y") ? "trippurpose" : "searchresult";
+        ((BaseActivity) mContext).loadFragment(null, next);
     }
 
     public void provideAccessLocationExplanationForCommunity() {

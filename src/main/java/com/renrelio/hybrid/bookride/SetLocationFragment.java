@@ -364,6 +364,7 @@ public class SetLocationFragment extends BaseFragment {
     }
 
     public void setPickupLocation() {
+        etPickupAddress.setText(AppUtils.aPickupAddress.getAddressName());
     }
 
     /**
@@ -802,6 +803,9 @@ public class SetLocationFragment extends BaseFragment {
             AppUtils.showAlertDialog(mContext, getString(R.string.txt_Pickup_Destination_CantSame));
             return;
 
+        } else if (mPreferencesManager.getStringValue(AppUtils.IsMsgShowAtRyder, "").equalsIgnoreCase("Y")
+                && !mPreferencesManager.getStringValue(AppUtils.IsCOVIDWaiverAccepted, "").equalsIgnoreCase("Y")) {
+            showWaiverNotice();
         } else {
 
             if (getResources().getBoolean(R.bool.isShowCommunitySelection)) {

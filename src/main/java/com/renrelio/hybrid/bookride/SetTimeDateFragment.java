@@ -623,14 +623,13 @@ double zoomLevel = 18.0;
         });
 
         AppUtils.isCpTripDepartBy = false;
-        rbRecurring.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Recurring booking is blocked at this point, so the recurring panel cannot be
-                // reached from here.
-                AppUtils.showAlertDialog(mContext, "Coming soon");
-            }
-        });
+        ArriveByClickListener departBy = new ArriveByClickListener();
+        DepartByClickListener arriveBy = new DepartByClickListener();
+        RoundTripClickListener roundTrip = new RoundTripClickListener();
+        departBy.owner = arriveBy.owner = roundTrip.owner = this;
+        rbDepartBy.setOnClickListener(departBy);
+        rbArriveBy.setOnClickListener(arriveBy);
+        rbRecurring.setOnClickListener(roundTrip);
 
         // Expects AppUtils strings shaped like "month-day-year" and "time AMPM"; any other shape
         // makes the indexing below throw.

@@ -90,6 +90,8 @@ public class CommunityParentFragment extends BaseFragment {
         // This fragment becomes the callback for the shared WebApiLookup instance, taking over
         // from any previous one.
         mWebApiLookup.setWebApiCallback(this);
+        // Memberships change here, so the joined list is fetched again when next shown.
+        JoinedCommunitiesScreen_New.mCommunityArrayList = null;
         // This list is filled but never handed to the adapter; the pager builds its own pages in
         // getItem.
         fragmentList = new ArrayList<>();

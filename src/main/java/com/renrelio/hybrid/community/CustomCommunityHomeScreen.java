@@ -325,7 +325,7 @@ public class CustomCommunityHomeScreen extends BaseFragment implements WebApiCal
                 || mCommId.toLowerCase().equalsIgnoreCase("dtucomm")) {
 
             AppUtils.mTempCommunityId = mCommId.toLowerCase();
-            AppUtils.mCommunityTrackerUrl = "http://203.0.113.10:7400/CallCenterSQRL/RydeLogApi.ashx";
+            AppUtils.mCommunityTrackerUrl = getString(R.string.dtu_tracker_url);
 
             Bundle args = new Bundle();
             args.putSerializable("community", mCommunityItem);

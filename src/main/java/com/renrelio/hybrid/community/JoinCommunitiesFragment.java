@@ -426,7 +426,7 @@ public class JoinCommunitiesFragment extends BaseFragment implements WebApiCallb
                 // If the progress dialog is not set, the NullPointerException goes to the catch,
                 // and the catch's own dismiss call throws uncaught.
                 stateListPD.dismiss();
-                processStatePayload12S(result);
+                processStatePayload12S(result.substring(result.indexOf("~") + 1));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 mWebApiLookup.sendResponsePayload("12S", getString(R.string.no_data_found));
@@ -791,6 +791,7 @@ public class JoinCommunitiesFragment extends BaseFragment implements WebApiCallb
         // Reloads only when the page is shown to an already resumed fragment. Hints that arrive
         // before resume are ignored here.
         if (isVisibleToUser && isResumed()) {
+            mWebApiLookup.setWebApiCallback(this);
             onCountryChange();
         }
 

@@ -164,7 +164,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
         }
 
         if (mCommunityItem != null) {
-            ((BaseActivity) mActivity).showFavoriteIcon(false);
+            ((BaseActivity) mActivity).showFavoriteIcon(true);
             ((BaseActivity) mActivity).setFavoritePageName(mCommunityItem.getName() + "\nTracker");
         }
         return view;
@@ -1413,6 +1413,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
         vehicleSpeeds = new HashMap<>();
         trackedVehicleIds = new ArrayList<>();
         routePaths = new HashMap<>();
+        if (AppUtils.mTempCommunityId.equalsIgnoreCase(AppUtils.rc_null)) loadRoutes(); else loadRoutesForDtu();
     }
 
     @SuppressWarnings("ConstantConditions")

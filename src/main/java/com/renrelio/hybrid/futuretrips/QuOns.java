@@ -24,13 +24,14 @@ import com.renrelio.hybrid.utils.LogHelper;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import okhttp3.FormBody;
 import okhttp3.Response;
 
 /**
  * Future QuOns (car-pools) of the user, listed from "7GM" with the "CP" filter; QuOnsAdapter reloads
- * it after a row action.
+ * it after a row action. Each record ends with the drop-off time and the stops the adapter draws.
  */
 public class QuOns extends BaseFragment {
 
@@ -251,10 +252,14 @@ public class QuOns extends BaseFragment {
                                 case 23:
                                     quOnItem.setPayUpFront(cols[j]);
                                     break;
+                                case 24:
+                                    quOnItem.setDoTime(cols[j]);
+                                    break;
                                 default:
                                     break;
                             }
                         }
+                        quOnItem.setAddressData1(stops(cols.length > 25 ? cols[25] : "", quOnItem));
                         mQuonItems.add(quOnItem);
                     }
                     processData();
@@ -268,6 +273,22 @@ public class QuOns extends BaseFragment {
         } catch (Exception ex){
             ex.printStackTrace();
         }
+    }
+
+    /** The stops of a QuOn for QuOnsAdapter: each "address^time^name^userId^phone" of field 25, then the destination. */
+    private ArrayList<HashMap<String, String>> stops(String field, QuOnItem item) {
+        ArrayList<HashMap<String, String>> stops = new ArrayList<>();
+        String[] keys = {"address", "time", "name", "userId", "userPhone"};
+        for (String stop : (field + "|" + item.getDoAddress() + "^" + item.getDoTime()).split("\\|")) {
+            HashMap<String, String> map = new HashMap<>();
+            String[] values = stop.split("\\^");
+            for (int i = 0; i < values.length && stop.length() > 0; i++) {
+                map.put(keys[i], values[i]);
+            }
+            if (!map.isEmpty())
+                stops.add(map);
+        }
+        return stops;
     }
 
     private void processData() {

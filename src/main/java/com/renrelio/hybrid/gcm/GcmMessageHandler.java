@@ -21,6 +21,7 @@ import com.renrelio.hybrid.autoride.AutoRideBean;
 import com.renrelio.hybrid.autoride.AutoRideRequestFragment;
 import com.renrelio.hybrid.autoride.DriverBid;
 import com.renrelio.hybrid.heartbeat.tasks.GetUnreadMsgs102;
+import com.renrelio.hybrid.quon.tasks.GetActivatedQuons_105A;
 import com.renrelio.hybrid.splash.SplashActivity;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
@@ -344,6 +345,10 @@ public class GcmMessageHandler extends IntentService {
             } else if(pushType.equalsIgnoreCase("CP")) {
                 mQuOnId = extras.getString("QuOnId");
                 DataSource aDataSource = mDataSource;
+                if (HomeScreen.sHomeScreen != null) {
+                    new GetActivatedQuons_105A(HomeScreen.sHomeScreen).
+                            getActiveQuons(mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "") + "." + mPreferencesManager.getStringValue(AppUtils.USERPHONE, ""));
+                }
             }
             else if(pushType.equalsIgnoreCase("QC")) {
                 mQuOnId = extras.getString("QuOnId");

@@ -392,6 +392,7 @@ public class MonitorLocation extends Service {
             mGlobalVar = GlobalVar.getInstance(mContext);
             mLogHelper = LogHelper.getInstance(mContext);
             mNewGPS = GPS.getInstance(mContext);
+            showNotification(getString(R.string.monitor_notification));
 
             // The runnables are assigned to static fields, so a later start replaces the instances
             // that the static start and stop helpers act on.
@@ -986,7 +987,7 @@ public class MonitorLocation extends Service {
         // not "OK". Only JSON errors are caught here.
         String completeAdd = "";
 
-        String urlStringTemp = "https://maps.googleapis.com/maps/api/geocode/json?latlng=$";
+        String urlStringTemp = mContext.getString(R.string.geocode_url) + "?latlng=$";
         // The "$" placeholder becomes "lat,lng", and spaces are escaped as %20.
         String urlString = urlStringTemp.replace("$", latitude + "," + longitude);
         urlString = urlString.replaceAll(" ", "%20");

@@ -91,7 +91,7 @@ public class PrepareSendWaypoint extends AsyncTask<String, Void, String> {
 
     public String ReverseGeocodeApi(String aLat, String aLng) {
         String address = "";
-        String strRequest = "https://maps.googleapis.com/maps/api/geocode/json?latlng=$";
+        String strRequest = mContext.getString(R.string.geocode_url) + "?latlng=$";
         strRequest = strRequest.replace("$", aLat + "," + aLng);
         strRequest = strRequest.replaceAll(" ", "%20");
         // Create new parser instance

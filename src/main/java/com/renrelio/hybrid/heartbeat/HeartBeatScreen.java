@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import com.renrelio.hybrid.globalvariable.GlobalVar;
 import com.renrelio.hybrid.gps.GPS;
 import com.renrelio.hybrid.gps.MonitorLocation;
+import com.renrelio.hybrid.gps.SendRequest104G;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
@@ -488,6 +489,7 @@ public class HeartBeatScreen extends BaseFragment {
       adapter.syncHeartBeat(beat);
       instantiateServiceHandler();
       mNewGPS.startLocationUpdates();
+      new SendRequest104G(mActivity).SendRequest(mNewGPS.getCurrLatLng() + AppUtils.char14 + beat.getLat() + "," + beat.getLng());
       // These flags are cleared only after the GPS and handlers are running.
       mGlobalVar.setMonitoringStopped(false);
       mGlobalVar.setMonitoringPaused(false);

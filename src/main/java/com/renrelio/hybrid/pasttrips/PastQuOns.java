@@ -155,13 +155,14 @@ public class PastQuOns extends BaseFragment {
     }
 
     /**
-     * Builds a handle of the form userId, char14, "CP", char14, "PST", and only when the home
+     * Sends 7GM with a handle of the form userId, char14, "CP", char14, "PST", only when the home
      * screen exists and reports a network. The flag b is not read here.
      */
     public void requestTripsData(boolean b) {
         if (HomeScreen.sHomeScreen != null
                 && HomeScreen.sHomeScreen.networkChangeReceiver.isNetworkAvailable(mActivity)) {
             String mHandle = mPreferencesManager.getStringValue(AppUtils.USERID, "")+AppUtils.char14+"CP"+AppUtils.char14+"PST";
+            AppUtils.executeAsyncTask(new GetCreatedQuOns(), new String[]{mHandle});
         }
     }
     /**

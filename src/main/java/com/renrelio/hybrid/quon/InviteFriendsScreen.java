@@ -301,8 +301,8 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
     }
     /**
      * Two paths when permission is granted. A pull-to-refresh re-reads the phone contact book,
-     * which needs a connection. The first load only builds the list from the local database behind
-     * a progress dialog.
+     * which needs a connection. The first load checks the registered contacts (103G) and then builds
+     * the list from the local database.
      */
     private void getReadContactPermission() {
         int hasReadContactPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
@@ -315,8 +315,7 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             } else {
-                mProgressDialog = ProgressDialog.show(mActivity);
-                AppUtils.executeAsyncTask(new CreateRecipientAsync());
+                SendRegisterdInviteeList();
             }
         } else {
             // Shows the explanation only when the system says a rationale is due. Otherwise the

@@ -591,7 +591,7 @@ public class NEMTRegistrastionFragment extends BaseFragment implements WebApiCal
             String response = "";
             String nemtUrl = "";
             if (getResources().getBoolean(R.bool.nemtLocalTest)) {
-                nemtUrl = "http://nemt-test.example:3380/CallCenter/LogApi.ashx/NEMT?cmd=getclientregioninfo&userid=hbss-cc&tenantid=" + tenantId + "&nemtparam=" + medicaidId + AppUtils.nemtChar14 +
+                nemtUrl = getString(R.string.nemt_local_test_host) + "/CallCenter/LogApi.ashx/NEMT?cmd=getclientregioninfo&userid=hbss-cc&tenantid=" + tenantId + "&nemtparam=" + medicaidId + AppUtils.nemtChar14 +
                         dateOfBirth;
             } else
                 nemtUrl = mUrl + "cmd=getclientregioninfo&userid=hbss-cc&tenantid=" + tenantId + "&nemtparam=" + medicaidId + AppUtils.nemtChar14 +

@@ -398,6 +398,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
             if (!d.exists()) {
                 d.mkdir();
             }
+            d1.mkdir();
         }
 
         // Create an image file name
@@ -610,6 +611,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
     }
 
     private void initBrokerageList() {
+        brokerages.clear();
         String brokerageData = mPreferencesManager.getStringValue(AppUtils.BROKERAGELIST, "");
         String brokerageResponse = brokerageData.split("~")[1];
 
@@ -959,6 +961,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
         placesClient = Places.createClient(mContext);
 
         token = AutocompleteSessionToken.newInstance();
+        processBrokerageListRequest();
 
         return view;
     }
@@ -2765,7 +2768,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
             String response = "";
             targetBaseURL = targetBaseURL + "cmd=getclientregioninfo&userid=api-user&tenantid=" + tenantId + "&nemtparam=" + medicaId + AppUtils.nemtChar14 + dateOfBirth;
             if (getResources().getBoolean(R.bool.nemtLocalTest)) {
-                targetBaseURL = "http://192.168.34.70:3380/CallCenterSQRL/RydeLogApi.ashx/NEMT?cmd=getclientregioninfo&userid=api-user&tenantid=" + tenantId + "&nemtparam=" + medicaId + AppUtils.nemtChar14 + dateOfBirth;
+                targetBaseURL = getString(R.string.nemt_local_test_host) + "/CallCenterSQRL/RydeLogApi.ashx/NEMT?cmd=getclientregioninfo&userid=api-user&tenantid=" + tenantId + "&nemtparam=" + medicaId + AppUtils.nemtChar14 + dateOfBirth;
             }
             try {
                 Response invoice_response = AppUtils.post(targetBaseURL, new FormBody.Builder().build());

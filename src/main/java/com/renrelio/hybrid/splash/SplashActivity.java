@@ -239,7 +239,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
         if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             provideReadPhoneStateExplanation();
         } else {
-            getOERegistryValues();
+            checkAppVersion();
         }
     }
 
@@ -249,7 +249,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
 
         if (requestCode != MY_PERMISSIONS_REQUEST_READPHONESTATE
                 || grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            getOERegistryValues();
+            checkAppVersion();
         }
     }
 
@@ -304,7 +304,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
         return true;
     }
 
-    private void getOERegistryValues() {
+    public void getOERegistryValues() {
         requestData(oeregistryCommand, "RenreLio");
     }
 
@@ -903,6 +903,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
                                             }
                                             String aSelectedSystem = preferencesManagerTracking.getSelectedSystem(SplashActivity.this);
                                             if (aSelectedSystem != null && aName.length() > 0 && aSelectedSystem.equalsIgnoreCase(aName)) {
+                                                AppUtils.QMapRestUrl = aBaseUrl;
                                                 if (AvlDataFrequency.length() > 0) {
                                                     AppUtils.AvlDataFrequency = Integer.parseInt(AvlDataFrequency) * 1000;
                                                 }

@@ -186,12 +186,12 @@ public class SyncContacts_Invitee extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Reports success whether or not the device is online; when offline, it also shows the failure
-     * dialog. The number list is not used here.
+     * Online, asks the server which of the numbers are registered (103G), which then reports the
+     * sync; offline, it reports success and also shows the failure dialog.
      */
     private void GetRegisteredContacts(String contractStrElement) {
         if (AppUtils.isConnectedToInternet(context)) {
-            mSyncContactsApiLookup.contactsSyncedSuccessfully();
+            new ValidateContacts(context).requestdata(contractStrElement);
         } else {
             mSyncContactsApiLookup.contactsSyncedSuccessfully();
             if (context != null) {
@@ -204,7 +204,7 @@ public class SyncContacts_Invitee extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String aVoid) {
         super.onPostExecute(aVoid);
-        // Only the "0" result notifies here; the null result has already notified from
+        // Only the "0" result notifies here; the null result is reported through
         // GetRegisteredContacts.
         if (aVoid != null && aVoid.equalsIgnoreCase("0")) {
             mSyncContactsApiLookup.contactsSyncedSuccessfully();

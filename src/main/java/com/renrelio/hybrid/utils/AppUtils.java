@@ -101,7 +101,7 @@ public class AppUtils {
             EMAILID = "EMAILID", DOB = "DOB", user_device_id = "user_device_id", reg_id = "reg_id",
             ImageData = "ImageData", ImageVer = "ImageVer", ProfilePicURI = "ProfilePicURI",
             APPDEFAULTLANGUAGE = "APPDEFAULTLANGUAGE", LOGINPAYLOAD = "LOGINPAYLOAD",
-            DEVICE_REGISTERED = "DEVICE_REGISTERED", SMSVERIFIED = "SMSVERIFIED", CONTACT_SYNCED = "CONTACT_SYNCED",
+            DEVICE_REGISTERED = "device_registered", SMSVERIFIED = "SMSVERIFIED", CONTACT_SYNCED = "CONTACT_SYNCED",
             GCM_COUNT = "GCM_COUNT", HEARTBEAT_FREQUENCTY = "HEARTBEAT_FREQUENCTY", DELETELIST = "DELETELIST",
             CURRENTDATE = "CURRENTDATE", RemindmeLaterCDate = "RemindmeLaterCDate",
             RemindmeLaterCVersion = "RemindmeLaterCVersion", HOMESCREENTYPE = "HOMESCREENTYPE", AppIndex = "AppIndex",
@@ -139,7 +139,8 @@ public class AppUtils {
     // Fixed addresses and ids
     public static final String OPENSTREETMAPURL_DEV = "http://tiles.example/styles/osm-bright/";
     public static final String OPENSTREETMAPURL_STG = "http://tiles.example/styles/osm-bright/";
-    public static final String QMapRestUrl = "https://qmap.app.example/Qmapp_api/";
+    /** the selected transit system's QMAP address (its Tracker_Config BaseUrl) */
+    public static String QMapRestUrl = "";
     public static final String Uber_Redirect_Uri_Renrelio = "com.renrelio.hybrid.uberauth://redirect";
     public static final String Uber_Redirect_Uri_PennHighLand = "com.renrelio.hybrid.uberauth://pennhighland";
     private static final String GOOGLE_MAPS_API = "https://maps.googleapis.com/maps/api/";
@@ -481,6 +482,8 @@ public class AppUtils {
     }
 
     public static Bitmap decodeBase64(String input) {
+        if (input == null)
+            return null;
         byte[] bytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }

@@ -1,14 +1,19 @@
 // Upcoming trips: FutureTripsParent and its tabs from the side menu, the home fragment and a push,
-// cancelling a trip, a multi-leg itinerary, bus passes.
+// cancelling a trip.
 package com.renrelio.hybrid.trips;
 
 import static com.renrelio.hybrid.trips.Trips.day;
+import static com.renrelio.hybrid.trips.Trips.row;
 import static com.renrelio.hybrid.trips.Trips.shown;
 import static com.renrelio.hybrid.trips.Trips.shows;
 import static com.renrelio.hybrid.trips.Trips.signedIn;
 import static com.renrelio.hybrid.trips.Trips.trip;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +22,9 @@ import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.futuretrips.DailyTrips;
 import com.renrelio.hybrid.futuretrips.FutureTripsParent;
 import com.renrelio.hybrid.futuretrips.RecurringTrips;
+import com.renrelio.hybrid.sqlite.DataSource;
+import com.renrelio.hybrid.utils.AppUtils;
+import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +56,53 @@ public class FutureTripsTest {
         assertTrue(host.describe(), host.runUntil(() -> shows(host, RecurringTrips.class, "R70104"), 15000));
         assertTrue(shows(host, RecurringTrips.class, "Mon,Wed"));
         assertFalse(shows(host, RecurringTrips.class, "T70101"));
+    }
+
+    @Test
+    public void quonPushOpensUpcomingTripsAndSyncsActivatedQuons() throws Exception {
+        Intent fromSplash = new Intent().putExtra("pt", "CP").putExtra("QuOnId", "Q70201");
+        AppHost host = signedIn(fromSplash);
+        assertTrue(host.describe(), host.runUntil(() -> shown(host, FutureTripsParent.class) != null, 15000));
+
+        Store.Quon g = Trips.quon(host.store, "Q70201", day(1));
+        g.members.get(1).answer = "Y";
+        g.status = "E";
+        PreferencesManager.getInstance(host.app).setValue(AppUtils.CONTACT_SYNCED, true);
+        Trips.menu(host, R.string.base_menu_home);
+        assertTrue(host.runUntil(() -> shown(host, FutureTripsParent.class) == null, 5000));
+        Trips.push(host, "CP", "Q70201");
+        DataSource db = DataSource.getInstance(host.app);
+        assertTrue(host.describe(), host.runUntil(() -> shown(host, FutureTripsParent.class) != null && db.isqHeartbeatExist("Q70201"), 15000));
+        assertTrue(db.isContactExist("2175550177"));
+    }
+
+    @Test
+    public void cancelDailyAndRecurringTrips() throws Exception {
+        AppHost host = signedIn(null);
+        Store.Trip ride = trip(host.store, "T70301", day(3));
+        Store.Trip other = trip(host.store, "T70302", day(5));
+        Store.Trip weekly = trip(host.store, "R70303", day(1));
+        weekly.soDetails = day(1) + "," + day(29) + "|Tue";
+        Trips.menu(host, R.string.future_trips);
+        assertTrue(host.describe(), host.runUntil(() -> shows(host, DailyTrips.class, "T70302"), 15000));
+
+        row(host, "T70301").findViewById(R.id.ibCancel).performClick();
+        Trips.answer(host, "Are you sure you want to cancel this trip?", DialogInterface.BUTTON_POSITIVE);
+        Trips.answer(host, "Trip [T70301] has been cancelled.", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("C", ride.disposition);
+        assertTrue(host.runUntil(() -> shows(host, DailyTrips.class, "T70301(Cancelled)"), 15000));
+
+        other.disposition = "C";
+        row(host, "T70302").findViewById(R.id.ibCancel).performClick();
+        Trips.answer(host, "Are you sure", DialogInterface.BUTTON_POSITIVE);
+        Trips.answer(host, "can't be cancelled at this time", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.runUntil(() -> shows(host, DailyTrips.class, "T70302(Cancelled)"), 15000));
+
+        ((ViewPager) shown(host, FutureTripsParent.class).getView().findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(host.describe(), host.runUntil(() -> shows(host, RecurringTrips.class, "R70303"), 15000));
+        row(host, "R70303").findViewById(R.id.ibCancel).performClick();
+        Trips.answer(host, "You are about to cancel this trip.", DialogInterface.BUTTON_POSITIVE);
+        Trips.answer(host, "Recurring trip canceled successfully. Trip ID R70303", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.runUntil(() -> shows(host, RecurringTrips.class, "R70303 (Cancelled)"), 15000));
     }
 }

@@ -19,13 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
-import com.renrelio.hybrid.HomeScreenFragment;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,9 +50,15 @@ final class Trips {
         return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(c.getTime());
     }
 
-    /** Ann, signed in on this device, on HomeScreen's home fragment. */
+    /**
+     * Ann, signed in on this device, on HomeScreen's home fragment. The process is new, so ButterKnife's
+     * click debounce starts enabled (a click in an earlier test may have left it off).
+     */
     static AppHost signedIn(Intent extras) throws Exception {
         AppHost host = new AppHost();
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         host.store.addUser(USER, "secret1", "US." + PHONE, "Ann|Oneil", "ann@example.com").communities.put("cityride", "Y");
         PreferencesManager p = PreferencesManager.getInstance(host.app);
         String[][] values = {{AppUtils.DEVICE_REGISTERED, "Y"}, {AppUtils.USERID, USER}, {AppUtils.USERPASSWORD, "secret1"},
@@ -64,7 +72,8 @@ final class Trips {
         Intent intent = new Intent(host.app, HomeScreen.class);
         if (extras != null) intent.putExtras(extras);
         host.start(intent);
-        assertTrue(host.describe(), host.runUntil(() -> shown(host, HomeScreenFragment.class) != null, 20000));
+        assertTrue(host.describe(), host.runUntil(() -> host.current() instanceof HomeScreen
+                && AppUtils.getActiveFragment((HomeScreen) host.current()) != null, 20000));
         return host;
     }
 
@@ -78,6 +87,33 @@ final class Trips {
         t.notes = "Travel Time: 35 min<br>Distance: 4 mi";
         s.trips.add(t);
         return t;
+    }
+
+    /** A QuOn as 26C stores it: Bob's ride to the clinic; Ann and Cara invited. */
+    static Store.Quon quon(Store s, String id, String date) {
+        s.addUser("bobsmith", "secret2", "US.2175550188", "Bob|Smith", "bob@example.com");
+        Store.Quon g = new Store.Quon();
+        g.id = id; g.ownerId = "bobsmith"; g.travelDate = date; g.puTime = "08:15 AM"; g.type = "N";
+        g.doAddress = "800 E Carpenter St, Springfield, IL 62769"; g.doLatLng = "39.8080,-89.6390";
+        String[][] members = {{"2175550188", "bobsmith", "12 Oak St, Springfield, IL 62704", "Y"}, {PHONE, USER, "...", "W"},
+                {"2175550177", "...", "...", "W"}};
+        for (String[] m : members) {
+            Store.QuonMember qm = new Store.QuonMember();
+            qm.phone = m[0]; qm.iso = "US"; qm.userId = m[1]; qm.address = m[2]; qm.answer = m[3];
+            g.members.add(qm);
+        }
+        s.quons.put(id, g);
+        return g;
+    }
+
+    /** A push as FCM hands it to MyFcmListenerService, then the user taps its notification. */
+    static void push(AppHost host, String type, String quonId) {
+        android.content.Intent data = new android.content.Intent().putExtra("alert", "Your QuOn was updated").putExtra("pt", type)
+                .putExtra("QuOnId", quonId).setClassName(host.app, "com.renrelio.hybrid.gcm.GcmMessageHandler");
+        org.robolectric.Robolectric.buildIntentService(com.renrelio.hybrid.gcm.GcmMessageHandler.class, data).create().handleIntent();
+        android.app.NotificationManager nm = (android.app.NotificationManager) host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf(nm).getAllNotifications();
+        host.start(org.robolectric.Shadows.shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
     }
 
     /** The visible fragment of this class on the activity on top, or null. */
@@ -152,9 +188,16 @@ final class Trips {
     /** Waits for the alert with this text and presses its button (DialogInterface.BUTTON_POSITIVE...). */
     static void answer(AppHost host, String text, int button) {
         assertTrue("no alert " + text + ": " + host.describe(), host.runUntil(() -> alert(text) != null, 15000));
-        Dialog d = alert(text);
-        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(button) : ((android.app.AlertDialog) d).getButton(button)).performClick();
+        button(alert(text), button).performClick();
         host.step();
+    }
+
+    static android.widget.Button button(Dialog d, int which) {
+        return d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which);
+    }
+
+    static ListView list(Dialog d) {
+        return d instanceof AlertDialog ? ((AlertDialog) d).getListView() : ((android.app.AlertDialog) d).getListView();
     }
 
     static String text(View v, int id) {

@@ -12,8 +12,8 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
+import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
-import com.renrelio.hybrid.bustracking.ui.map.MapActivity;
 
 /**
  * Builds the arrival alert from extras set by ScheduleNotificationJob.
@@ -34,10 +34,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         eta = String.format(context.getString(R.string.notification_message), address, minutes);
 
-        Intent intent2 = new Intent(context, MapActivity.class);
+        Intent intent2 = new Intent(context, HomeScreen.class).putExtra("screen", "bustrackerscreen");
         // Request code 0 with FLAG_UPDATE_CURRENT makes every alert share one PendingIntent, all
-        // opening MapActivity.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        // opening the bus tracker (MapActivity) in HomeScreen.
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channel_id = context.getString(R.string.notification_channel);

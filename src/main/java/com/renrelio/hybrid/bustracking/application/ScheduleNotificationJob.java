@@ -1,6 +1,7 @@
 package com.renrelio.hybrid.bustracking.application;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -57,7 +58,10 @@ public class ScheduleNotificationJob extends Job {
         notificationIntent.putExtra("eta", leadTime / -1);
 
         AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
-
+        if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), PendingIntent.getBroadcast(getContext(),
+                    (address + calendar.getTimeInMillis()).hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
     }
 
     @NonNull

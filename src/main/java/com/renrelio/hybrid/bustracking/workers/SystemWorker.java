@@ -32,8 +32,8 @@ public class SystemWorker {
         TransitSystem transitSystem = new TransitSystem(system, systemType, null);
         realmManager.saveTransitSystem(transitSystem);
         // Preferences are written after the save; getSystem looks the record up by this stored
-        // name.
-        preferencesManager.setSelectedSystem(context, system);
+        // name, which the record keeps in lower case.
+        preferencesManager.setSelectedSystem(context, transitSystem.getTransitSystemName());
         preferencesManager.setSelectedSystemType(context, systemType);
     }
 }

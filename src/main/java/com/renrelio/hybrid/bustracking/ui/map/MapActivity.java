@@ -553,8 +553,8 @@ public class MapActivity extends BaseFragment {
     boolean isDestroyed = false;
 
     /**
-     * Returns null, so there is no view, when offline or when no system is selected and routes
-     * were never refreshed. Static mMapActivity is set to this instance before those checks.
+     * Returns null, so there is no view, when offline. Static mMapActivity is set to this instance
+     * before that check.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -574,10 +574,6 @@ public class MapActivity extends BaseFragment {
         if (!AppUtilsBusTracker.isConnectedToInternet(hostActivity)) {
             AppUtilsBusTracker.showAlertDialog(hostActivity, getString(R.string.connect_to_internet));
             return null;
-        } else {
-            if (!AppUtilsBusTracker.isRoutesRefreshed && preferencesManager.getSelectedSystem(hostActivity) == null) {
-                return null;
-            }
         }
 
         mLatLongList1 = new ArrayList<>();

@@ -73,6 +73,7 @@ public class TransitSystemActivity extends AppCompatActivity {
 
     private void selectSystem(TransitSystemViewModel system) {
         new SystemWorker().setSystem(this, system.getName(), system.getType());
+        AppUtils.QMapRestUrl = system.getBaseUrl();
         if (system.getAvlDataFrequency().length() > 0) {
             AppUtils.AvlDataFrequency = Integer.parseInt(system.getAvlDataFrequency()) * 1000;
         }

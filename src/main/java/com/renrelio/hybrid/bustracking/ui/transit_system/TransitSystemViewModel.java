@@ -27,6 +27,10 @@ public class TransitSystemViewModel {
         return type;
     }
 
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
     public String getAvlDataFrequency() {
         return avlDataFrequency;
     }

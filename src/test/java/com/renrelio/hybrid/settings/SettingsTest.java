@@ -1,0 +1,140 @@
+// Settings from the side menu: reset the password (106RP, 5RP) and change the phone number (100UV, 100U);
+// the next sign-in sees the change.
+package com.renrelio.hybrid.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.renrelio.hybrid.AppHost;
+import com.renrelio.hybrid.HomeScreen;
+import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.registration.SelectCountryScreen;
+import com.renrelio.hybrid.registration.Country;
+import com.renrelio.hybrid.settings.resetpassword.ResetPasswordFragment;
+import com.renrelio.hybrid.utils.AppUtils;
+import com.renrelio.hybrid.utils.PreferencesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    static HomeScreen signedIn(AppHost host) {
+        Store.User u = host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com");
+        PreferencesManager p = PreferencesManager.getInstance(host.app);
+        String[][] v = {{AppUtils.resturi_QTIP, BackendServer.BASE + "/QTIP_API/"}, {AppUtils.url_QMAP, BackendServer.BASE},
+                {AppUtils.url_website, BackendServer.BASE + "/"}, {AppUtils.website_version, "web/"}, {AppUtils.DEVICE_REGISTERED, "Y"},
+                {AppUtils.USERID, u.id}, {AppUtils.USERPASSWORD, u.password}, {AppUtils.USERPHONE, u.phone}, {AppUtils.USERISOCODE, u.iso},
+                {AppUtils.USERNAME, u.name}, {AppUtils.EMAILID, u.email}, {AppUtils.MEDICAID, AppUtils.rc_null},
+                {AppUtils.APPDEFAULTLANGUAGE, "EN"}, {AppUtils.user_device_id, "a1b2c3d4"}, {AppUtils.MAPS_API_KEY, "local-maps-key"}};
+        for (String[] kv : v) p.setValue(kv[0], kv[1]);
+        p.setValue(AppUtils.USERTYPE, 1);
+        HomeScreen home = (HomeScreen) host.start(new Intent(host.app, HomeScreen.class));
+        host.runUntil(() -> false, 300);
+        return home;
+    }
+
+    static void menu(HomeScreen home, int label) {
+        ListView list = home.findViewById(R.id.base_menu_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains(home.getString(label)) || i == list.getCount() - 1) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+    }
+
+    static boolean press(AppHost host, String text, int button) {
+        return host.runUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d == null || !d.isShowing() || !AppHost.texts(d.getWindow().getDecorView()).toString().contains(text)) return false;
+            d.findViewById(button == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2).performClick();
+            return true;
+        }, 10000) && host.runUntil(() -> false, 200) | true;
+    }
+
+    static <T extends android.view.View> T view(HomeScreen home, int id) {
+        return top(home).getView().findViewById(id);
+    }
+
+    static Fragment top(HomeScreen home) {
+        return AppUtils.getActiveFragment(home);
+    }
+
+    static String login(AppHost host, String password) {
+        return BackendServer.QTIP.get("5G").reply(host.store, "annoneil" + AppUtils.char14 + password).split(AppUtils.char14)[0];
+    }
+
+    @Test
+    public void resetPasswordThenSignInWithTheNewOne() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen home = signedIn(host);
+        home.loadFragment(null, "settings");
+        assertTrue(host.runUntil(() -> top(home) instanceof SettingsFragment, 5000));
+        view(home, R.id.bt_ForgotPassword).performClick();
+        assertTrue(press(host, home.getString(R.string.reset_login_password), DialogInterface.BUTTON_POSITIVE));
+        assertTrue(host.describe(), press(host, "temporary password", DialogInterface.BUTTON_POSITIVE));
+        assertTrue(host.runUntil(() -> top(home) instanceof ResetPasswordFragment, 5000));
+        String temp = host.store.outbox.get(host.store.outbox.size() - 1)[1].replaceAll(".* ", "");
+        assertEquals(temp, AppUtils.tempPassword);
+        ((EditText) view(home, R.id.etCurrentPassword)).setText(temp);
+        ((EditText) view(home, R.id.etPassword)).setText("Newpass12");
+        ((EditText) view(home, R.id.etConfirmPassword)).setText("Newpass12");
+        view(home, R.id.btnSave).performClick();
+        assertTrue(host.describe(), press(host, home.getString(R.string.password_updated), DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Newpass12", PreferencesManager.getInstance(home).getStringValue(AppUtils.USERPASSWORD, ""));
+        assertEquals("OK", login(host, "Newpass12"));
+        assertEquals("NOK", login(host, "secret1"));
+    }
+
+    @Test
+    public void changePhoneNumberThenSignInSeesIt() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen home = signedIn(host);
+        home.loadFragment(null, "settings");
+        assertTrue(host.runUntil(() -> top(home) instanceof SettingsFragment, 5000));
+        view(home, R.id.bt_yourphone).performClick();
+        assertTrue(host.runUntil(() -> top(home) instanceof UpdatePhoneNumberFragment, 5000));
+        host.runUntil(() -> false, 500);
+        view(home, R.id.bt_chooseCountry).performClick();
+        assertTrue(host.runUntil(() -> top(home) instanceof SelectCountryScreen, 5000));
+        ListView countries = view(home, R.id.lv_countries);
+        int row = 0;
+        while (!((Country) countries.getAdapter().getItem(row)).getIsoCode().equalsIgnoreCase("CA")) row++;
+        countries.performItemClick(null, row, row);
+        assertTrue(host.runUntil(() -> top(home) instanceof UpdatePhoneNumberFragment, 5000));
+        EditText phone = view(home, R.id.et_Phone);
+        phone.setText("123");
+        view(home, R.id.bt_submit).performClick();
+        assertEquals(home.getString(R.string.enter_valid_phone), ShadowToast.getTextOfLatestToast());
+        phone.setText("4165550142");
+        host.step();
+        view(home, R.id.bt_submit).performClick();
+        assertTrue(host.describe(), press(host, "4165550142", DialogInterface.BUTTON_POSITIVE));
+        assertTrue(host.describe(), host.runUntil(() -> top(home) instanceof UpdatePhoneSmsOTPSFragment, 10000));
+        String[] sms = host.store.outbox.get(host.store.outbox.size() - 1);
+        assertEquals("CA.4165550142", sms[0]);
+        ((EditText) view(home, R.id.et_otp)).setText(sms[1].replaceAll("\\D", ""));
+        view(home, R.id.bt_verify).performClick();
+        assertTrue(host.describe(), host.runUntil(() -> "4165550142".equals(PreferencesManager.getInstance(home).getStringValue(AppUtils.USERPHONE, "")), 10000));
+        assertEquals("CA", PreferencesManager.getInstance(home).getStringValue(AppUtils.USERISOCODE, ""));
+        String[] signIn = BackendServer.QTIP.get("5G").reply(host.store, "annoneil" + AppUtils.char14 + "secret1").split(AppUtils.char14);
+        assertEquals("4165550142", signIn[2]);
+        assertEquals("CA", signIn[20]);
+    }
+}
