@@ -42,6 +42,11 @@ public class RateRideTest {
         return Home.top(home).getView();
     }
 
+    private static boolean alerted(String message) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && AppHost.texts(d.getWindow().getDecorView()).contains(message));
+    }
+
     @Test
     public void ratingIsSentAndKeptWithTheTrip() throws Exception {
         AppHost host = new AppHost();
@@ -66,15 +71,13 @@ public class RateRideTest {
         assertTrue(host.describe(), host.runUntil(() -> Home.top(home) instanceof HomeScreenFragment, 5000));
         assertEquals("4", t.rating);
         assertEquals("Consumer Feedback: Clean van, kind driver", t.notes);
-        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(home.getString(R.string.txt_feedback_submitted)));
+        assertTrue(host.describe(), alerted(home.getString(R.string.txt_feedback_submitted)));
 
         screen = open(host, home, "T99999");
         screen.findViewById(R.id.ibStar2).performClick();
         screen.findViewById(R.id.btSubmit).performClick();
         host.runUntil(() -> false, 1000);
         assertTrue("a trip the back end doesn't know stays unrated", Home.top(home) instanceof FeedbackFragment);
-        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(home.getString(R.string.txt_cant_feedback_submitted)));
+        assertTrue(host.describe(), alerted(home.getString(R.string.txt_cant_feedback_submitted)));
     }
 }
