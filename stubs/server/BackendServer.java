@@ -57,6 +57,7 @@ public final class BackendServer {
         BookingCommands.register();
         QbeatsCommands.register();
         SettingsCommands.register();
+        PaymentsCommands.register();
     }
 
     private static volatile Store store = new Store(BASE);

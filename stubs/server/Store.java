@@ -26,6 +26,23 @@ public class Store {
         /** ids of private communities asked to join, awaiting the community's answer (UR) */
         public final Set<String> requests = new LinkedHashSet<>();
         public final List<QCard> qCards = new ArrayList<>();
+        /** funding sources (25FA), the account (fsid) first; transactions (25RT); Braintree customer id once a card is vaulted (8BTC) */
+        public final List<Fund> funds = new ArrayList<>();
+        public final List<Txn> txns = new ArrayList<>();
+        public String braintreeId = "...";
+    }
+
+    /** a funding source: its balance pays trips (8PA), a card transfer (8FT) adds to the account's */
+    public static class Fund {
+        public String fsid, label, type = "EF";
+        public double balance;
+    }
+
+    /** a transaction (25RT): when "MM/dd/yyyy hh:mm:ss AM", id, what for, deposit, paid; spent once a card deposit paid a trip */
+    public static class Txn {
+        public String when, id, what;
+        public double deposit, paid;
+        public boolean spent;
     }
 
     /** a purchased Q-card (24CQ) */
@@ -265,6 +282,9 @@ public class Store {
         u.name = name;
         u.email = email;
         u.fsid = "FS" + nextFsid++;
+        Fund account = new Fund();
+        account.fsid = u.fsid; account.label = "Available Funds";
+        u.funds.add(account);
         users.put(u.id, u);
         return u;
     }

@@ -331,6 +331,11 @@ public class Transactions extends BaseFragment {
         super.requestData(serverRequest, server_Command);
     }
 
+    @Override
+    public void onRequestSuccessful(String requestName, String data) {
+        if (requestName.equalsIgnoreCase("8CTC")) process8CT(data);
+    }
+
     @OnClick(R.id.btPayMethods)
     public void showSavedPayments() {
         getBrainTreeToken();
