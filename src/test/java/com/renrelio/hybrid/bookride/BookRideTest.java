@@ -185,7 +185,7 @@ public class BookRideTest {
         SelectMobilityFragment mobility = await(host, SelectMobilityFragment.class);
         assertTrue(host.runUntil(() -> mobility.spSpecializedService.getSelectedItemPosition() == 2, 15000));
         click(host, mobility, R.id.btn_next);
-        SearchResultFragment careVan = await(host, SearchResultFragment.class);
+        SearchResultFragment careVan = Booking.results(host);
         careVan.rbPrivateTrips.performClick();
         host.step();
         row(host, careVan.rvPrivateSearchResult, "Medical Rides").findViewById(R.id.rlData).performClick();

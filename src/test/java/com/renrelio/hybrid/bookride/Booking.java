@@ -73,6 +73,11 @@ final class Booking {
         SelectMobilityFragment mobility = await(host, SelectMobilityFragment.class);
         assertTrue(host.describe(), host.runUntil(() -> mobility.spSpecializedService.getAdapter() != null, 15000));
         click(host, mobility, R.id.btn_next);
+        return results(host);
+    }
+
+    /** The search results once the open QuOns (26QP) have come in and the lists are filled. */
+    static SearchResultFragment results(AppHost host) {
         SearchResultFragment results = await(host, SearchResultFragment.class);
         assertTrue(host.runUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
                 && d instanceof com.renrelio.hybrid.bustracking.ProgressDialog), 10000));
