@@ -1,5 +1,5 @@
 // QuOns (car-pools): the QuOn tab of upcoming trips (answer, drive, call or text a member, close or
-// cancel one's own), creating one with InviteFriendsScreen and changing its invitees.
+// cancel one's own), creating one with InviteFriendsScreen, changing its invitees and its chat from a push.
 package com.renrelio.hybrid.trips;
 
 import static com.renrelio.hybrid.trips.Trips.PHONE;
@@ -189,6 +189,19 @@ public class QuonTest {
         shown(host, UpdateRecipientsQuonWeb.class).getView().findViewById(R.id.bt_done).performClick();
         host.step();
         assertEquals("javascript:getRequestFromApp(\"updateQuOnInvitees\"," + JSONObject.quote("Q71101" + c15 + "2175550166" + c14 + "D") + ")",
+                shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void chatPushOpensTheQuonsChatOnThePage() throws Exception {
+        AppHost host = signedIn(null);
+        Trips.quon(host.store, "Q71201", day(1));
+        Trips.push(host, "QC", "Q71201");
+        WebView page = host.current().findViewById(R.id.content_webview);
+        assertTrue(host.describe(), host.runUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("mMyTripsMyRydes.html"), 15000));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        host.step();
+        assertEquals("javascript:getRequestFromApp(\"QuonChat\"," + JSONObject.quote(Trips.USER + AppUtils.char15 + "Q71201") + ")",
                 shadowOf(page).getLastLoadedUrl());
     }
 }
