@@ -1,5 +1,5 @@
 // Upcoming trips: FutureTripsParent and its tabs from the side menu, the home fragment and a push,
-// cancelling a trip.
+// cancelling a trip, a multi-leg trip's itinerary and a bus pass with its detail.
 package com.renrelio.hybrid.trips;
 
 import static com.renrelio.hybrid.trips.Trips.day;
@@ -14,11 +14,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.futuretrips.BusPassDetail;
+import com.renrelio.hybrid.futuretrips.BusPasses;
 import com.renrelio.hybrid.futuretrips.DailyTrips;
 import com.renrelio.hybrid.futuretrips.FutureTripsParent;
 import com.renrelio.hybrid.futuretrips.RecurringTrips;
@@ -30,11 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import server.Store;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2400dp")
+@Config(qualifiers = "w411dp-h2400dp", shadows = FutureTripsTest.Springfield.class)
 public class FutureTripsTest {
 
     @Test
@@ -104,5 +115,63 @@ public class FutureTripsTest {
         Trips.answer(host, "You are about to cancel this trip.", DialogInterface.BUTTON_POSITIVE);
         Trips.answer(host, "Recurring trip canceled successfully. Trip ID R70303", DialogInterface.BUTTON_POSITIVE);
         assertTrue(host.runUntil(() -> shows(host, RecurringTrips.class, "R70303 (Cancelled)"), 15000));
+    }
+
+    /** The device's geocoder: every point lies in Springfield, IL (Google's geocoding can't be reached here). */
+    @Implements(Geocoder.class)
+    public static class Springfield {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.US);
+            a.setAddressLine(0, "Springfield, IL 62701, USA");
+            a.setLocality("Springfield");
+            return Collections.singletonList(a);
+        }
+    }
+
+    @Test
+    public void multiLegTripShowsItsItinerary() throws Exception {
+        AppHost host = signedIn(null);
+        String json = "{\"multiModalItem\":[" + leg("R1-T0", "Taxi", "09:30 AM", "Lincoln Home", "Capitol Stop")
+                + "," + leg("R1-0-3", "bus", "09:45 AM", "Capitol Stop", "Clinic Stop") + "]}";
+        Store.Trip taxi = trip(host.store, "T70311", day(2)), bus = trip(host.store, "T70312", day(2));
+        taxi.provider = "Dial-a-Ride"; taxi.fare = "3.20"; bus.legIndex = "1"; bus.isTicket = "Y"; bus.fare = "1.50";
+        for (Store.Trip t : new Store.Trip[]{taxi, bus}) { t.groupId = "G70310"; t.itinerary = json; }
+        Trips.menu(host, R.string.future_trips);
+        assertTrue(host.describe(), host.runUntil(() -> shows(host, DailyTrips.class, "T70312"), 15000));
+
+        row(host, "T70311").findViewById(R.id.btItinerary).performClick();
+        DailyTrips daily = shown(host, DailyTrips.class);
+        View panel = daily.getView().findViewById(R.id.llItineraryData);
+        assertTrue(host.describe(), host.runUntil(() -> ((android.view.ViewGroup) panel).getChildCount() == 2, 15000));
+        assertEquals(View.VISIBLE, daily.getView().findViewById(R.id.rl_itinerary_parent).getVisibility());
+        assertTrue(AppHost.texts(panel).containsAll(java.util.Arrays.asList("Dial-a-Ride", "$3.20", "Lincoln Home",
+                host.app.getString(R.string.txt_full_day_pass), "$1.50", "Clinic Stop")));
+    }
+
+    private static String leg(String id, String transport, String time, String from, String to) {
+        return "{\"id\":\"" + id + "\",\"transport\":\"" + transport + "\",\"boxdisptime\":\"" + time + "\",\"traveltime\":\"15\","
+                + "\"pustopname\":\"" + from + "\",\"pustoplat\":39.7973,\"pustoplong\":-89.6446,\"dostopname\":\"" + to
+                + "\",\"dostoplat\":39.8010,\"dostoplong\":-89.6290}";
+    }
+
+    @Test
+    public void busPassIsListedWithItsDetail() throws Exception {
+        AppHost host = signedIn(null);
+        Store.BusPass pass = new Store.BusPass();
+        pass.userId = Trips.USER; pass.community = "cityride"; pass.travelDate = day(2); pass.startTime = "08:00 AM";
+        pass.tripId = "T70401"; pass.fare = "4.00"; pass.label = "Full-Day Bus Pass"; pass.cardType = "DAY101";
+        host.store.passes.add(pass);
+        Trips.menu(host, R.string.future_trips);
+        assertTrue(host.describe(), host.runUntil(() -> shown(host, FutureTripsParent.class) != null, 15000));
+        ViewPager pager = shown(host, FutureTripsParent.class).getView().findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        assertTrue(host.describe(), host.runUntil(() -> shows(host, BusPasses.class, "T70401"), 15000));
+
+        row(host, "T70401").findViewById(R.id.rlData).performClick();
+        assertTrue(host.describe(), host.runUntil(() -> shown(host, BusPassDetail.class) != null, 15000));
+        View detail = shown(host, BusPassDetail.class).getView();
+        assertEquals("Full-Day Bus Pass", Trips.text(detail, R.id.tvTravelDays));
+        assertEquals("F", Trips.text(detail, R.id.tvPassType));
     }
 }
