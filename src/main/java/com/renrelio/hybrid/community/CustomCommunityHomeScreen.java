@@ -176,6 +176,7 @@ public class CustomCommunityHomeScreen extends BaseFragment implements WebApiCal
         ivCommunity_tracking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mWebApiLookup.setWebApiCallback(CustomCommunityHomeScreen.this);
                 openCommunityRoutes();
             }
         });

@@ -72,14 +72,12 @@ public class BusTrackerTest {
             TransitSystem ts = RealmManager.getInstance().getTransitSystem("city ride transit");
             return host.current() == home && ts != null && ts.getRoutes().size() == 4;
         }, 20000);
-        TransitSystem ts = RealmManager.getInstance().getTransitSystem("city ride transit");
-        StringBuilder names = new StringBuilder();
-        for (TransitSystem t : RealmManager.getInstance().getTransitSystems()) names.append("[" + t.getTransitSystemName() + "/" + t.getRoutes() + "]");
-        assertTrue(host.describe() + names + com.renrelio.hybrid.bustracking.application.SharedPreferencesManager.getInstance().getSelectedSystem(home), ok);
+        assertTrue(host.describe(), ok);
 
         Tracking.shown(host, MapActivity.class).getView().findViewById(R.id.ivSelectRoute).performClick();
         assertTrue(host.runUntilScreen(RoutesToggleActivity.class, 10000));
         ListView routes = host.current().findViewById(R.id.lv_subscribed);
+        host.runUntil(() -> AppHost.texts(routes).size() == 4, 5000);
         assertEquals(List.of("Blue", "Blue", "DTU1", "Red"), AppHost.texts(routes));
         View red = routes.getChildAt(3);
         red.findViewById(R.id.s_route).performClick();

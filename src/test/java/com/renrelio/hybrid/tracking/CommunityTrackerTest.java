@@ -104,12 +104,11 @@ public class CommunityTrackerTest {
         assertEquals("BUS102", bus.getVehicleId());
         assertEquals(List.of("BUS101", "BUS102"), field(map, "trackedVehicleIds"));
 
-        System.out.println("DBG frags " + home.getSupportFragmentManager().getFragments() + " args " + map.getArguments() + " active " + AppUtils.getActiveFragment(home));
         home.findViewById(R.id.base_favorite).performClick();
         RecentItem item = db.getRecentItems().get(0);
         assertEquals("tracker", item.getFragment());
         home.loadFragment(null, "homescreen");
-        host.runUntil(() -> Tracking.shown(host, BusTrackerMapFragment.class) == null, 5000);
+        host.runUntil(() -> map.getView() == null, 5000);
         open(home, item.getFragment(), item.getCommunityItem());
         assertTrue(host.describe(), host.runUntil(() -> shows(host, "Blue Line", "Capitol Ave & 6th St"), 10000));
     }
@@ -125,7 +124,6 @@ public class CommunityTrackerTest {
         host.store.communities.put(dtu.id, dtu);
         HomeScreen home = Tracking.signIn(host);
         host.store.users.get("annoneil").communities.put(dtu.id, "N");
-        host.log = System.out::println;
         openCommunity(host, home, "DTU", "dtucomm");
         home.findViewById(R.id.iv_community_tracking).performClick();
         assertTrue(host.runUntil(() -> Tracking.shown(host, BusTrackerMapFragment.class) != null, 5000));

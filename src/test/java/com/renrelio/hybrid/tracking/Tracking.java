@@ -17,6 +17,7 @@ import com.renrelio.hybrid.HomeScreenFragment;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bustracking.AppUtilsBusTracker;
 import com.renrelio.hybrid.bustracking.application.RealmManager;
+import com.renrelio.hybrid.community.JoinedCommunitiesScreen_New;
 import com.renrelio.hybrid.slidemenu.Item;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
@@ -41,6 +42,7 @@ final class Tracking {
         AppUtilsBusTracker.isRoutesRefreshed = false;
         AppUtils.mRouteEndTime = new HashMap<>();
         AppUtils.mTempCommunityId = "";
+        JoinedCommunitiesScreen_New.mCommunityArrayList = null;
         host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com").communities.put("cityride", "Y");
         PreferencesManager prefs = PreferencesManager.getInstance(host.app);
         prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
