@@ -1,4 +1,4 @@
-// Stand-in for the app's back end, which can't be had: the config WebSocket (ws://127.0.0.1:18080)
+// Stand-in for the app's back end, which can't be had: the config WebSocket (ws://127.0.0.1:18080, also AutoRide's 301)
 // and the HTTPS REST commands (https://127.0.0.1:18443/QTIP_API/<CODE> and /Qmapp_api/<CODE>,
 // form field "data", reply "CODE~payload") over an in-memory Store. Its TLS key is read from
 // -Djavax.net.ssl.keyStore / keyStorePassword; clients trust it through -Djavax.net.ssl.trustStore.
@@ -127,7 +127,7 @@ public final class BackendServer {
 
             @Override
             public void onMessage(WebSocket conn, String message) {
-                conn.send(configReply(message));
+                conn.send(message.startsWith("301~") ? SettingsCommands.bookAuto(store, message.substring(4)) : configReply(message));
             }
 
             @Override

@@ -198,6 +198,15 @@ public class Store {
     /** bus routes (601R, GetAllRoutes...) and drivers' cars (601SD), seeded by TrackingCommands */
     public final List<BusRoute> busRoutes = new ArrayList<>();
     public final List<Run> drivers = new ArrayList<>();
+    /** auto-rickshaw drivers (name, auto number) and the requests they bid on, by trip id (SettingsCommands) */
+    public final List<String[]> autoDrivers = new ArrayList<>(List.of(new String[]{"Ravi Kumar", "DL1RA4521"}, new String[]{"Suresh Pal", "DL1RB7730"}));
+    public final Map<String, AutoTrip> autoTrips = new LinkedHashMap<>();
+
+    /** A rider's auto request; bids: sequence, driver, auto number, minutes away, fare; booked: the sequence taken. */
+    public static class AutoTrip {
+        public String id, phone, from, to, booked;
+        public final List<String[]> bids = new ArrayList<>();
+    }
     public String websiteVersion = "web", nemtVersion = "nemt", latestVersion = "1.0", minVersion = "1.0";
     private int nextFsid = 1001;
 

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.autoride.AutoRideActivity;
 import com.renrelio.hybrid.autoride.AutoRideBean;
 import com.renrelio.hybrid.autoride.AutoRideRequestFragment;
 import com.renrelio.hybrid.autoride.DriverBid;
@@ -106,6 +107,10 @@ public class GcmMessageHandler extends IntentService {
                 intent.putExtra("pt","CP");
                 if (mQuOnId != null)
                     intent.putExtra("QuOnId" ,mQuOnId);
+            }
+            if (aIntent != null) {
+                intent = aIntent;
+                aIntent = null;
             }
             // For multiple notifications use below  notifId ,
             // For single notification with multi text use notifID as constant
@@ -357,6 +362,10 @@ public class GcmMessageHandler extends IntentService {
                 if (HomeScreen.sHomeScreen != null) {
                     HomeScreen.sHomeScreen.refreshTripsData();
                 }
+            } else if (extras.getString("tripid") != null) {
+                aIntent = new Intent(this, AutoRideActivity.class);
+                if (setAutoRideOptionsData(extras, aIntent)) mDataSource.createNotification(createNotification(pushType, extras, aMessage));
+                else aIntent = null;
             }
             String messageString = aMessage;
             // Doubled single quotes in the text are turned into one before display.

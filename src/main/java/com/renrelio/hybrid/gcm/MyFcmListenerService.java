@@ -58,6 +58,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 intent.putExtra("sound", aSound);
                 intent.putExtra("pt",pushType);
                 intent.putExtra("QuOnId" ,quonId);
+                for (String key : remoteMessage.getData().keySet()) intent.putExtra(key, remoteMessage.getData().get(key));
                 // Android O and later block background startService, so startForegroundService is
                 // used and the handler has to call startForeground.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
