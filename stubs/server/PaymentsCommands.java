@@ -99,10 +99,11 @@ final class PaymentsCommands {
     /**
      * 8PA / 8PAW header (userId, app, ..., type, TRP|RRP, tripId[,tripId...], fare ...) then per source c15
      * fsid c14 amount c14 EF|CC: each source pays its amount; a CC record names a card transfer (8FT) by its
-     * id, which pays from the account once. Refused when a source has less than it is to pay.
+     * id, which pays from the account once, or charges the card of the nonce it (or header field 18) holds.
+     * Refused when a source has less than it is to pay.
      */
     static String pay(Store s, String data) {
-        String[] records = data.split(C15, -1), h = fields(records[0], 7);
+        String[] records = data.split(C15, -1), h = fields(records[0], 19);
         Store.User u = s.user(h[0]);
         if (u == null) return "NOK";
         List<Store.Trip> trips = new ArrayList<>();
@@ -113,21 +114,27 @@ final class PaymentsCommands {
         }
         Map<Store.Fund, Double> take = new LinkedHashMap<>();
         List<Store.Txn> deposits = new ArrayList<>();
+        double card = 0;
         for (int i = 1; i < records.length; i++) {
-            String[] r = fields(records[i], 3);
+            String[] r = fields(records[i], 4);
+            boolean cc = r[2].trim().equalsIgnoreCase("CC");
             Store.Txn d = null;
             for (Store.Txn t : u.txns) if (t.id.equals(r[1].trim()) && t.deposit > 0) d = t;
-            if (r[2].trim().equalsIgnoreCase("CC") && d != null) {
+            if (cc && d != null) {
                 if (d.spent) return "NOK" + C14 + "This card payment was already used.";
                 take.merge(u.funds.get(0), d.deposit, Double::sum);
                 deposits.add(d);
+            } else if (cc && amount(r[1]) > 0) {
+                String nonce = r[3].trim().equals(RC_NULL) ? h[18].trim() : r[3].trim();
+                if (nonce.isEmpty() || nonce.equals(RC_NULL)) return "NOK" + C14 + "The card could not be charged.";
+                card += amount(r[1]);
             } else if (amount(r[1]) > 0) {
-                Store.Fund f = r[2].trim().equalsIgnoreCase("CC") ? null : fund(u, r[0]);
+                Store.Fund f = fund(u, r[0]);
                 if (f == null) return "NOK" + C14 + "The payment source was not found.";
                 take.merge(f, amount(r[1]), Double::sum);
             }
         }
-        double total = 0;
+        double total = card;
         for (Map.Entry<Store.Fund, Double> e : take.entrySet()) {
             if (e.getValue() > e.getKey().balance + 0.005)
                 return "NOK" + C14 + "Insufficient funds: " + e.getKey().label + " has $" + money(e.getKey().balance) + ".";

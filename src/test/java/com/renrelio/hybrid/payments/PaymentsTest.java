@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,12 @@ import com.renrelio.hybrid.PaymentFromBooking;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.WebAppInterface;
 import com.renrelio.hybrid.WebViewFragment;
+import com.renrelio.hybrid.HomeScreenFragment;
+import com.renrelio.hybrid.bookride.BookTripConfirmationFragment;
+import com.renrelio.hybrid.bookride.SearchResultFragment;
+import com.renrelio.hybrid.bookride.SelectMobilityFragment;
+import com.renrelio.hybrid.bookride.SetLocationFragment;
+import com.renrelio.hybrid.bookride.SetTimeDateFragment;
 import com.renrelio.hybrid.futuretrips.DailyTrips;
 import com.renrelio.hybrid.futuretrips.FutureTripDetailNew;
 import com.renrelio.hybrid.payment.Payments;
@@ -46,12 +54,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -81,7 +92,11 @@ public class PaymentsTest {
                 AppUtils.url_QMAP, "https://127.0.0.1:18443", AppUtils.url_website, "https://127.0.0.1:18443/", AppUtils.website_version, "web/"};
         for (int i = 0; i < v.length; i += 2) p.setValue(v[i], v[i + 1]);
         p.setValue(AppUtils.USERTYPE, 1);
+        p.setValue(AppUtils.RESULTCOMBO, "PUB,PRI");
+        p.setValue(AppUtils.ISAUTHORISEDTOUBER, "N");
         AppUtils.mUserFsid = u.fsid;
+        AppUtils.aPickupAddress = AppUtils.aDestinationAddress = null;
+        AppUtils.aIsWheelChair = AppUtils.aIsWheelChairToBlockLyft = "N";
         host.start(new Intent(host.app, HomeScreen.class));
         assertTrue(host.describe(), host.runUntil(() -> host.current() instanceof HomeScreen
                 && AppUtils.getActiveFragment((HomeScreen) host.current()) != null, 20000));
@@ -156,6 +171,77 @@ public class PaymentsTest {
         assertEquals(5, host.store.user(USER).funds.get(0).balance, 0.001);
         assertEquals("0", t.collectedFare);
         assertTrue(host.store.user(USER).txns.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = Geocoding.class)
+    public void fareIsPaidAtBooking() throws Exception {
+        AppHost host = signedIn(30, "...");
+        pick(host, shown(host, HomeScreenFragment.class).getView().findViewById(R.id.search_destination), "Springfield Clinic");
+        View where = await(host, SetLocationFragment.class).getView();
+        assertTrue(host.runUntil(() -> ((TextView) where.findViewById(R.id.destinationlocation)).getText().length() > 0, 5000));
+        pick(host, where.findViewById(R.id.pickuplocation), "Capitol");
+        assertTrue(host.runUntil(() -> AppUtils.aPickupAddress != null && AppUtils.aPickupAddress.getLat() != null, 10000));
+        click(host, where, R.id.btn_next);
+        click(host, await(host, SetTimeDateFragment.class).getView(), R.id.btnNext);
+        View mobility = await(host, SelectMobilityFragment.class).getView();
+        assertTrue(host.runUntil(() -> ((android.widget.Spinner) mobility.findViewById(R.id.spSpecializedService)).getAdapter() != null, 15000));
+        click(host, mobility, R.id.btn_next);
+        View results = await(host, SearchResultFragment.class).getView();
+        assertTrue(host.runUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && d instanceof com.renrelio.hybrid.bustracking.ProgressDialog), 10000));
+        click(host, results, R.id.rbPrivateTrips);
+        RecyclerView rides = results.findViewById(R.id.rvPrivateSearchResult);
+        for (int i = 0; i < rides.getAdapter().getItemCount(); i++) {
+            rides.scrollToPosition(i);
+            host.step();
+            View row = rides.findViewHolderForAdapterPosition(i).itemView;
+            if (allTexts(row).contains("Dial-a-Ride")) {
+                row.findViewById(R.id.rlData).performClick();
+                break;
+            }
+        }
+        click(host, await(host, BookTripConfirmationFragment.class).getView(), R.id.btn_next);
+        answer(host, "6.43");
+
+        payFromFunds(host, await(host, PaymentFromBooking.class), "Available Funds: $30.00");
+        answer(host, host.app.getString(R.string.txt_payment_done));
+        assertEquals("6.43", host.store.trips.get(0).collectedFare);
+        assertEquals(23.57, host.store.user(USER).funds.get(0).balance, 0.001);
+    }
+
+    /** The device's geocoder: every point lies in Springfield, IL (Google's geocoding can't be reached here). */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.US);
+            a.setAddressLine(0, "Springfield, IL 62701, USA");
+            a.setLatitude(lat);
+            a.setLongitude(lng);
+            a.setLocality("Springfield");
+            a.setAdminArea("IL");
+            a.setPostalCode("62701");
+            a.setCountryCode("US");
+            return Collections.singletonList(a);
+        }
+    }
+
+    private static void pick(AppHost host, android.widget.AutoCompleteTextView field, String text) {
+        field.setText(text);
+        assertTrue(host.runUntil(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0, 10000));
+        field.getOnItemClickListener().onItemClick(null, field, 0, 0);
+        host.step();
+    }
+
+    private static void click(AppHost host, View screen, int id) {
+        screen.findViewById(id).performClick();
+        host.step();
+    }
+
+    private static <T extends Fragment> T await(AppHost host, Class<T> cls) {
+        assertTrue(cls.getSimpleName() + " not shown: " + host.describe(), host.runUntil(() -> shown(host, cls) != null, 20000));
+        return shown(host, cls);
     }
 
     @Test
