@@ -34,6 +34,10 @@ public class WebApiLookup {
         }
     }
 
+    public WebApiCallback getWebApiCallback() {
+        return webApiCallback;
+    }
+
     public void setWebApiCallback(WebApiCallback webApiCallback) {
         this.webApiCallback = webApiCallback;
     }

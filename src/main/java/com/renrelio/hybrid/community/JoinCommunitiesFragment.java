@@ -179,7 +179,7 @@ public class JoinCommunitiesFragment extends BaseFragment implements WebApiCallb
         super.onDestroyView();
         // Gives the shared callback back to the home screen so responses no longer reach this
         // destroyed view.
-        mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
+        if (mWebApiLookup.getWebApiCallback() == this) mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
     }
 
     /**

@@ -171,7 +171,7 @@ public class JoinedCommunitiesScreen_New extends BaseFragment implements WebApiC
 		super.onDestroyView();
 		isFromBackStack = true;
 		// hand web API callbacks back to the home screen while this fragment is not shown
-		mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
+		if (mWebApiLookup.getWebApiCallback() == this) mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
 	}
 
 	@OnClick(R.id.fab)

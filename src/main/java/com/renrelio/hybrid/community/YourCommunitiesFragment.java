@@ -132,7 +132,7 @@ public class YourCommunitiesFragment extends BaseFragment implements WebApiCallb
     public void onDestroyView() {
         super.onDestroyView();
         //HomeScreen Register as  WebApiCallback
-        mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
+        if (mWebApiLookup.getWebApiCallback() == this) mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +41,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import server.BackendServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,7 @@ import server.Store;
 public class CommunityTest {
 
     private AppHost host;
+    private final BackendServer.Command joinedList = BackendServer.QTIP.get("106MC");
     private HomeScreen home;
 
     /** Ann signs in on a registered device; she is a member of the given communities, the first her home. */
@@ -65,6 +70,14 @@ public class CommunityTest {
         await(() -> host.current() instanceof HomeScreen && shown() instanceof HomeScreenFragment);
         home = (HomeScreen) host.current();
         return ann;
+    }
+
+    /** The process ends: the requests it still has under way finish here, so no reply reaches the next test's app. */
+    @After
+    public void endProcess() throws InterruptedException {
+        BackendServer.QTIP.put("106MC", joinedList);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) Thread.sleep(10);
     }
 
     private void await(BooleanSupplier condition) {
@@ -162,6 +175,15 @@ public class CommunityTest {
         awaitButton(list, "City Ride", "Request");
         assertTrue(row(list, "Lakeshore Shuttle") == null && row(list, "Care Van") != null);
 
+        // the joined list comes back after the screens have changed (a slow network)
+        BackendServer.QTIP.put("106MC", (s, d) -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return joinedList.reply(s, d);
+        });
         button(list, "City Ride").performClick();
         answer("Congrats ! You are now a member of City Ride.", home.getString(R.string.select_as_home_community));
         await(() -> row(shown(), R.id.lv_communities, "City Ride") != null);
