@@ -3175,7 +3175,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
     public void openDriverTracking(String thePuLatLng, String theDuLatlng) {
 
-        if (((!AppUtils.driverTrackingSupplirId.equalsIgnoreCase(AppUtils.rc_null)) && (!AppUtils.driverTrackingSupplirId.equalsIgnoreCase(AppUtils.rc_null)))) {
+        if (((!AppUtils.driverTrackingSupplirId.equalsIgnoreCase(AppUtils.rc_null)) && (!AppUtils.driverTrackingDriverId.equalsIgnoreCase(AppUtils.rc_null)))) {
 
             driveretahandler.removeCallbacks(driveretarunnable);
 
