@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -193,6 +194,24 @@ public class CommunityTest {
         PreferencesManager prefs = PreferencesManager.getInstance(host.app);
         assertEquals("cityride", prefs.getStringValue(AppUtils.PREFERREDCOMMUNITY, ""));
         assertEquals("City Ride", prefs.getStringValue(AppUtils.COMMUNITYNAMEKEY, ""));
+    }
+
+    @Test
+    public void aJoinTheServerRefusesOrCannotBeReachedSaysSo() throws Exception {
+        Store.User ann = signIn("lakeshore");
+        openMembership("Lakeshore Shuttle");
+        ListView list = stateList("Illinois");
+        awaitButton(list, "City Ride", "Request");
+        String failed = home.getString(R.string.could_not_process_request);
+
+        host.store.communities.remove("cityride");
+        button(list, "City Ride").performClick();
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        PreferencesManager.getInstance(host.app).setValue(AppUtils.resturi_QTIP, "https://127.0.0.1:9/QTIP_API/");
+        button(list, "Care Van").performClick();
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ann.communities.keySet().equals(java.util.Collections.singleton("lakeshore")) && ann.requests.isEmpty());
     }
 
     @Test
