@@ -156,6 +156,7 @@ public class PaymentsTest {
         assertEquals(17.5, u.funds.get(0).balance, 0.001);
         assertEquals("12.50", t.collectedFare);
         assertEquals(12.5, u.txns.get(0).paid, 0.001);
+        assertTrue(host.describe(), host.runUntil(() -> shown(host, PaymentFromBooking.class) == null && shown(host, DailyTrips.class) != null, 5000));
     }
 
     @Test
@@ -208,6 +209,7 @@ public class PaymentsTest {
         answer(host, host.app.getString(R.string.txt_payment_done));
         assertEquals("6.43", host.store.trips.get(0).collectedFare);
         assertEquals(23.57, host.store.user(USER).funds.get(0).balance, 0.001);
+        assertTrue(host.describe(), host.runUntil(() -> shown(host, HomeScreenFragment.class) != null, 5000));
     }
 
     /** The device's geocoder: every point lies in Springfield, IL (Google's geocoding can't be reached here). */
@@ -300,7 +302,7 @@ public class PaymentsTest {
         page.start();
         page.join();
         assertTrue(host.describe(), host.runUntil(() -> shown(host, PayWithPaytm.class) != null
-                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 10000));
+                && String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("not paid"), 10000));
         assertEquals("0", t.collectedFare);
 
         Bundle paid = new Bundle();
