@@ -75,7 +75,7 @@ public class ValidateCallCenterUserDialog {
             return;
         } else {
             // Credentials are encoded so characters like '&' or '#' cannot alter the query string
-            String url = "http://portal-stg.example:8100/CCTEST1/(S(hzgneiwfw0jhjokoi2iynabo))/CallCenterLogin.aspx?userid=" + Uri.encode(mUseridView.getText().toString().trim()) + "&pwd=" + Uri.encode(mPaaswordView.getText().toString().trim()) + "&mobile=Y";
+            String url = mContext.getString(R.string.callcenter_login_url) + "?userid=" + Uri.encode(mUseridView.getText().toString().trim()) + "&pwd=" + Uri.encode(mPaaswordView.getText().toString().trim()) + "&mobile=Y";
             Bundle mBundle = new Bundle();
 
             mBundle.putString("url", url);

@@ -40,7 +40,7 @@ public class MobilityProfileFragment_ViewBinding implements Unbinder {
     target.tvFragmentTitle = Utils.findRequiredViewAsType(source, R.id.fragment_title, "field 'tvFragmentTitle'", TextView.class);
     target.tvFragmentIndex = Utils.findRequiredViewAsType(source, R.id.fragment_index, "field 'tvFragmentIndex'", TextView.class);
     // The button view is kept in a field so that unbind can detach its click listener later.
-    view = Utils.findRequiredView(source, R.id.btn_next, "method 'onNextClick'");
+    view = Utils.findRequiredView(source, R.id.btnNext, "method 'onNextClick'");
     view7f0900e3 = view;
     // The debouncing listener drops a click that arrives too soon after another one, so rapid taps
     // call onNextClick only once.

@@ -50,10 +50,9 @@ public class SetFrequencyDialog{
      */
     private void SaveChanges ()
     {
-        // Stores the raw seek bar position (0 to 11), not minutes, under this key; the Save
-        // handler reads AppUtils.HEARTBEAT_FREQUENCTY, so the two keys must name the same
-        // preference for the new choice to reach the GPS interval.
-        mPreferencesManager.setValue("send_current_location_frequency_progress",seekBar.getProgress());
+        // Stores the raw seek bar position (0 to 11), not minutes, where the Save handler and
+        // MonitorLocation read it.
+        mPreferencesManager.setValue(AppUtils.HEARTBEAT_FREQUENCTY,seekBar.getProgress());
     }
 
     /**

@@ -1,5 +1,6 @@
-// Settings from the side menu: reset the password (106RP, 5RP) and change the phone number (100UV, 100U);
-// the next sign-in sees the change.
+// Settings from the side menu: reset the password (106RP, 5RP) and change the phone number (100UV, 100U),
+// the next sign-in sees the change; the QBeat interval, the call-centre sign-in, the primary transportation
+// and the mobility profile (14MG, 17GM, 14MU).
 package com.renrelio.hybrid.settings;
 
 import static org.junit.Assert.assertEquals;
@@ -8,15 +9,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
 import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.WebViewFragment;
+import com.renrelio.hybrid.profile.MobilityProfileFragment;
+import com.renrelio.hybrid.registration.NEMTRegistrastionFragment;
 import com.renrelio.hybrid.registration.SelectCountryScreen;
+import com.renrelio.hybrid.slidemenu.Item;
 import com.renrelio.hybrid.registration.Country;
 import com.renrelio.hybrid.settings.resetpassword.ResetPasswordFragment;
 import com.renrelio.hybrid.utils.AppUtils;
@@ -25,6 +34,7 @@ import com.renrelio.hybrid.utils.PreferencesManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,11 +62,12 @@ public class SettingsTest {
     static void menu(HomeScreen home, int label) {
         ListView list = home.findViewById(R.id.base_menu_list);
         for (int i = 0; i < list.getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().contains(home.getString(label)) || i == list.getCount() - 1) {
+            if (((Item) list.getAdapter().getItem(i)).title.equals(home.getString(label))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 return;
             }
         }
+        throw new AssertionError("no menu row " + home.getString(label));
     }
 
     static boolean press(AppHost host, String text, int button) {
@@ -136,5 +147,95 @@ public class SettingsTest {
         String[] signIn = BackendServer.QTIP.get("5G").reply(host.store, "annoneil" + AppUtils.char14 + "secret1").split(AppUtils.char14);
         assertEquals("4165550142", signIn[2]);
         assertEquals("CA", signIn[20]);
+    }
+
+    static HomeScreen onSettings(AppHost host) {
+        HomeScreen home = signedIn(host);
+        menu(home, R.string.base_menu_settings);
+        host.runUntil(() -> top(home) instanceof SettingsFragment, 5000);
+        return home;
+    }
+
+    static Dialog dialog(AppHost host) {
+        host.runUntil(() -> false, 200);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void qbeatIntervalIsStoredWhereTheWaypointTimerReadsIt() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen home = onSettings(host);
+        PreferencesManager p = PreferencesManager.getInstance(home);
+        view(home, R.id.bt_frequency).performClick();
+        SeekBar bar = dialog(host).findViewById(R.id.seekBar);
+        assertEquals(1, bar.getProgress());
+        bar.setProgress(11);
+        assertTrue(press(host, "Cancel", DialogInterface.BUTTON_POSITIVE));
+        assertEquals(1, p.getIntValue(AppUtils.HEARTBEAT_FREQUENCTY, 1));
+        view(home, R.id.bt_frequency).performClick();
+        bar = dialog(host).findViewById(R.id.seekBar);
+        bar.setProgress(2);
+        assertTrue(press(host, "every 15 minutes", DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(2, p.getIntValue(AppUtils.HEARTBEAT_FREQUENCTY, 1));
+    }
+
+    @Test
+    public void callCenterSignInOpensThePortalOnThisMachine() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen home = onSettings(host);
+        view(home, R.id.bt_callcenter).performClick();
+        Dialog d = dialog(host);
+        d.findViewById(android.R.id.button1).performClick();
+        host.step();
+        assertEquals("Please enter Userid", ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.send_userid)).setText("agent 7");
+        d.findViewById(android.R.id.button1).performClick();
+        host.step();
+        assertEquals("Please enter Password", ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.send_password)).setText("p&ss#1");
+        d.findViewById(android.R.id.button1).performClick();
+        WebView web = home.findViewById(R.id.content_webview);
+        String url = home.getString(R.string.callcenter_login_url) + "?userid=agent%207&pwd=p%26ss%231&mobile=Y";
+        assertTrue(host.describe(), host.runUntil(() -> url.equals(Shadows.shadowOf(web).getLastLoadedUrl()), 5000));
+        assertTrue(top(home) instanceof WebViewFragment && !d.isShowing() && url.startsWith(BackendServer.BASE));
+    }
+
+    @Test
+    public void primaryTransportationSwitchesTheHome() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen home = signedIn(host);
+        menu(home, R.string.base_menu_switch_transportation);
+        Dialog d = dialog(host);
+        CheckBox primary = d.findViewById(R.id.cb_primary);
+        assertTrue(primary.isChecked());
+        primary.setChecked(false);
+        d.findViewById(android.R.id.button1).performClick();
+        assertEquals(1, PreferencesManager.getInstance(home).getIntValue(AppUtils.HOMESCREENTYPE, 0));
+        assertTrue(host.describe(), host.runUntil(() -> top(home) instanceof NEMTRegistrastionFragment, 5000));
+    }
+
+    @Test
+    public void mobilityProfileShowsAndSavesTheSelection() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen home = signedIn(host);
+        Store.User u = host.store.user("annoneil");
+        u.mobilities = "22,31";
+        menu(home, R.string.base_menu_mobility_profile);
+        assertTrue(host.describe(), host.runUntil(() -> top(home) instanceof MobilityProfileFragment
+                && ((Spinner) view(home, R.id.spMedicalTravel)).getAdapter() != null, 10000));
+        host.runUntil(() -> false, 300);
+        assertTrue(((CheckBox) view(home, R.id.cbADAParatransit)).isChecked());
+        assertEquals("Dialysis", ((Spinner) view(home, R.id.spMedicalTravel)).getSelectedItem());
+        ((CheckBox) view(home, R.id.cbSenior)).setChecked(true);
+        ((Spinner) view(home, R.id.spSpecializedService)).setSelection(3);
+        host.runUntil(() -> false, 300);
+        host.store.users.remove(u.id);
+        view(home, R.id.btnNext).performClick();
+        assertTrue(host.describe(), press(host, home.getString(R.string.could_not_process_request), DialogInterface.BUTTON_POSITIVE));
+        host.store.users.put(u.id, u);
+        view(home, R.id.btnNext).performClick();
+        assertTrue(host.describe(), press(host, home.getString(R.string.txt_mobility_updated_sussess), DialogInterface.BUTTON_POSITIVE));
+        assertEquals("22,24,12,31", u.mobilities);
+        assertTrue(host.runUntil(() -> !(top(home) instanceof MobilityProfileFragment), 5000));
     }
 }
