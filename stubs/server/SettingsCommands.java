@@ -70,6 +70,8 @@ public final class SettingsCommands {
             t.bids.add(new String[]{seq, d[0], d[1], minutes, fare});
             if (t.bids.size() <= 3) push.put("ABC".substring(t.bids.size() - 1, t.bids.size()), seq + " " + t.id + " " + minutes + "min Rs" + fare);
         }
+        if (t.bids.isEmpty()) push.put("status", "cancel,no drivers");
+        if (t.bids.isEmpty()) push.put("alert", "No auto drivers are available near you now");
         s.autoTrips.put(t.id, t);
         for (Store.User u : s.users.values()) if (phone.equals(u.phone)) s.pushes.add(new String[]{u.regId, "AR", push.get("alert")});
         return push;

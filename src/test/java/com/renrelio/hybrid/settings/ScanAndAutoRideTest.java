@@ -1,5 +1,6 @@
 // A stop's QR code handed over by the camera's detector opens the India booking page with the stops (48SF,
-// loadStopsData); an auto-ride push of drivers' bids opens AutoRide, which books a bid by 301 over the WebSocket.
+// loadStopsData); an auto-ride push of drivers' bids opens AutoRide, which books a bid by 301 over the WebSocket
+// (wsuri_SMS: the live start leaves it blank, demo mode sets it).
 package com.renrelio.hybrid.settings;
 
 import static org.junit.Assert.assertEquals;
@@ -132,7 +133,6 @@ public class ScanAndAutoRideTest {
     public void autoRideBidPickedAndBookedOverTheWebSocket() throws Exception {
         AppHost host = new AppHost();
         HomeScreen home = SettingsTest.signedIn(host);
-        PreferencesManager.getInstance(home).setValue(AppUtils.wsuri_SMS, home.getString(R.string.demo_sms_ip));
         Map<String, String> push = SettingsCommands.requestAuto(host.store, "2175550123", "Kashmere Gate", "Connaught Place");
         Store.AutoTrip trip = host.store.autoTrips.get(push.get("tripid"));
         bidsPushedAndTapped(host, push);
@@ -151,7 +151,10 @@ public class ScanAndAutoRideTest {
         book(host);
         assertEquals(home.getString(R.string.select_driver_first), ShadowToast.getTextOfLatestToast());
         bids.getAdapter().getView(1, null, bids).performClick();
-        view(host, R.id.btBookRide).performClick();
+        book(host);
+        assertTrue(SettingsTest.press(host, home.getString(R.string.could_not_connect_to_server), DialogInterface.BUTTON_POSITIVE));
+        PreferencesManager.getInstance(home).setValue(AppUtils.wsuri_SMS, home.getString(R.string.demo_sms_ip));
+        book(host);
         assertTrue(host.describe(), SettingsTest.press(host, home.getString(R.string.trip_booked_successfully), DialogInterface.BUTTON_POSITIVE));
         assertTrue(host.runUntil(() -> ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentByTag("ridebooked") instanceof AutorideInfoFragment, 5000));
         assertEquals("Suresh Pal", ((TextView) view(host, R.id.tvAutoDriver)).getText().toString());
@@ -167,5 +170,9 @@ public class ScanAndAutoRideTest {
         view(host, R.id.btBookRide).performClick();
         assertTrue(host.describe(), SettingsTest.press(host, "already booked", DialogInterface.BUTTON_POSITIVE));
         assertEquals("2", trip.booked);
+        host.store.autoDrivers.clear();
+        bidsPushedAndTapped(host, SettingsCommands.requestAuto(host.store, "2175550123", "Kashmere Gate", "Red Fort"));
+        assertEquals("No auto drivers are available near you now", ((TextView) view(host, R.id.tvNoDriver)).getText().toString());
+        assertFalse(view(host, R.id.btBookRide).isShown());
     }
 }
