@@ -58,7 +58,7 @@ public class BookRideTest {
     private static final String C14 = AppUtils.char14;
 
     @Test
-    public void privateRideIsBookedAndListed() throws Exception {
+    public void privateRideIsBookedListedAndGoesOnToPaying() throws Exception {
         AppHost host = signedIn();
         SearchResultFragment results = search(host, "Springfield Clinic", "Capitol");
         results.rbPrivateTrips.performClick();
@@ -67,10 +67,13 @@ public class BookRideTest {
         BookTripConfirmationFragment confirm = await(host, BookTripConfirmationFragment.class);
         assertEquals("$6.43", confirm.tvFare.getText().toString());
         click(host, confirm, R.id.btn_next);
-        answer(host, "6.43", DialogInterface.BUTTON_NEGATIVE);
-        await(host, HomeScreenFragment.class);
+        answer(host, "6.43", DialogInterface.BUTTON_POSITIVE);
+        com.renrelio.hybrid.futuretrips.objects.TripItem paying = (com.renrelio.hybrid.futuretrips.objects.TripItem)
+                await(host, com.renrelio.hybrid.PaymentFromBooking.class).getArguments().getSerializable("tripItem");
 
         Store.Trip trip = host.store.trips.get(0);
+        assertEquals(trip.id, paying.getTripId());
+        assertEquals("6.43", paying.getTripFare());
         assertEquals(USER, trip.userId);
         assertEquals(AppUtils.aTripTravelDate, trip.travelDate);
         assertEquals("Illinois State Capitol", trip.puAddress.split(",")[0]);
@@ -295,6 +298,55 @@ public class BookRideTest {
         Store.Trip ride = host.store.trips.get(0);
         assertEquals("Lyft", ride.provider);
         assertEquals("5.64", ride.fare);
+    }
+
+    @Test
+    public void uberRideAsksForUberSignInThenIsRequested() throws Exception {
+        AppHost host = signedIn();
+        pick(host, shown(host, HomeScreenFragment.class).getView().findViewById(R.id.search_destination), "Springfield Clinic");
+        Booking.location(host, "Capitol").btnNext.performClick();
+        SetTimeDateFragment time = await(host, SetTimeDateFragment.class);
+        java.util.Calendar soon = java.util.Calendar.getInstance();
+        soon.add(java.util.Calendar.MINUTE, 10);
+        time.btnSingleTripDate.performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(soon.get(java.util.Calendar.YEAR), soon.get(java.util.Calendar.MONTH), soon.get(java.util.Calendar.DATE));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step();
+        time.btnSingleTripTime.performClick();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(soon.get(java.util.Calendar.HOUR_OF_DAY), soon.get(java.util.Calendar.MINUTE));
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(host, time, R.id.btnNext);
+        SelectMobilityFragment mobility = await(host, SelectMobilityFragment.class);
+        assertTrue(host.runUntil(() -> mobility.spSpecializedService.getAdapter() != null, 15000));
+        click(host, mobility, R.id.btn_next);
+        SearchResultFragment results = Booking.results(host);
+        results.rbPrivateTrips.performClick();
+        host.step();
+        row(host, results.rvPrivateSearchResult, "Uber Ride").findViewById(R.id.rlData).performClick();
+        click(host, await(host, LyftRideSelectFragment.class), R.id.btn_next);
+        BookTripConfirmationFragment confirm = await(host, BookTripConfirmationFragment.class);
+
+        click(host, confirm, R.id.btn_next);
+        answer(host, host.app.getString(R.string.txt_uber_auth_1), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.runUntil(() -> !host.outside.isEmpty(), 5000));
+        assertEquals("market://details?id=com.ubercab", host.outside.get(0).getDataString());
+        android.content.pm.PackageInfo uberApp = new android.content.pm.PackageInfo();
+        uberApp.packageName = "com.ubercab";
+        org.robolectric.Shadows.shadowOf(host.app.getPackageManager()).installPackage(uberApp);
+        assertTrue(host.runUntil(() -> confirm.btnNext.isEnabled(), 5000));
+        click(host, confirm, R.id.btn_next);
+        answer(host, host.app.getString(R.string.txt_uber_auth_1), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.store.trips.isEmpty());
+        assertEquals("N", host.store.user(USER).uberAuthorised);
+
+        host.store.user(USER).uberAuthorised = "Y";
+        PreferencesManager.getInstance(host.app).setValue(AppUtils.ISAUTHORISEDTOUBER, "Y");
+        assertTrue(host.runUntil(() -> confirm.btnNext.isEnabled(), 5000));
+        click(host, confirm, R.id.btn_next);
+        answer(host, host.app.getString(R.string.txt_trip_booked_andpaylater), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Uber", host.store.trips.get(0).provider.split(" ")[0]);
     }
 
     @Test
