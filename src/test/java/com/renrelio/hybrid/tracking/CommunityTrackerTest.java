@@ -114,6 +114,25 @@ public class CommunityTrackerTest {
     }
 
     @Test
+    public void aRouteWithoutBusesCantBeTracked() throws Exception {
+        AppHost host = new AppHost();
+        host.store.communities.get("cityride").services.removeIf(s -> !s[0].equals("101"));
+        HomeScreen home = Tracking.signIn(host);
+        openCommunity(host, home, "City Ride", "cityride");
+        home.findViewById(R.id.iv_community_tracking).performClick();
+        assertTrue(host.describe(), host.runUntil(() -> Tracking.shown(host, BusTrackerMapFragment.class) != null, 10000));
+        home.findViewById(R.id.iv_routes).performClick();
+        assertTrue(host.runUntil(() -> Tracking.shown(host, RoutesToggleFragment.class) != null
+                && ((ListView) home.findViewById(R.id.lv_subscribed)).getChildCount() > 0, 5000));
+        ListView routes = home.findViewById(R.id.lv_subscribed);
+        for (int i = 0; i < routes.getChildCount(); i++) {
+            if (AppHost.texts(routes.getChildAt(i)).contains("Green Line")) routes.getChildAt(i).findViewById(R.id.s_route).performClick();
+        }
+        assertTrue(host.describe(), host.runUntil(() -> host.describe().contains("Green Line can\u2019t be tracked right now."), 10000));
+        assertEquals("[]", DataSource.getInstance(home).getBustrackerPolyStopList("Green"));
+    }
+
+    @Test
     public void dtuCommunityTracksItsShuttleThroughTheSetAddress() throws Exception {
         AppHost host = new AppHost();
         Store.Community dtu = new Store.Community(), city = host.store.communities.get("cityride");
