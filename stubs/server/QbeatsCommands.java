@@ -78,7 +78,7 @@ final class QbeatsCommands {
         beat.recipients.addAll(to);
         Store.BeatMessage m = null;
         for (Store.BeatMessage x : beat.messages) {
-            if (x.ackId.equals(f[0])) m = x;
+            if (x.ackId.equals(f[0]) && x.pointType.equals(f[3])) m = x;
         }
         if (m == null) {
             m = new Store.BeatMessage();
