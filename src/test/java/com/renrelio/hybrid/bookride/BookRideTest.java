@@ -373,7 +373,7 @@ public class BookRideTest {
     }
 
     @Test
-    public void openQuOnIsJoined() throws Exception {
+    public void openQuOnIsJoinedOnlyWhileOpen() throws Exception {
         AppHost host = signedIn();
         Store.User bob = host.store.addUser("bobsmith", "pw", "US.2175550199", "Bob|Smith", "bob@example.com");
         Store.Quon quon = new Store.Quon();
@@ -390,6 +390,12 @@ public class BookRideTest {
         Booking.rowAt(host, results.rvQuOnSearchResult, 1).findViewById(R.id.rlData).performClick();
         BookTripConfirmationFragment confirm = await(host, BookTripConfirmationFragment.class);
         assertEquals("Join Pool", confirm.btnNext.getText().toString());
+        quon.status = "E";
+        click(host, confirm, R.id.btn_next);
+        answer(host, "This QuOn is no longer open.", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, quon.members.size());
+        quon.status = "A";
+        assertTrue(host.runUntil(() -> confirm.btnNext.isEnabled(), 5000));
         click(host, confirm, R.id.btn_next);
         answer(host, "You have joined QuOn Q900", DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, quon.members.size());
