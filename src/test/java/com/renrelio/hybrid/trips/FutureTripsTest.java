@@ -140,6 +140,10 @@ public class FutureTripsTest {
         Trips.menu(host, R.string.future_trips);
         assertTrue(host.describe(), host.runUntil(() -> shows(host, DailyTrips.class, "T70312"), 15000));
 
+        taxi.itinerary = AppUtils.rc_null;
+        row(host, "T70311").findViewById(R.id.btItinerary).performClick();
+        Trips.answer(host, host.app.getString(R.string.txt_itinerary_not_available), DialogInterface.BUTTON_POSITIVE);
+        taxi.itinerary = json;
         row(host, "T70311").findViewById(R.id.btItinerary).performClick();
         DailyTrips daily = shown(host, DailyTrips.class);
         View panel = daily.getView().findViewById(R.id.llItineraryData);
