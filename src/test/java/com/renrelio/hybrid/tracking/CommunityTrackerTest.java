@@ -1,19 +1,18 @@
 // Tracking a community's buses (BusTrackerMapFragment) from the community's home, choosing its
-// routes (RoutesToggleFragment), and the "tracker" recent item, against 601R / 601S on QMAP.
+// routes (RoutesToggleFragment), and the "tracker" favourite (side menu Favorites), against 601R / 601S on QMAP.
 package com.renrelio.hybrid.tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.RecentItem;
-import com.renrelio.hybrid.community.CommunityItem;
 import com.renrelio.hybrid.community.CustomCommunityHomeScreen;
 import com.renrelio.hybrid.communitytracking.BusTrackerMapFragment;
 import com.renrelio.hybrid.communitytracking.RoutesToggleFragment;
@@ -57,10 +56,13 @@ public class CommunityTrackerTest {
         return null;
     }
 
-    private static void open(HomeScreen home, String key, CommunityItem community) {
-        Bundle b = new Bundle();
-        b.putSerializable("community", community);
-        home.loadFragment(b, key);
+    /** The side menu's Favorites grid tile with this text. */
+    private static View tile(HomeScreen home, String text) {
+        GridView grid = home.findViewById(R.id.gridView);
+        for (int i = 0; grid != null && grid.isShown() && i < grid.getChildCount(); i++) {
+            if (AppHost.texts(grid.getChildAt(i)).contains(text)) return grid.getChildAt(i);
+        }
+        return null;
     }
 
     private static boolean shows(AppHost host, String... texts) {
@@ -107,9 +109,9 @@ public class CommunityTrackerTest {
         home.findViewById(R.id.base_favorite).performClick();
         RecentItem item = db.getRecentItems().get(0);
         assertEquals("tracker", item.getFragment());
-        home.loadFragment(null, "homescreen");
-        host.runUntil(() -> map.getView() == null, 5000);
-        open(home, item.getFragment(), item.getCommunityItem());
+        Tracking.menu(home, R.string.favorites);
+        assertTrue(host.runUntil(() -> map.getView() == null && tile(home, "City Ride Tracker") != null, 10000));
+        tile(home, "City Ride Tracker").performClick();
         assertTrue(host.describe(), host.runUntil(() -> shows(host, "Blue Line", "Capitol Ave & 6th St"), 10000));
     }
 

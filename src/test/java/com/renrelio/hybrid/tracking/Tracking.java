@@ -24,6 +24,7 @@ import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
@@ -43,6 +44,13 @@ final class Tracking {
         AppUtils.mRouteEndTime = new HashMap<>();
         AppUtils.mTempCommunityId = "";
         JoinedCommunitiesScreen_New.mCommunityArrayList = null;
+        try {
+            Field alert = AppUtils.class.getDeclaredField("mAlertDialog");
+            alert.setAccessible(true);
+            alert.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com").communities.put("cityride", "Y");
         PreferencesManager prefs = PreferencesManager.getInstance(host.app);
         prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
