@@ -238,4 +238,35 @@ public class SettingsTest {
         assertEquals("22,24,12,31", u.mobilities);
         assertTrue(host.runUntil(() -> !(top(home) instanceof MobilityProfileFragment), 5000));
     }
+
+    @Test
+    public void resetPasswordRulesAndAnUnknownPhone() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen home = onSettings(host);
+        Store.User u = host.store.user("annoneil");
+        u.phone = "2175550199";
+        view(home, R.id.bt_ForgotPassword).performClick();
+        assertTrue(press(host, home.getString(R.string.reset_login_password), DialogInterface.BUTTON_POSITIVE));
+        assertTrue(host.describe(), press(host, "Could not process request", DialogInterface.BUTTON_POSITIVE));
+        u.phone = "2175550123";
+        view(home, R.id.bt_ForgotPassword).performClick();
+        assertTrue(press(host, home.getString(R.string.reset_login_password), DialogInterface.BUTTON_POSITIVE));
+        assertTrue(press(host, "temporary password", DialogInterface.BUTTON_POSITIVE));
+        assertTrue(host.runUntil(() -> top(home) instanceof ResetPasswordFragment, 5000));
+        String temp = u.password;
+        EditText current = view(home, R.id.etCurrentPassword), password = view(home, R.id.etPassword), confirm = view(home, R.id.etConfirmPassword);
+        String[][] tries = {{"Tmp000000", "Newpass12", "Newpass12", null}, {temp, "New12", "New12", "at least 8 characters"},
+                {temp, "newpass12", "newpass12", "one Uppercase"}, {temp, "Newpass12", "Newpass13", "Password Mismatch"}};
+        for (String[] t : tries) {
+            current.setText(t[0]);
+            password.setText(t[1]);
+            confirm.setText(t[2]);
+            view(home, R.id.btnSave).performClick();
+            host.step();
+            if (t[3] == null) assertEquals("Recovery Password is incorrect", String.valueOf(current.getError()));
+            else if (t[3].startsWith("Password")) assertTrue(ShadowToast.getTextOfLatestToast().contains(t[3]));
+            else assertTrue(press(host, t[3], DialogInterface.BUTTON_POSITIVE));
+        }
+        assertEquals(temp, u.password);
+    }
 }
