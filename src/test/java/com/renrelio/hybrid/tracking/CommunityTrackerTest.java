@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.RecentItem;
+import com.renrelio.hybrid.community.CommunityServiceListFragment;
 import com.renrelio.hybrid.community.CustomCommunityHomeScreen;
 import com.renrelio.hybrid.communitytracking.BusTrackerMapFragment;
 import com.renrelio.hybrid.communitytracking.RoutesToggleFragment;
@@ -48,12 +50,15 @@ public class CommunityTrackerTest {
                 && !host.describe().contains("ProgressDialog"), 10000));
     }
 
-    private static View row(AppHost host, String name) {
-        ListView list = host.current().findViewById(R.id.lv_communities);
+    private static View row(ViewGroup list, String text) {
         for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
-            if (AppHost.texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
+            if (AppHost.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
+    }
+
+    private static View row(AppHost host, String name) {
+        return row(host.current().findViewById(R.id.lv_communities), name);
     }
 
     /** The side menu's Favorites grid tile with this text. */
@@ -132,6 +137,19 @@ public class CommunityTrackerTest {
         }
         assertTrue(host.describe(), host.runUntil(() -> host.describe().contains("Green Line can\u2019t be tracked right now."), 10000));
         assertEquals("[]", DataSource.getInstance(home).getBustrackerPolyStopList("Green"));
+    }
+
+    @Test
+    public void aCommunityWithSeveralServicesTracksTheOnePicked() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen home = Tracking.signIn(host);
+        openCommunity(host, home, "City Ride", "cityride");
+        home.findViewById(R.id.iv_community_tracking).performClick();
+        assertTrue(host.describe(), host.runUntil(() -> Tracking.shown(host, CommunityServiceListFragment.class) != null
+                && row(home.findViewById(R.id.rv_supplier), "City Buses") != null, 10000));
+        row(home.findViewById(R.id.rv_supplier), "City Buses").findViewById(R.id.ll_parent).performClick();
+        assertTrue(host.describe(), host.runUntil(() -> Tracking.shown(host, BusTrackerMapFragment.class) != null, 10000));
+        assertEquals(3, DataSource.getInstance(home).getAllBustrackerRouteList("s100", "101").size());
     }
 
     @Test
