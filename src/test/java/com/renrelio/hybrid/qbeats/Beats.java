@@ -106,6 +106,15 @@ final class Beats {
 
     /** Ann (US 217-555-0123) signed in on a device with CONTACTS, synced; Bob is a user too. */
     static HomeScreen signIn(AppHost host) {
+        device(host);
+        host.launch();
+        if (!host.runUntil(() -> shown(host, HomeScreenFragment.class) != null
+                && DataSource.getInstance(host.app).isRegisteredContact("2175550124"), 60000)) throw new AssertionError(host.describe());
+        return (HomeScreen) host.current();
+    }
+
+    /** Ann's device before the app starts: her contacts, and her sign-in kept by the app. */
+    static void device(AppHost host) {
         DeviceContacts.ROWS.clear();
         for (String[] c : CONTACTS) DeviceContacts.ROWS.add(c);
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
@@ -115,10 +124,6 @@ final class Beats {
         prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
         prefs.setValue(AppUtils.USERID, "annoneil");
         prefs.setValue(AppUtils.USERPASSWORD, "secret1");
-        host.launch();
-        if (!host.runUntil(() -> shown(host, HomeScreenFragment.class) != null
-                && DataSource.getInstance(host.app).isRegisteredContact("2175550124"), 60000)) throw new AssertionError(host.describe());
-        return (HomeScreen) host.current();
     }
 
     /** A QBeat to Cape Cod Hospital for Bob and Carol, as the create job stores it. */

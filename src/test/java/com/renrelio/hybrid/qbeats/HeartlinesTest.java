@@ -171,4 +171,21 @@ public class HeartlinesTest {
         assertTrue(host.runUntil(() -> notifications(host).size() == 3, 5000));
         assertNull(tap(notification(host, "Your trip was updated")).getStringExtra("pt"));
     }
+
+    @Test
+    public void aTapWhileTheAppIsClosedStartsItAtThePush() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen.sHomeScreen = null;
+        HomeScreen.setIsAppVisible(false);
+        Beats.device(host);
+        PreferencesManager.getInstance(host.app).setValue(AppUtils.USERTYPE, 1);
+        Beats.push(host, "CP", "Bob joined your QuOn", "Q70001");
+        Beats.startServices(host, GcmMessageHandler.class);
+        assertTrue(host.runUntil(() -> notifications(host).size() == 1, 5000));
+        Intent tapped = tap(notification(host, "Bob joined your QuOn"));
+        assertEquals("SplashActivity CP Q70001", tapped.getComponent().getShortClassName().replaceAll(".*\\.", "") + " "
+                + tapped.getStringExtra("pt") + " " + tapped.getStringExtra("QuOnId"));
+        host.start(tapped);
+        assertTrue(host.describe(), host.runUntil(() -> Beats.shown(host, FutureTripsParent.class) != null, 60000));
+    }
 }
