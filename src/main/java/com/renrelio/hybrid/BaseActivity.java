@@ -29,6 +29,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.renrelio.hybrid.heartbeat.HeartBeatScreen;
+import com.renrelio.hybrid.settings.SetFrequencyDialog;
 import com.renrelio.hybrid.slidemenu.Item;
 import com.renrelio.hybrid.slidemenu.MenuAdapter;
 import com.renrelio.hybrid.sqlite.DataSource;
@@ -51,11 +52,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
 
     /**
      * Side menu rows, in order; the names are HomeScreen.loadFragment keys except for the
-     * Medicaid trips entry and the three dialogs.
+     * Medicaid trips entry and the five dialogs.
      */
     private static final String[] MENU_KEYS = {"homescreen", "nemt", "widgets", "favorites", "futuretrips", "pasttrips",
             "buspasses", "community", "purchasedcards", "bustrackerscreen", "transactions", "mobilityprofile", "settings",
-            "switchtransportation", "logout", "exit"};
+            "frequency", "callcenter", "switchtransportation", "logout", "exit"};
     private static final int MENU_HOME = 0;
     private static final int MENU_NEMT = 1;
 
@@ -176,6 +177,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         items.add(new Item(getString(R.string.payments), R.drawable.apayment_icon));
         items.add(new Item(getString(R.string.base_menu_mobility_profile), 0));
         items.add(new Item(getString(R.string.base_menu_settings), 0));
+        items.add(new Item(getString(R.string.base_menu_frequency), 0));
+        items.add(new Item(getString(R.string.base_menu_callcenter), 0));
         items.add(new Item(getString(R.string.base_menu_switch_transportation), 0));
         items.add(new Item(getString(R.string.logout), 0));
         items.add(new Item(getString(R.string.exit), 0));
@@ -200,6 +203,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
                 return;
             case "exit":
                 new ExitAppDialog(this).getDialog();
+                setIndexOfSelectedActivity();
+                return;
+            case "frequency":
+                new SetFrequencyDialog(this).getDialog();
+                setIndexOfSelectedActivity();
+                return;
+            case "callcenter":
+                new ValidateCallCenterUserDialog(this).getDialog();
                 setIndexOfSelectedActivity();
                 return;
             case "switchtransportation":

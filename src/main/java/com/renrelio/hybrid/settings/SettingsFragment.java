@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.BaseFragment;
 import com.renrelio.hybrid.R;
-import com.renrelio.hybrid.ValidateCallCenterUserDialog;
 import com.renrelio.hybrid.settings.resetpassword.tasks.ResetPassword_106RP;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
@@ -53,8 +52,6 @@ public class SettingsFragment extends BaseFragment {
                   NUM_PAGES =1;
                 }
 		updatePhoneNumber();
-		v.findViewById(R.id.bt_frequency).setOnClickListener(b -> new SetFrequencyDialog(mActivity).getDialog());
-		v.findViewById(R.id.bt_callcenter).setOnClickListener(b -> new ValidateCallCenterUserDialog(mActivity).getDialog());
 		// Published statically so other code can reach the live fragment; cleared in
 		// onDestroyView, so it is null whenever no view exists.
 		sSettingsActivity = this;

@@ -166,13 +166,13 @@ public class SettingsTest {
         AppHost host = new AppHost();
         HomeScreen home = onSettings(host);
         PreferencesManager p = PreferencesManager.getInstance(home);
-        view(home, R.id.bt_frequency).performClick();
+        menu(home, R.string.base_menu_frequency);
         SeekBar bar = dialog(host).findViewById(R.id.seekBar);
         assertEquals(1, bar.getProgress());
         bar.setProgress(11);
         assertTrue(press(host, "Cancel", DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, p.getIntValue(AppUtils.HEARTBEAT_FREQUENCTY, 1));
-        view(home, R.id.bt_frequency).performClick();
+        menu(home, R.string.base_menu_frequency);
         bar = dialog(host).findViewById(R.id.seekBar);
         bar.setProgress(2);
         assertTrue(press(host, "every 15 minutes", DialogInterface.BUTTON_NEGATIVE));
@@ -183,7 +183,7 @@ public class SettingsTest {
     public void callCenterSignInOpensThePortalOnThisMachine() throws Exception {
         AppHost host = new AppHost();
         HomeScreen home = onSettings(host);
-        view(home, R.id.bt_callcenter).performClick();
+        menu(home, R.string.base_menu_callcenter);
         Dialog d = dialog(host);
         d.findViewById(android.R.id.button1).performClick();
         host.step();
