@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.BaseFragment;
 import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.community.JoinCommunitiesFragment;
 import com.renrelio.hybrid.settings.UpdatePhoneNumberFragment;
 
 import java.io.BufferedReader;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Searchable list of the countries in the countries.dat asset (lines "name,ISO code,ISD code");
- * the picked country goes back to the phone number screen that opened it.
+ * the picked country goes back to the phone number or community screen that opened it.
  */
 public class SelectCountryScreen extends BaseFragment {
 
@@ -61,8 +62,12 @@ public class SelectCountryScreen extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Country country = (Country) adapter.getItem(position);
+                int under = getParentFragmentManager().getBackStackEntryCount() - 2;
                 if (getActivity() instanceof SmsVerification) {
                     ((SmsVerification) getActivity()).setCountry(country);
+                } else if (under >= 0 && "requestjoincomm".equals(getParentFragmentManager().getBackStackEntryAt(under).getName())) {
+                    JoinCommunitiesFragment.sJoinCommunitiesFragment.country = country;
+                    JoinCommunitiesFragment.mStateArrayList = null;
                 } else {
                     UpdatePhoneNumberFragment.sUpdatePhoneSmsVerification.country = country;
                 }

@@ -26,6 +26,7 @@ import com.renrelio.hybrid.HomeScreenFragment;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.WebViewFragment;
 import com.renrelio.hybrid.communitytracking.BusTrackerMapFragment;
+import com.renrelio.hybrid.registration.SelectCountryScreen;
 import com.renrelio.hybrid.slidemenu.Item;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
@@ -235,6 +236,24 @@ public class CommunityTest {
         awaitButton(again, "City Ride", "Request");
         assertFalse(ann.communities.containsKey("cityride"));
         await(() -> row(YourCommunitiesFragment.sYourCommunitiesFragment, R.id.lv_your_community, "City Ride") == null);
+    }
+
+    @Test
+    public void aCountryPickedInTheNewTabLoadsItsStates() throws Exception {
+        signIn("lakeshore");
+        host.store.states.put("CA", java.util.Collections.singletonMap("ON", "Ontario"));
+        openMembership("Lakeshore Shuttle");
+        stateList("Illinois");
+        JoinCommunitiesFragment.sJoinCommunitiesFragment.getView().findViewById(R.id.sp_select_country).performClick();
+        await(() -> shown() instanceof SelectCountryScreen);
+        ListView countries = shown().getView().findViewById(R.id.lv_countries);
+        View canada = row(countries, "Canada");
+        countries.performItemClick(canada, countries.indexOfChild(canada), 0);
+        await(() -> JoinCommunitiesFragment.sJoinCommunitiesFragment.getView() != null
+                && ((Spinner) JoinCommunitiesFragment.sJoinCommunitiesFragment.getView().findViewById(R.id.sp_select_state)).getCount() == 2);
+        View tab = JoinCommunitiesFragment.sJoinCommunitiesFragment.getView();
+        assertEquals("Canada", ((TextView) tab.findViewById(R.id.sp_select_country)).getText().toString());
+        assertEquals("Ontario", ((Spinner) tab.findViewById(R.id.sp_select_state)).getItemAtPosition(1));
     }
 
     @Test
