@@ -1,6 +1,7 @@
 // Creating and managing QBeats: from the page's "createqbeat" through the destination search
-// (the back end's place search) and the contacts to the QBeats list, then the list's own work:
-// label, recipients, favourite, removal, one ride at a time, pause and stop, and a photo.
+// (the back end's place search) and the contacts (or an invite to share) to the QBeats list, then
+// the list's own work: label, recipients, favourite, removal, one ride at a time, pause and stop,
+// and a photo.
 package com.renrelio.hybrid.qbeats;
 
 import static org.junit.Assert.assertEquals;
@@ -128,6 +129,10 @@ public class QBeatsTest {
         assertTrue(host.runUntil(() -> list.getChildCount() == 3, 10000));
         assertEquals(List.of("Ann|Oneil", "2175550123", "Bob Reyes", "2175550124", "Carol Diaz", "2175550125"), AppHost.texts(list));
 
+        contacts.findViewById(R.id.bt_inviteFriends).performClick();
+        host.step();
+        Intent invite = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("android.intent.action.SEND Join me on RenreLio", invite.getAction() + " " + invite.getStringExtra(Intent.EXTRA_SUBJECT));
         contacts.findViewById(R.id.bt_done).performClick();
         assertTrue(toast(host, R.string.youmustselectatleastonerecipient));
         pick(host, list, "Bob Reyes", "Carol Diaz");
