@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.renrelio.hybrid.AppHost;
@@ -24,6 +25,7 @@ import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.Store;
@@ -87,5 +89,25 @@ public class DriverTrackerTest {
         assertTrue(host.describe(), host.runUntil(() -> home.snackbar != null && home.snackbar.isShown()
                 && AppHost.texts(home.snackbar.getView()).contains("Vehicle can\u2019t be tracked right now."), 30000));
         assertEquals(null, marker(host, "james"));
+    }
+
+    /** The trip page's ready-for-pickup watch polls the driver each minute until the driver is tracked. */
+    @Test
+    public void etaWatchPollsUntilTheDriverIsTracked() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen home = Tracking.signIn(host);
+        WebAppInterface page = (WebAppInterface) shadowOf((WebView) home.findViewById(R.id.content_webview)).getJavascriptInterface("Android");
+        page.startServiceForEta(String.join(AppUtils.char14, "S200", "james", PICKUP, "track7"));
+        assertTrue(home.driveretahandler.hasCallbacks(home.driveretarunnable));
+        // Google's directions can't be asked here, so the ETA stays unknown (over 5 minutes): no ready bar
+        host.runUntil(() -> false, 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        host.runUntil(() -> false, 3000);
+        assertTrue(home.driveretahandler.hasCallbacks(home.driveretarunnable));
+        assertTrue(host.describe(), !host.describe().contains("will pick you up"));
+
+        track(home, "S200", "james");
+        assertTrue(!home.driveretahandler.hasCallbacks(home.driveretarunnable));
+        assertTrue(host.runUntil(() -> Tracking.shown(host, DriverTrackerFragment.class) != null, 5000));
     }
 }
