@@ -176,7 +176,6 @@ public class CustomCommunityHomeScreen extends BaseFragment implements WebApiCal
         ivCommunity_tracking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mWebApiLookup.setWebApiCallback(CustomCommunityHomeScreen.this);
                 openCommunityRoutes();
             }
         });
@@ -193,7 +192,7 @@ public class CustomCommunityHomeScreen extends BaseFragment implements WebApiCal
         sJoinedCommunitiesScreen_Recent = null;
         // Gives the shared callback back to HomeScreen so replies that arrive after this view is
         // gone are not sent to this fragment.
-        mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
+        if (mWebApiLookup.getWebApiCallback() == this) mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
     }
 
     @Override

@@ -1454,7 +1454,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
         handlerIndiaBusTracker.removeCallbacks(runnableIndiaBusTracker);//India Trip Delay
         // The shared WebApiLookup callback is handed back to the home screen, so later responses
         // do not go to this fragment.
-        mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
+        if (mWebApiLookup.getWebApiCallback() == this) mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
         if (HomeScreen.sHomeScreen.snackbar != null) {
             HomeScreen.sHomeScreen.snackbar.dismiss();
         }

@@ -225,7 +225,6 @@ public class RoutesToggleFragment extends BaseFragment implements WebApiCallback
                     + AppUtils.today()
                     ;
             String qryFunctionPayload = tmp.trim();
-            mWebApiLookup.setWebApiCallback(RoutesToggleFragment.this);
             GetRouteList_601R mGetRouteList_601R = new GetRouteList_601R(mActivity);
             mGetRouteList_601R.requestData(qryFunctionPayload, true);
 
