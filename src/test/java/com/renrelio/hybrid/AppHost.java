@@ -17,10 +17,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.renrelio.hybrid.slidemenu.Item;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -246,6 +249,18 @@ public final class AppHost {
     }
 
     /** The texts shown in a view tree (an empty field shows its hint in brackets). */
+    /** The user taps the side menu's row with this title. */
+    public static void menu(Activity screen, int title) {
+        ListView list = screen.findViewById(R.id.base_menu_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((Item) list.getItemAtPosition(i)).title.equals(screen.getString(title))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + screen.getString(title));
+    }
+
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);

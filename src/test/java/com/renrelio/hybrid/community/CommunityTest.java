@@ -27,7 +27,6 @@ import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.WebViewFragment;
 import com.renrelio.hybrid.communitytracking.BusTrackerMapFragment;
 import com.renrelio.hybrid.registration.SelectCountryScreen;
-import com.renrelio.hybrid.slidemenu.Item;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
@@ -91,10 +90,7 @@ public class CommunityTest {
     }
 
     private void menu(int title) {
-        ListView menu = home.findViewById(R.id.base_menu_list);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((Item) menu.getItemAtPosition(i)).title.equals(home.getString(title))) menu.performItemClick(menu, i, i);
-        }
+        AppHost.menu(home, title);
         host.step();
     }
 
@@ -322,8 +318,8 @@ public class CommunityTest {
         await(() -> shown() instanceof CustomCommunityHomeScreen);
         shown().getView().findViewById(R.id.iv_qcards).performClick();
         WebView page = home.findViewById(R.id.content_webview);
-        await(() -> shown() instanceof WebViewFragment && page.getUrl() != null);
-        assertTrue(page.getUrl(), page.getUrl().endsWith("/web/mCommunityQCards.html?type=qcardwallet&commid=cityride"));
+        String wallet = "/web/mCommunityQCards.html?type=qcardwallet&commid=cityride";
+        await(() -> shown() instanceof WebViewFragment && page.getUrl() != null && page.getUrl().endsWith(wallet));
     }
 
     @Test

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.provider.Settings;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,7 +20,6 @@ import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.WebAppInterface;
 import com.renrelio.hybrid.community.CommunityItem;
 import com.renrelio.hybrid.sqlite.DataSource;
-import com.renrelio.hybrid.slidemenu.Item;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
@@ -171,15 +168,7 @@ final class Home {
     /** Taps a row of the side menu by its label. */
     static void menu(HomeScreen home, int label) {
         home.findViewById(R.id.base_home_button).performClick();
-        ListView list = home.findViewById(R.id.base_menu_list);
-        String text = home.getString(label);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((Item) list.getAdapter().getItem(i)).title.equals(text)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + text);
+        AppHost.menu(home, label);
     }
 
     /** The user taps a row of the field's suggestions. */

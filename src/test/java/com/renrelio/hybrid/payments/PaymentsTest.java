@@ -16,7 +16,6 @@ import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -331,16 +330,7 @@ public class PaymentsTest {
     }
 
     private static void menu(AppHost host, int titleRes) {
-        ListView list = host.current().findViewById(R.id.base_menu_list);
-        String title = host.app.getString(titleRes);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (allTexts(row).contains(title)) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
+        AppHost.menu(host.current(), titleRes);
     }
 
     private static List<String> allTexts(View v) {

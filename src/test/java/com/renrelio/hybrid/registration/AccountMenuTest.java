@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
@@ -42,11 +40,7 @@ public class AccountMenuTest {
 
     /** Opens the side menu's row with this label. */
     static void menu(AppHost host, int label) {
-        ListView menu = host.current().findViewById(R.id.base_menu_list);
-        for (int row = 0; row < menu.getCount(); row++) {
-            View v = menu.getAdapter().getView(row, null, menu);
-            if (Ui.labelled(v, host.app.getString(label)) != null) menu.performItemClick(v, row, row);
-        }
+        AppHost.menu(host.current(), label);
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.renrelio.hybrid.WebViewFragment;
 import com.renrelio.hybrid.profile.MobilityProfileFragment;
 import com.renrelio.hybrid.registration.NEMTRegistrastionFragment;
 import com.renrelio.hybrid.registration.SelectCountryScreen;
-import com.renrelio.hybrid.slidemenu.Item;
 import com.renrelio.hybrid.registration.Country;
 import com.renrelio.hybrid.settings.resetpassword.ResetPasswordFragment;
 import com.renrelio.hybrid.utils.AppUtils;
@@ -60,14 +59,7 @@ public class SettingsTest {
     }
 
     static void menu(HomeScreen home, int label) {
-        ListView list = home.findViewById(R.id.base_menu_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((Item) list.getAdapter().getItem(i)).title.equals(home.getString(label))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + home.getString(label));
+        AppHost.menu(home, label);
     }
 
     static boolean press(AppHost host, String text, int button) {

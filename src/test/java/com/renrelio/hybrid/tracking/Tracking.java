@@ -2,7 +2,6 @@
 // process has it, and a look at the fragment shown.
 package com.renrelio.hybrid.tracking;
 
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,7 +17,6 @@ import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bustracking.AppUtilsBusTracker;
 import com.renrelio.hybrid.bustracking.application.RealmManager;
 import com.renrelio.hybrid.community.JoinedCommunitiesScreen_New;
-import com.renrelio.hybrid.slidemenu.Item;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
@@ -63,10 +61,7 @@ final class Tracking {
 
     /** The side menu's row with this title, tapped. */
     static void menu(HomeScreen home, int title) {
-        ListView menu = home.findViewById(R.id.base_menu_list);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((Item) menu.getItemAtPosition(i)).title.equals(home.getString(title))) menu.performItemClick(null, i, i);
-        }
+        AppHost.menu(home, title);
     }
 
     /** The visible fragment of this class on the screen on top, or null. */

@@ -140,16 +140,7 @@ final class Trips {
 
     /** The user picks a side-menu entry. */
     static void menu(AppHost host, int titleRes) {
-        ListView list = host.current().findViewById(R.id.base_menu_list);
-        String title = host.app.getString(titleRes);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (allTexts(row).contains(title)) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
+        AppHost.menu(host.current(), titleRes);
     }
 
     /** Every text in a view tree, shown or not. */
