@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,8 @@ import com.renrelio.hybrid.slidemenu.Item;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -249,6 +254,25 @@ public final class AppHost {
     }
 
     /** The texts shown in a view tree (an empty field shows its hint in brackets). */
+    /** The device's geocoder: every point lies in Springfield, IL (Google's geocoding can't be reached here). */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.US);
+            a.setAddressLine(0, "Springfield, IL 62701, USA");
+            a.setLatitude(lat);
+            a.setLongitude(lng);
+            a.setLocality("Springfield");
+            a.setSubAdminArea("Sangamon County");
+            a.setAdminArea("IL");
+            a.setPostalCode("62701");
+            a.setCountryName("United States");
+            a.setCountryCode("US");
+            return Collections.singletonList(a);
+        }
+    }
+
     /** The user taps the side menu's row with this title. */
     public static void menu(Activity screen, int title) {
         ListView list = screen.findViewById(R.id.base_menu_list);

@@ -52,7 +52,7 @@ import server.BackendServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Booking.Geocoding.class)
+@Config(shadows = AppHost.Geocoding.class)
 public class BookRideTest {
 
     private static final String C14 = AppUtils.char14;

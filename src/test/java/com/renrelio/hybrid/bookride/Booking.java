@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -25,14 +23,10 @@ import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 final class Booking {
 
@@ -109,25 +103,6 @@ final class Booking {
     static <T extends Fragment> T await(AppHost host, Class<T> cls) {
         assertTrue(cls.getSimpleName() + " not shown: " + host.describe(), host.runUntil(() -> shown(host, cls) != null, 20000));
         return shown(host, cls);
-    }
-
-    /** The device's geocoder: every point lies in Springfield, IL (Google's geocoding can't be reached here). */
-    @Implements(Geocoder.class)
-    public static class Geocoding {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.US);
-            a.setAddressLine(0, "Springfield, IL 62701, USA");
-            a.setLatitude(lat);
-            a.setLongitude(lng);
-            a.setLocality("Springfield");
-            a.setSubAdminArea("Sangamon County");
-            a.setAdminArea("IL");
-            a.setPostalCode("62701");
-            a.setCountryName("United States");
-            a.setCountryCode("US");
-            return Collections.singletonList(a);
-        }
     }
 
     /** The visible fragment of this class on the activity on top, or null. */

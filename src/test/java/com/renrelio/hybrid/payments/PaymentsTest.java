@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,15 +51,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -174,7 +169,7 @@ public class PaymentsTest {
     }
 
     @Test
-    @Config(shadows = Geocoding.class)
+    @Config(shadows = AppHost.Geocoding.class)
     public void fareIsPaidAtBooking() throws Exception {
         AppHost host = signedIn(30, "...");
         pick(host, shown(host, HomeScreenFragment.class).getView().findViewById(R.id.search_destination), "Springfield Clinic");
@@ -209,23 +204,6 @@ public class PaymentsTest {
         assertEquals("6.43", host.store.trips.get(0).collectedFare);
         assertEquals(23.57, host.store.user(USER).funds.get(0).balance, 0.001);
         assertTrue(host.describe(), host.runUntil(() -> shown(host, HomeScreenFragment.class) != null, 5000));
-    }
-
-    /** The device's geocoder: every point lies in Springfield, IL (Google's geocoding can't be reached here). */
-    @Implements(Geocoder.class)
-    public static class Geocoding {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.US);
-            a.setAddressLine(0, "Springfield, IL 62701, USA");
-            a.setLatitude(lat);
-            a.setLongitude(lng);
-            a.setLocality("Springfield");
-            a.setAdminArea("IL");
-            a.setPostalCode("62701");
-            a.setCountryCode("US");
-            return Collections.singletonList(a);
-        }
     }
 
     private static void pick(AppHost host, android.widget.AutoCompleteTextView field, String text) {

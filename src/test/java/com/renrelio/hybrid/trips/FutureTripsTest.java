@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -35,17 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import server.Store;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h2400dp", shadows = FutureTripsTest.Springfield.class)
+@Config(qualifiers = "w411dp-h2400dp", shadows = AppHost.Geocoding.class)
 public class FutureTripsTest {
 
     @Test
@@ -118,16 +111,6 @@ public class FutureTripsTest {
     }
 
     /** The device's geocoder: every point lies in Springfield, IL (Google's geocoding can't be reached here). */
-    @Implements(Geocoder.class)
-    public static class Springfield {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.US);
-            a.setAddressLine(0, "Springfield, IL 62701, USA");
-            a.setLocality("Springfield");
-            return Collections.singletonList(a);
-        }
-    }
 
     @Test
     public void multiLegTripShowsItsItinerary() throws Exception {
