@@ -273,6 +273,18 @@ public final class AppHost {
         }
     }
 
+    /** The visible fragment of this class on the activity on top (child fragments too), or null. */
+    public <T extends Fragment> T shown(Class<T> cls) {
+        if (!(current() instanceof FragmentActivity)) return null;
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) current()).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (cls.isInstance(f) && f.isVisible()) return cls.cast(f);
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
     /** The user taps the side menu's row with this title. */
     public static void menu(Activity screen, int title) {
         ListView list = screen.findViewById(R.id.base_menu_list);

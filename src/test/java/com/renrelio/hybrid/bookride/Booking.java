@@ -13,7 +13,6 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrelio.hybrid.AppHost;
@@ -25,8 +24,6 @@ import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 final class Booking {
 
@@ -107,14 +104,7 @@ final class Booking {
 
     /** The visible fragment of this class on the activity on top, or null. */
     static <T extends Fragment> T shown(AppHost host, Class<T> cls) {
-        if (!(host.current() instanceof FragmentActivity)) return null;
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) host.current()).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (cls.isInstance(f) && f.isVisible()) return cls.cast(f);
-            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        return null;
+        return host.shown(cls);
     }
 
     /** The row of the list on screen that shows this text, scrolled to (bound as the list would when it is too small to show it). */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braintreepayments.api.dropin.DropInResult;
@@ -319,14 +318,7 @@ public class PaymentsTest {
     }
 
     private static <T extends Fragment> T shown(AppHost host, Class<T> cls) {
-        if (!(host.current() instanceof FragmentActivity)) return null;
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) host.current()).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (cls.isInstance(f) && f.isVisible()) return cls.cast(f);
-            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        return null;
+        return host.shown(cls);
     }
 
     /** Rows of lists on screen that show this text. */

@@ -23,7 +23,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -183,11 +182,7 @@ final class Beats {
 
     /** The visible fragment of that class on the activity on top, or null. */
     static <T extends Fragment> T shown(AppHost host, Class<T> cls) {
-        if (!(host.current() instanceof FragmentActivity)) return null;
-        for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isVisible()) return cls.cast(f);
-        }
-        return null;
+        return host.shown(cls);
     }
 
     /** What the web page calls as "Android". */

@@ -11,13 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.renrelio.hybrid.AppHost;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 final class Ui {
 
@@ -62,18 +60,7 @@ final class Ui {
 
     /** The visible fragment of this class on the screen on top, or null. */
     static <T extends Fragment> T shown(AppHost host, Class<T> cls) {
-        return host.current() instanceof FragmentActivity
-                ? find(((FragmentActivity) host.current()).getSupportFragmentManager().getFragments(), cls) : null;
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> cls) {
-        for (Fragment f : fragments) {
-            if (!f.isVisible()) continue;
-            if (cls.isInstance(f)) return cls.cast(f);
-            T child = find(f.getChildFragmentManager().getFragments(), cls);
-            if (child != null) return child;
-        }
-        return null;
+        return host.shown(cls);
     }
 
     static void type(View root, int id, String text) {

@@ -4,7 +4,6 @@ package com.renrelio.hybrid.tracking;
 
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -66,10 +65,6 @@ final class Tracking {
 
     /** The visible fragment of this class on the screen on top, or null. */
     static <T extends Fragment> T shown(AppHost host, Class<T> cls) {
-        if (!(host.current() instanceof FragmentActivity)) return null;
-        for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isVisible()) return cls.cast(f);
-        }
-        return null;
+        return host.shown(cls);
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrelio.hybrid.AppHost;
@@ -118,14 +117,7 @@ final class Trips {
 
     /** The visible fragment of this class on the activity on top, or null. */
     static <T extends Fragment> T shown(AppHost host, Class<T> cls) {
-        if (!(host.current() instanceof FragmentActivity)) return null;
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) host.current()).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (cls.isInstance(f) && f.isVisible()) return cls.cast(f);
-            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        return null;
+        return host.shown(cls);
     }
 
     static boolean showsText(AppHost host, String text) {
