@@ -32,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -72,8 +74,11 @@ public final class AppHost {
     private final Map<Activity, PermissionsRequest> answered = new IdentityHashMap<>();
     private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
 
-    /** A new app process on a device whose back end is up with a fresh store. */
+    /** A new app process on a device whose back end is up with a fresh store: what an earlier process left running ends first and its replies are dropped. */
     public AppHost() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) Thread.sleep(10);
+        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         BackendServer.start();
         store = BackendServer.reset();
         for (String name : SINGLETONS) {
