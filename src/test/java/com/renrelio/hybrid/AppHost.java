@@ -26,6 +26,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renrelio.hybrid.slidemenu.Item;
+import com.renrelio.hybrid.utils.AppUtils;
+import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +99,15 @@ public final class AppHost {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, "com.renrelio.hybrid.splash.SplashActivity");
         return start(intent);
+    }
+
+    /** The device of a registered user, as the app keeps it after a sign-in for its next start. */
+    public PreferencesManager registered(String userId, String password) {
+        PreferencesManager prefs = PreferencesManager.getInstance(app);
+        prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
+        prefs.setValue(AppUtils.USERID, userId);
+        prefs.setValue(AppUtils.USERPASSWORD, password);
+        return prefs;
     }
 
     /** Starts an activity as Android would: the one on top pauses, the new one is created and resumed. */
@@ -286,6 +297,14 @@ public final class AppHost {
             Fragment f = all.get(i);
             if (cls.isInstance(f) && f.isVisible()) return cls.cast(f);
             if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /** The dialog showing now with a text that contains this one, or null. */
+    public static Dialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text))) return d;
         }
         return null;
     }

@@ -137,10 +137,7 @@ final class Booking {
 
     /** The dialog showing now whose texts contain this text, or null. */
     static Dialog alert(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text))) return d;
-        }
-        return null;
+        return AppHost.dialog(text);
     }
 
     /** Waits for the alert with this text and presses its button (DialogInterface.BUTTON_POSITIVE...). */

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -63,10 +62,7 @@ public class CommunityTest {
         host = new AppHost();
         Store.User ann = host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com");
         for (String c : communities) ann.communities.put(c, ann.communities.isEmpty() ? "Y" : "N");
-        PreferencesManager prefs = PreferencesManager.getInstance(host.app);
-        prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
-        prefs.setValue(AppUtils.USERID, "annoneil");
-        prefs.setValue(AppUtils.USERPASSWORD, "secret1");
+        PreferencesManager prefs = host.registered("annoneil", "secret1");
         host.launch();
         await(() -> host.current() instanceof HomeScreen && shown() instanceof HomeScreenFragment);
         home = (HomeScreen) host.current();
@@ -119,10 +115,7 @@ public class CommunityTest {
     }
 
     private Dialog dialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text))) return d;
-        }
-        return null;
+        return AppHost.dialog(text);
     }
 
     /** answers the dialog that says text with its button labelled button */

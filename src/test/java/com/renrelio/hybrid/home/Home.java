@@ -112,9 +112,7 @@ final class Home {
         p.setValue(AppUtils.url_website, BackendServer.BASE + "/");
         p.setValue(AppUtils.website_version, "web/");
         p.setValue(AppUtils.nemt_version, "nemt/");
-        p.setValue(AppUtils.DEVICE_REGISTERED, "Y");
-        p.setValue(AppUtils.USERID, u.id);
-        p.setValue(AppUtils.USERPASSWORD, u.password);
+        host.registered(u.id, u.password);
         Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b9c1e7a3d4086");
         p.setValue(AppUtils.user_device_id, AppUtils.getDeviceId(host.app));
         p.setValue(AppUtils.USERPHONE, u.phone);

@@ -49,10 +49,7 @@ public class NemtTest {
         u.medicaid = "M123456";
         u.nemtClientId = "C77";
         u.dob = "01/02/1960";
-        PreferencesManager prefs = PreferencesManager.getInstance(host.app);
-        prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
-        prefs.setValue(AppUtils.USERID, "annoneil");
-        prefs.setValue(AppUtils.USERPASSWORD, "secret1");
+        PreferencesManager prefs = host.registered("annoneil", "secret1");
         host.launch();
         assertTrue(host.describe(), host.runUntil(() -> host.current() instanceof HomeScreen
                 && Home.top((HomeScreen) host.current()) instanceof HomeScreenFragment, 60000));

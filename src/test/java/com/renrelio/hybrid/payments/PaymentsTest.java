@@ -343,9 +343,6 @@ public class PaymentsTest {
     }
 
     private static Dialog alert(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text))) return d;
-        }
-        return null;
+        return AppHost.dialog(text);
     }
 }

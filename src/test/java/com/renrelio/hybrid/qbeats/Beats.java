@@ -35,8 +35,6 @@ import com.renrelio.hybrid.gcm.MyFcmListenerService;
 import com.renrelio.hybrid.heartbeat.HeartBeat;
 import com.renrelio.hybrid.heartbeat.HeartBeatScreen;
 import com.renrelio.hybrid.sqlite.DataSource;
-import com.renrelio.hybrid.utils.AppUtils;
-import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -119,10 +117,7 @@ final class Beats {
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com").communities.put("cityride", "Y");
         host.store.addUser("bobreyes", "secret2", "US.2175550124", "Bob|Reyes", "bob@example.com");
-        PreferencesManager prefs = PreferencesManager.getInstance(host.app);
-        prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
-        prefs.setValue(AppUtils.USERID, "annoneil");
-        prefs.setValue(AppUtils.USERPASSWORD, "secret1");
+        host.registered("annoneil", "secret1");
     }
 
     /** A QBeat to Cape Cod Hospital for Bob and Carol, as the create job stores it. */

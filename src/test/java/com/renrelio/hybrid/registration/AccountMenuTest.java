@@ -28,10 +28,7 @@ public class AccountMenuTest {
     static AppHost signedIn() throws Exception {
         AppHost host = Ui.host();
         SignInTest.ann(host);
-        PreferencesManager prefs = PreferencesManager.getInstance(host.app);
-        prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
-        prefs.setValue(AppUtils.USERID, "annoneil");
-        prefs.setValue(AppUtils.USERPASSWORD, "Secret99");
+        PreferencesManager prefs = host.registered("annoneil", "Secret99");
         prefs.setValue(AppUtils.user_device_id, AppUtils.getDeviceId(host.app));
         host.launch();
         assertTrue(host.describe(), host.runUntilScreen(HomeScreen.class, 30000));

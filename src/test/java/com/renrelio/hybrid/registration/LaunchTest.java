@@ -50,10 +50,7 @@ public class LaunchTest {
     public void registeredDeviceWhosePasswordChangedIsSignedOut() throws Exception {
         AppHost host = Ui.host();
         host.store.addUser("annoneil", "Changed99", "US.2175550123", "Ann|Oneil", "ann@example.com").communities.put("cityride", "Y");
-        PreferencesManager prefs = PreferencesManager.getInstance(host.app);
-        prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
-        prefs.setValue(AppUtils.USERID, "annoneil");
-        prefs.setValue(AppUtils.USERPASSWORD, "secret1");
+        PreferencesManager prefs = host.registered("annoneil", "secret1");
         prefs.setValue(AppUtils.USERPHONE, "2175550123");
         host.launch();
         String mismatch = host.app.getString(com.renrelio.hybrid.R.string.userid_password_mismatch);

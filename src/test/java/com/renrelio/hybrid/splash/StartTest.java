@@ -53,10 +53,7 @@ public class StartTest {
     public void registeredDeviceSignsInAndReachesHome() throws Exception {
         AppHost host = new AppHost();
         host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com").communities.put("cityride", "Y");
-        PreferencesManager prefs = PreferencesManager.getInstance(host.app);
-        prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
-        prefs.setValue(AppUtils.USERID, "annoneil");
-        prefs.setValue(AppUtils.USERPASSWORD, "secret1");
+        PreferencesManager prefs = host.registered("annoneil", "secret1");
 
         host.launch();
         assertTrue(host.describe(), host.runUntil(() -> shows(host, HomeScreen.class, HomeScreenFragment.class), 60000));

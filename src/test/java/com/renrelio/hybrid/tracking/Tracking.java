@@ -17,7 +17,6 @@ import com.renrelio.hybrid.bustracking.AppUtilsBusTracker;
 import com.renrelio.hybrid.bustracking.application.RealmManager;
 import com.renrelio.hybrid.community.JoinedCommunitiesScreen_New;
 import com.renrelio.hybrid.utils.AppUtils;
-import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -49,10 +48,7 @@ final class Tracking {
             throw new AssertionError(e);
         }
         host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com").communities.put("cityride", "Y");
-        PreferencesManager prefs = PreferencesManager.getInstance(host.app);
-        prefs.setValue(AppUtils.DEVICE_REGISTERED, "Y");
-        prefs.setValue(AppUtils.USERID, "annoneil");
-        prefs.setValue(AppUtils.USERPASSWORD, "secret1");
+        host.registered("annoneil", "secret1");
         host.launch();
         if (!host.runUntil(() -> shown(host, HomeScreenFragment.class) != null, 60000)) throw new AssertionError(host.describe());
         return (HomeScreen) host.current();

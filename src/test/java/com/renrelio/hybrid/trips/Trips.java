@@ -22,7 +22,6 @@ import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -162,10 +161,7 @@ final class Trips {
 
     /** The dialog showing now whose texts contain this text, or null. */
     static Dialog alert(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text))) return d;
-        }
-        return null;
+        return AppHost.dialog(text);
     }
 
     /** Waits for the alert with this text and presses its button (DialogInterface.BUTTON_POSITIVE...). */
