@@ -18,7 +18,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -109,11 +108,7 @@ public class BookRideTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step();
         assertEquals(String.valueOf(today.get(java.util.Calendar.DATE)), time.btnSingleTripDate.getText().toString());
-        time.btnSingleTripTime.performClick();
-        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        clock.updateTime(0, 0);
-        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.step();
+        Booking.clock(host, time, 0, 0);
         assertEquals("12:00", time.btnSingleTripTime.getText().toString());
         click(host, time, R.id.btnNext);
         assertNotNull(alert(host.app.getString(R.string.txt_Trip_booking_not_allowed_in_past)));
@@ -313,10 +308,7 @@ public class BookRideTest {
         date.updateDate(soon.get(java.util.Calendar.YEAR), soon.get(java.util.Calendar.MONTH), soon.get(java.util.Calendar.DATE));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step();
-        time.btnSingleTripTime.performClick();
-        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        clock.updateTime(soon.get(java.util.Calendar.HOUR_OF_DAY), soon.get(java.util.Calendar.MINUTE));
-        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Booking.clock(host, time, soon.get(java.util.Calendar.HOUR_OF_DAY), soon.get(java.util.Calendar.MINUTE));
         click(host, time, R.id.btnNext);
         SelectMobilityFragment mobility = await(host, SelectMobilityFragment.class);
         assertTrue(host.runUntil(() -> mobility.spSpecializedService.getAdapter() != null, 15000));

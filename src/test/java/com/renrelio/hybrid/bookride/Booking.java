@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +62,22 @@ final class Booking {
     static SearchResultFragment search(AppHost host, String destination, String pickup) {
         pick(host, shown(host, HomeScreenFragment.class).getView().findViewById(R.id.search_destination), destination);
         location(host, pickup).btnNext.performClick();
-        click(host, await(host, SetTimeDateFragment.class), R.id.btnNext);
+        SetTimeDateFragment time = await(host, SetTimeDateFragment.class);
+        clock(host, time, 10, 0);
+        click(host, time, R.id.btnNext);
         SelectMobilityFragment mobility = await(host, SelectMobilityFragment.class);
         assertTrue(host.describe(), host.runUntil(() -> mobility.spSpecializedService.getAdapter() != null, 15000));
         click(host, mobility, R.id.btn_next);
         return results(host);
+    }
+
+    /** The rider sets the pickup time on the clock; the date stays tomorrow's, and the buses run 6 AM to 10 PM. */
+    static void clock(AppHost host, SetTimeDateFragment time, int hour, int minute) {
+        time.btnSingleTripTime.performClick();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(hour, minute);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step();
     }
 
     /** The search results once the open QuOns (26QP) have come in and the lists are filled. */

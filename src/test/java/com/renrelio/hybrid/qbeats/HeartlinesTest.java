@@ -111,13 +111,15 @@ public class HeartlinesTest {
         assertEquals(2, host.store.pushes.size());
         for (String[] push : host.store.pushes) {
             assertEquals("fcm-ann-1 HB", push[0] + " " + push[1]);
+            int shown = notifications(host).size();
             Beats.push(host, push[1], push[2]);
             Beats.startServices(host, GcmMessageHandler.class);
+            // Android hands pushes to one handler in turn: the next comes once this one is shown
+            assertTrue(host.runUntil(() -> notifications(host).size() == shown + 1, 5000));
         }
         DataSource db = DataSource.getInstance(host.app);
         assertTrue(host.runUntil(() -> db.getAllHeartbeatMsgs().size() == 2
                 && host.store.qBeats.get(0).messages.stream().allMatch(m -> "Y".equals(m.read.get("US.2175550123"))), 10000));
-        assertTrue(host.runUntil(() -> notifications(host).size() == 2, 5000));
         Notification last = notification(host, "Bob Reyes (Lunch): Arrived - Cape Cod Hospital");
         Intent tapped = tap(last);
         assertEquals("HomeScreen Y HB", tapped.getComponent().getShortClassName().replace(".", "") + " " + tapped.getStringExtra("hsv") + " "

@@ -84,10 +84,10 @@ public class BusTrackerTest {
         assertTrue(host.runUntil(() -> RealmManager.getInstance().getRouteNew().size() == 1
                 && RealmManager.getInstance().getRouteNew().get(0).getStops().size() == 2, 20000));
         host.current().findViewById(R.id.bt_return).performClick();
-        assertTrue(host.describe(), host.runUntil(() -> markers(host).contains("Red (BUS201)"), 20000));
+        assertTrue(host.describe(), host.runUntil(() -> markers(host).containsAll(List.of("Red (BUS201)", "5th St & Jefferson St",
+                "5th St & Cook St")), 20000));
 
         Marker marker = marker(host, "Red (BUS201)");
-        assertTrue(markers(host).toString(), markers(host).containsAll(List.of("5th St & Jefferson St", "5th St & Cook St")));
         Polyline line = null;
         for (Overlay o : map(host).getOverlays()) if (o instanceof Polyline) line = (Polyline) o;
         assertEquals(bus.path.size(), line.getActualPoints().size());
