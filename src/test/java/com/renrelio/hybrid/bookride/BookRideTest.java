@@ -309,11 +309,7 @@ public class BookRideTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step();
         Booking.clock(host, time, soon.get(java.util.Calendar.HOUR_OF_DAY), soon.get(java.util.Calendar.MINUTE));
-        click(host, time, R.id.btnNext);
-        SelectMobilityFragment mobility = await(host, SelectMobilityFragment.class);
-        assertTrue(host.runUntil(() -> mobility.spSpecializedService.getAdapter() != null, 15000));
-        click(host, mobility, R.id.btn_next);
-        SearchResultFragment results = Booking.results(host);
+        SearchResultFragment results = Booking.results(host, time);
         results.rbPrivateTrips.performClick();
         host.step();
         row(host, results.rvPrivateSearchResult, "Uber Ride").findViewById(R.id.rlData).performClick();

@@ -64,6 +64,11 @@ final class Booking {
         location(host, pickup).btnNext.performClick();
         SetTimeDateFragment time = await(host, SetTimeDateFragment.class);
         clock(host, time, 10, 0);
+        return results(host, time);
+    }
+
+    /** From the date and time the rider set, on through the mobility step (its services in) to the search results. */
+    static SearchResultFragment results(AppHost host, SetTimeDateFragment time) {
         click(host, time, R.id.btnNext);
         SelectMobilityFragment mobility = await(host, SelectMobilityFragment.class);
         assertTrue(host.describe(), host.runUntil(() -> mobility.spSpecializedService.getAdapter() != null, 15000));

@@ -3,15 +3,11 @@ package com.renrelio.hybrid.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Build;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -164,11 +160,7 @@ public class BridgeTest {
     @Test
     public void pickersAndCurrentLocationAnswerThePage() throws Exception {
         AppHost host = new AppHost();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(41.6585);
-        here.setLongitude(-70.2798);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Home.lastKnownAt(host, 41.6585, -70.2798);
         HomeScreen home = onManageRides(host);
         Home.Page page = Home.page(home);
 

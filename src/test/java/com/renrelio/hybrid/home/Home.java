@@ -102,6 +102,16 @@ final class Home {
         }
     }
 
+    /** Android's location manager holds this GPS fix as the device's last known position. */
+    static void lastKnownAt(AppHost host, double lat, double lng) {
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+    }
+
     /** A registered user with the prefs the start leaves, on HomeScreen as the start opens it. */
     static HomeScreen signedIn(AppHost host) {
         Store.User u = host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com");

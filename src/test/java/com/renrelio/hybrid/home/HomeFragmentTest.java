@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.speech.RecognizerIntent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -47,11 +44,7 @@ public class HomeFragmentTest {
     @Test
     public void myPositionIsShownOnTheMap() throws Exception {
         AppHost host = new AppHost();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(41.6494);
-        here.setLongitude(-70.2827);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Home.lastKnownAt(host, 41.6494, -70.2827);
         HomeScreen home = Home.signedIn(host);
         MapView map = home.findViewById(R.id.osmMap);
         assertEquals(AppUtils.OPENSTREETMAPURL, ((OnlineTileSourceBase) map.getTileProvider().getTileSource()).getBaseUrl());

@@ -12,9 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.viewpager.widget.ViewPager;
@@ -69,12 +67,7 @@ public class PastTripsTest {
         PastTripDetail detail = shown(host, PastTripDetail.class);
         assertEquals(3, ((RatingBar) detail.getView().findViewById(R.id.ratingBar)).getRating(), 0);
 
-        detail.getView().findViewById(R.id.rlRating).performClick();
-        Dialog rate = Trips.alert("Rate the Ride");
-        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(5);
-        ((EditText) rate.findViewById(R.id.send_feedback)).setText("Great ride");
-        Trips.answer(host, "Rate the Ride", DialogInterface.BUTTON_POSITIVE);
-        Trips.answer(host, "Your feedback has been submitted.", DialogInterface.BUTTON_POSITIVE);
+        Trips.rate(host, detail.getView(), 5, "Great ride");
         assertEquals("5", t.rating);
         assertEquals(5, ((RatingBar) detail.getView().findViewById(R.id.ratingBar)).getRating(), 0);
 

@@ -13,14 +13,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -84,12 +80,7 @@ public class TripDetailTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:2175550111", dial.getDataString());
 
-        detail.findViewById(R.id.rlRating).performClick();
-        Dialog rate = Trips.alert("Rate the Ride");
-        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
-        ((EditText) rate.findViewById(R.id.send_feedback)).setText("Kind and on time");
-        Trips.answer(host, "Rate the Ride", DialogInterface.BUTTON_POSITIVE);
-        Trips.answer(host, "Your feedback has been submitted.", DialogInterface.BUTTON_POSITIVE);
+        Trips.rate(host, detail, 4, "Kind and on time");
         assertEquals("4", t.rating);
         assertTrue(t.notes, t.notes.endsWith("<br>Consumer Feedback: Kind and on time"));
     }

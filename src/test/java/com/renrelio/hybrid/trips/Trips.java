@@ -159,6 +159,16 @@ final class Trips {
         }
     }
 
+    /** The rider taps the detail's rating, gives these stars and words and sends them; the app says it got them. */
+    static void rate(AppHost host, View detail, int stars, String feedback) {
+        detail.findViewById(R.id.rlRating).performClick();
+        Dialog rate = alert("Rate the Ride");
+        ((android.widget.RatingBar) rate.findViewById(R.id.ratingBar)).setRating(stars);
+        ((android.widget.EditText) rate.findViewById(R.id.send_feedback)).setText(feedback);
+        answer(host, "Rate the Ride", android.content.DialogInterface.BUTTON_POSITIVE);
+        answer(host, "Your feedback has been submitted.", android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
     /** The dialog showing now whose texts contain this text, or null. */
     static Dialog alert(String text) {
         return AppHost.dialog(text);
