@@ -1271,6 +1271,8 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
         etaHandler.removeCallbacks(etaRunnable);
         compassOverlay.disableCompass();
         mapView.onPause();
+        // A paused detail may be on its way out (clearFragmentStack), so late replies return early.
+        isDestroyed = true;
     }
 
     /**

@@ -103,7 +103,7 @@ public class PaymentsTest {
         Store.Trip t = new Store.Trip();
         t.id = id; t.userId = USER; t.travelDate = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(c.getTime());
         t.puTime = "09:30 AM"; t.puAddress = "100 Main St, Springfield, IL 62701"; t.doAddress = "800 E Carpenter St, Springfield, IL 62769";
-        t.fare = "12.50"; t.provider = "Care Van Services"; t.community = "carevan"; t.operId = t.serviceId = "S200"; t.payUpFront = "Y"; t.onlinePayment = "Y";
+        t.puLatLng = "39.7990,-89.6440"; t.doLatLng = "39.8080,-89.6390"; t.fare = "12.50"; t.provider = "Care Van Services"; t.community = "carevan"; t.operId = t.serviceId = "S200"; t.payUpFront = "Y"; t.onlinePayment = "Y";
         s.trips.add(t);
         return t;
     }

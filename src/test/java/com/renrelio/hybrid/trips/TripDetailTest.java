@@ -98,6 +98,9 @@ public class TripDetailTest {
                 && ((ImageView) shown(host, QRCodeFragment.class).getView().findViewById(R.id.ivQRCode)).getDrawable() instanceof BitmapDrawable, 15000));
         BitmapDrawable code = (BitmapDrawable) ((ImageView) shown(host, QRCodeFragment.class).getView().findViewById(R.id.ivQRCode)).getDrawable();
         assertEquals(300, code.getBitmap().getWidth());
+
+        Trips.menu(host, R.string.future_trips);
+        assertTrue(host.describe(), host.runUntil(() -> shown(host, QRCodeFragment.class) == null && shows(host, DailyTrips.class, "T70601"), 15000));
     }
 
     @Test
