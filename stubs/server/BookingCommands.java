@@ -167,9 +167,9 @@ final class BookingCommands {
 
     /**
      * 2G pickup name, city, state, county, zip, "lat,lng", drop-off likewise, time, date, wheelchair Y/N,
-     * "community,C" | "userId,u", time type, mobility ids, result combo, "unix,offset": the community's
-     * door-to-door services (0), Lyft / Uber estimates (one JSON field each) and bus routes between the
-     * two points (3, with their legs), or NO_DATA_FOUND.
+     * "community,C" | "userId,u", time type (D departs at the time, A arrives by it), mobility ids, result
+     * combo, "unix,offset": the community's door-to-door services (0), Lyft / Uber estimates (one JSON field
+     * each) and bus routes between the two points (3, with their legs), or NO_DATA_FOUND.
      */
     static String search(Store s, String data) {
         String[] f = fields(data, 19);
@@ -177,6 +177,7 @@ final class BookingCommands {
         double trip = miles(f[5], f[11]);
         int pu = minutes(f[12]);
         if (c == null || Double.isNaN(trip) || pu < 0) return "NO_DATA_FOUND";
+        boolean arrive = "A".equalsIgnoreCase(f[16].trim());
         boolean wheelchair = needsWheelchair(f[14], f[17]);
         List<String> options = new ArrayList<>();
         for (Store.Offer o : s.offers) {
@@ -184,7 +185,7 @@ final class BookingCommands {
             int mins = driving(trip);
             double fare = o.base + o.perMile * trip;
             if ("PRI".equals(o.kind)) {
-                options.add(option("0", trip, mins, pu, fare, o.service, o.name, c.id, o.supplier, o.acceptPayment, o.autoAccept, RC_NULL));
+                options.add(option("0", trip, mins, arrive ? pu - mins : pu, fare, o.service, o.name, c.id, o.supplier, o.acceptPayment, o.autoAccept, RC_NULL));
             } else if ("LYFT".equals(o.kind)) {
                 options.add("{\"cost_estimates\":[" + lyft("lyft", "Lyft", fare, trip, mins) + "," + lyft("lyft_plus", "Lyft XL", fare * 1.5, trip, mins) + "]}");
             } else if ("UBER".equals(o.kind)) {
@@ -194,7 +195,7 @@ final class BookingCommands {
         }
         for (Store.BusRoute r : s.busRoutes) {
             if (c.suppliers.stream().anyMatch(sup -> sup[0].equals(r.supplier))) {
-                String option = publicOption(s, c, r, f, pu);
+                String option = publicOption(s, c, r, f, pu, arrive);
                 if (option != null) options.add(option);
             }
         }
@@ -226,29 +227,37 @@ final class BookingCommands {
     /**
      * A bus route from the stop nearest the pickup to the one nearest the drop-off (each within 3 miles):
      * a taxi leg to the stop when it is further than a quarter mile, the bus leg on its next departure,
-     * then a walk (a taxi beyond a mile) to the drop-off.
+     * then a walk (a taxi beyond a mile) to the drop-off. Arriving by pu: on the last departure that
+     * reaches the drop-off by then.
      */
-    private static String publicOption(Store s, Store.Community c, Store.BusRoute r, String[] f, int pu) {
+    private static String publicOption(Store s, Store.Community c, Store.BusRoute r, String[] f, int pu, boolean arrive) {
         int a = nearest(r, f[5]), b = nearest(r, f[11]);
         Store.Stop from = r.stops.get(a), to = r.stops.get(b);
         double first = miles(f[5], from.lat + "," + from.lng), last = miles(to.lat + "," + to.lng, f[11]);
         if (a == b || first > 3 || last > 3) return null;
+        boolean walk = last <= 1;
+        int toStop = first > 0.25 ? driving(first) : 0, ride = Math.max(5, Math.abs(b - a) * 5),
+                fromStop = last <= 0.1 ? 0 : walk ? Math.max(1, (int) Math.round(last / 3 * 60)) : driving(last);
+        if (arrive) {
+            Integer latest = null;
+            for (int eta : from.etas) if (eta + ride + fromStop <= pu) latest = eta;
+            if (latest == null) return null;
+            pu = latest - toStop;
+        }
         List<String> legs = new ArrayList<>();
         double fare = 0, total = 0;
         int clock = pu;
         Store.Offer car = null;
         for (Store.Offer o : s.offers) if (car == null && o.community.equals(c.id) && "PRI".equals(o.kind)) car = o;
         if (first > 0.25) {
-            int m = driving(first);
-            legs.add(leg(r.id + "-T" + a, "Taxi", clock, m, first, new String[]{f[0], f[1], f[3], f[2]}, f[5], new String[]{from.name, f[1], f[3], f[2], f[4]}, from.lat + "," + from.lng));
-            clock += m;
+            legs.add(leg(r.id + "-T" + a, "Taxi", clock, toStop, first, new String[]{f[0], f[1], f[3], f[2]}, f[5], new String[]{from.name, f[1], f[3], f[2], f[4]}, from.lat + "," + from.lng));
+            clock += toStop;
             total += first;
             fare += car == null ? 0 : car.base + car.perMile * first;
         }
         Integer departs = null;
         for (int eta : from.etas) if (departs == null && eta >= clock) departs = eta;
         if (departs == null) return null;
-        int ride = Math.max(5, Math.abs(b - a) * 5);
         double busMiles = miles(from.lat, from.lng, to.lat, to.lng);
         legs.add(leg(r.id + "-" + a + "-" + b, "bus", departs, ride, busMiles, new String[]{from.name, f[1], f[3], f[2]},
                 from.lat + "," + from.lng, new String[]{to.name, f[7], f[9], f[8], f[10]}, to.lat + "," + to.lng));
@@ -256,11 +265,9 @@ final class BookingCommands {
         total += busMiles;
         for (Store.Offer o : s.offers) if ("PASS".equals(o.kind) && o.service.equals(r.service) && o.id.startsWith("RIDE")) fare += o.base;
         if (last > 0.1) {
-            boolean walk = last <= 1;
-            int m = walk ? Math.max(1, (int) Math.round(last / 3 * 60)) : driving(last);
-            legs.add(leg(r.id + "-W" + b, walk ? "walk" : "Taxi", clock, m, last, new String[]{to.name, f[7], f[9], f[8]},
+            legs.add(leg(r.id + "-W" + b, walk ? "walk" : "Taxi", clock, fromStop, last, new String[]{to.name, f[7], f[9], f[8]},
                     to.lat + "," + to.lng, new String[]{f[6], f[7], f[9], f[8], f[10]}, f[11]));
-            clock += m;
+            clock += fromStop;
             total += last;
         }
         return option("3", total, clock - pu, pu, fare, r.service, r.name, c.id, r.supplier, true, true, "{\"multiModalItem\":[" + String.join(",", legs) + "]}");

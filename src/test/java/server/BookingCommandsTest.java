@@ -1,6 +1,7 @@
 // The booking commands no screen of the app sends today: a recurring booking (27C, its option is
 // "Coming soon"), e-mailing a trip (6PR) and the Uber token (41UT, the Uber sign-in stand-in never
-// signs in) that an Uber booking (6L) needs.
+// signs in) that an Uber booking (6L) needs; and the bus an arrive-by trip search (2G) takes, which the
+// search results show only as a travel time.
 package server;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +59,16 @@ public class BookingCommandsTest {
         f[43] = day(1);
         assertEquals("NOK" + C14 + "Please choose a valid date range.", send("27C", f));
         assertEquals(1, store.trips.size());
+    }
+
+    @Test
+    public void arriveBySearchTakesTheLastBusThatGetsThereInTime() {
+        String reply = send("2G", "Illinois State Capitol", "Springfield", "IL", "Sangamon County", "62701", "39.7983,-89.6549",
+                "Lincoln Home", "Springfield", "IL", "Sangamon County", "62701", "39.7973,-89.6446", "10:00 AM", day(1), "N",
+                "cityride,C", "A", "...", "PUB,PRI");
+        String bus = Arrays.stream(reply.split(AccountCommands.C15)).filter(o -> o.startsWith("3" + C14)).findFirst().get();
+        int dropOff = BookingCommands.minutes(bus.split(C14)[3]);
+        assertTrue(bus, dropOff <= 10 * 60 && dropOff > 10 * 60 - 30);
     }
 
     @Test

@@ -622,7 +622,7 @@ double zoomLevel = 18.0;
             }
         });
 
-        AppUtils.isCpTripDepartBy = false;
+        AppUtils.isCpTripDepartBy = true;
         ArriveByClickListener departBy = new ArriveByClickListener();
         DepartByClickListener arriveBy = new DepartByClickListener();
         RoundTripClickListener roundTrip = new RoundTripClickListener();
@@ -927,6 +927,7 @@ double zoomLevel = 18.0;
     public void onNextClick() {
         // Writes AppUtils.aTripPuTime and aTripTravelDate as MM/dd/yyyy, and the recurring fields,
         // then checks the time and opens the mobility step.
+        AppUtils.aTripTimeType = AppUtils.isCpTripDepartBy ? "D" : "A";
         List<Integer> selectedDates = materialDayPicker.getSelectedDays();
         if (!AppUtils.isRecurringTrip) {
             AppUtils.isRecurringTrip = false;

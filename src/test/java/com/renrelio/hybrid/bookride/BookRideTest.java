@@ -116,6 +116,21 @@ public class BookRideTest {
     }
 
     @Test
+    public void arriveBySearchDropsOffByTheTimeGiven() throws Exception {
+        AppHost host = signedIn();
+        SetTimeDateFragment time = Booking.time(host, "Springfield Clinic", "Capitol");
+        time.rbArriveBy.performClick();
+        Booking.clock(host, time, 14, 30);
+        SearchResultFragment results = Booking.results(host, time);
+        results.rbPrivateTrips.performClick();
+        host.step();
+        row(host, results.rvPrivateSearchResult, "Dial-a-Ride").findViewById(R.id.rlData).performClick();
+        android.widget.LinearLayout stops = await(host, BookTripConfirmationFragment.class).llQuOnData;
+        assertEquals("02:25 PM", ((TextView) stops.getChildAt(0).findViewById(R.id.tvPuTime)).getText().toString());
+        assertEquals("02:30 PM", ((TextView) stops.getChildAt(stops.getChildCount() - 1).findViewById(R.id.tvPuTime)).getText().toString());
+    }
+
+    @Test
     public void favouritePlaceBecomesThePickup() throws Exception {
         AppHost host = signedIn();
         PlaceAddress home = new PlaceAddress();
@@ -298,9 +313,7 @@ public class BookRideTest {
     @Test
     public void uberRideAsksForUberSignInThenIsRequested() throws Exception {
         AppHost host = signedIn();
-        pick(host, shown(host, HomeScreenFragment.class).getView().findViewById(R.id.search_destination), "Springfield Clinic");
-        Booking.location(host, "Capitol").btnNext.performClick();
-        SetTimeDateFragment time = await(host, SetTimeDateFragment.class);
+        SetTimeDateFragment time = Booking.time(host, "Springfield Clinic", "Capitol");
         java.util.Calendar soon = java.util.Calendar.getInstance();
         soon.add(java.util.Calendar.MINUTE, 10);
         time.btnSingleTripDate.performClick();

@@ -60,11 +60,16 @@ final class Booking {
 
     /** From the home fragment's destination through pickup, date and time and mobility to the search results. */
     static SearchResultFragment search(AppHost host, String destination, String pickup) {
-        pick(host, shown(host, HomeScreenFragment.class).getView().findViewById(R.id.search_destination), destination);
-        location(host, pickup).btnNext.performClick();
-        SetTimeDateFragment time = await(host, SetTimeDateFragment.class);
+        SetTimeDateFragment time = time(host, destination, pickup);
         clock(host, time, 10, 0);
         return results(host, time);
+    }
+
+    /** From the home fragment's destination through pickup to the date and time screen. */
+    static SetTimeDateFragment time(AppHost host, String destination, String pickup) {
+        pick(host, shown(host, HomeScreenFragment.class).getView().findViewById(R.id.search_destination), destination);
+        location(host, pickup).btnNext.performClick();
+        return await(host, SetTimeDateFragment.class);
     }
 
     /** From the date and time the rider set, on through the mobility step (its services in) to the search results. */
