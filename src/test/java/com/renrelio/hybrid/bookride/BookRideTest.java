@@ -88,6 +88,10 @@ public class BookRideTest {
         SetLocationFragment location = Booking.location(host, "Capitol");
         location.btnNext.performClick();
         SetTimeDateFragment time = await(host, SetTimeDateFragment.class);
+        assertEquals(java.util.Arrays.asList("Depart by", "Arrive by"), AppHost.texts(time.rgDepartArrive));
+        assertEquals(java.util.Arrays.asList("Single trip", "Round trip"), AppHost.texts(time.rgSingleRecurring));
+        assertTrue(time.btnSingleTripTime.isShown());
+        assertFalse(time.btnRecurringTripTime.isShown() || time.materialDayPicker.isShown() || time.btnReturnTripTime.isShown());
 
         time.rbArriveBy.performClick();
         assertFalse(AppUtils.isCpTripDepartBy);
@@ -95,11 +99,12 @@ public class BookRideTest {
         assertTrue(AppUtils.isCpTripDepartBy);
         time.rbRecurring.performClick();
         assertTrue(AppUtils.isRoundTrip);
-        assertEquals(View.VISIBLE, time.llReturnTime.getVisibility());
+        assertTrue(time.btnReturnTripTime.isShown() && time.btnSingleTripDate.isShown());
+        assertFalse(time.btnRecurringTripEndDateDate.isShown());
         assertEquals(time.btnSingleTripTime.getText().toString(), time.btnReturnTripTime.getText().toString());
         time.rbSingleTrip.performClick();
         assertFalse(AppUtils.isRoundTrip);
-        assertEquals(View.GONE, time.llReturnTime.getVisibility());
+        assertFalse(time.btnReturnTripTime.isShown());
 
         time.btnSingleTripDate.performClick();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
