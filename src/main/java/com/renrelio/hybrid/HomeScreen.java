@@ -61,7 +61,6 @@ import com.renrelio.hybrid.autoride.AutoRideRequestFragment;
 import com.renrelio.hybrid.autoride.AutorideInfoFragment;
 import com.renrelio.hybrid.bookride.BookTripConfirmationFragment;
 import com.renrelio.hybrid.bookride.LyftRideSelectFragment;
-import com.renrelio.hybrid.bookride.MobileTicketFragment;
 import com.renrelio.hybrid.bookride.MultiModalSearchItemFragment;
 import com.renrelio.hybrid.bookride.PrivateMultiModalSearchItemFragment;
 import com.renrelio.hybrid.bookride.SearchResultFragment;
@@ -2671,9 +2670,6 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 break;
             case "trippurpose":
                 fragment = SelectTripPurposeFragment.newInstance(bundle);
-                break;
-            case "mobiletickets":
-                fragment = MobileTicketFragment.newInstance(bundle);
                 break;
 
             default:

@@ -38,7 +38,6 @@ import com.renrelio.hybrid.quon.InviteFriendsScreen;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
-import com.yuyakaido.android.cardstackview.CardStackView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -420,15 +419,6 @@ public class BookRideTest {
         assertEquals("Invite Friends", confirm.btnNext.getText().toString());
         click(host, confirm, R.id.btn_next);
         await(host, InviteFriendsScreen.class);
-    }
-
-    @Test
-    public void mobileTicketsShowAsACardStack() throws Exception {
-        AppHost host = signedIn();
-        HomeScreen.sHomeScreen.loadFragment(null, "mobiletickets");
-        MobileTicketFragment tickets = await(host, MobileTicketFragment.class);
-        CardStackView stack = tickets.cardStackView;
-        assertTrue(AppHost.texts(stack).contains("12 Sample Street,Springfield"));
     }
 
     private static String tomorrow() {
