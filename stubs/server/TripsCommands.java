@@ -2,8 +2,8 @@
 // trips, quons and passes (Store.Trip / Quon / BusPass) were added with these commands for both the
 // booking commands, which store bookings there, and these, which list them and act on them.
 // 7GM (upcoming or past trips, or QuOns), 7MT (a multi-leg booking's itinerary), 13P / 27CS (cancel a
-// trip / a recurring trip), 7RF (rate), 15DD (driver and ETAs), 24P (bus passes), 24CI (a trip's QR
-// code), 26C (create a QuOn), 26U (answer one or offer to drive), 26D (cancel or close one), 105A (the
+// trip / a recurring trip), 7RF (rate), 15DD (driver and ETAs), 24P (bus passes), 24CI (a trip's or a
+// purchased Q-card's QR code), 26C (create a QuOn), 26U (answer one or offer to drive), 26D (cancel or close one), 105A (the
 // user's QuOns as heartbeats) and, when no other area serves it, 103G (which numbers are registered).
 package server;
 
@@ -237,15 +237,30 @@ final class TripsCommands {
         return records.isEmpty() ? "NO_DATA_FOUND" : String.join(C15, records);
     }
 
-    /** 24CI tripId c14 rc_null c14 rc_null: 0 trip, 1 date, 2 time, 3 provider, 4 fare, 10 the QR code as a PNG data URI. */
+    /**
+     * 24CI tripId c14 rc_null c14 rc_null: 0 trip, 1 date, 2 time, 3 provider, 4 fare; or a purchased Q-card's
+     * cardId c15 PIN c15 rc_null: 0 card, 1 community, 2 card type, 3 valid from, 4 valid until. 10 the QR code
+     * (trip or card ^ its user ^ date) as a PNG data URI.
+     */
     static String qrCode(Store s, String data) {
         Store.Trip t = s.trip(fields(data, 1)[0]);
-        if (t == null || "C".equalsIgnoreCase(t.disposition)) return "NO_DATA_FOUND";
         String[] v = new String[11];
         Arrays.fill(v, RC_NULL);
-        v[0] = t.id; v[1] = t.travelDate; v[2] = t.puTime; v[3] = t.provider; v[4] = t.fare;
+        if (t != null && !"C".equalsIgnoreCase(t.disposition)) {
+            v[0] = t.id; v[1] = t.travelDate; v[2] = t.puTime; v[3] = t.provider; v[4] = t.fare;
+            v[10] = t.id + "^" + t.userId + "^" + t.travelDate;
+        }
+        for (Store.User u : s.users.values()) {
+            for (Store.QCard q : u.qCards) {
+                if (t == null && q.id.equalsIgnoreCase(data.split(C15)[0].trim())) {
+                    v[0] = q.id; v[1] = q.communityId; v[2] = q.cardType; v[3] = q.validFrom; v[4] = q.validUntil;
+                    v[10] = q.id + "^" + u.id + "^" + q.validUntil;
+                }
+            }
+        }
+        if (v[10].equals(RC_NULL)) return "NO_DATA_FOUND";
         try {
-            BitMatrix m = new QRCodeWriter().encode(t.id + "^" + t.userId + "^" + t.travelDate, BarcodeFormat.QR_CODE, 300, 300);
+            BitMatrix m = new QRCodeWriter().encode(v[10], BarcodeFormat.QR_CODE, 300, 300);
             BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < m.getWidth(); x++) {
                 for (int y = 0; y < m.getHeight(); y++) image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);

@@ -29,6 +29,8 @@ public class PurchasedCardsAdapter extends RecyclerView.Adapter<PurchasedCardsAd
     private Activity context;
     private ArrayList<PurchasedQCardItem> qCardItems;
     private PreferencesManager mPreferencesManager;
+    /** The row whose card was last sent to 24CI; its reply's QR code is shown there. */
+    int qrCodePosition = RecyclerView.NO_POSITION;
 
     public PurchasedCardsAdapter(Activity context, ArrayList<PurchasedQCardItem> qCardItems) {
         this.context = context;
@@ -100,12 +102,13 @@ public class PurchasedCardsAdapter extends RecyclerView.Adapter<PurchasedCardsAd
         }
 
         /**
-         * Fields in this request are joined with AppUtils.char15.
+         * Fields in this request are joined with AppUtils.char15. The row's model holds no PIN.
          */
         @OnClick(R.id.btQCard)
         public void onQCardButtonClick() {
-            String cardId = "929";
-            String cardPIN = "YOUR_CARD_PIN";
+            qrCodePosition = getAdapterPosition();
+            String cardId = qCardItems.get(qrCodePosition).getCardId();
+            String cardPIN = AppUtils.rc_null;
             new GetQCard_24CI(context).requestData(cardId + AppUtils.char15 + cardPIN + AppUtils.char15 + "...");
         }
     }

@@ -18,6 +18,7 @@ import com.renrelio.hybrid.Api.WebApiCallback;
 import com.renrelio.hybrid.Api.WebApiLookup;
 import com.renrelio.hybrid.BaseFragment;
 import com.renrelio.hybrid.R;
+import com.renrelio.hybrid.futuretrips.QRCodeFragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
@@ -122,6 +123,7 @@ public class PurchasedQCardFragment extends BaseFragment implements WebApiCallba
                     PurchasedQCardItem qCardItem = new PurchasedQCardItem();
 
                     String[] payload = comp.split(AppUtils.char14);
+                    qCardItem.setCardId(payload[0]);
                     qCardItem.setCommunityName(payload[16]);
                     qCardItem.setTicketCount(payload[8]);
                     qCardItem.setCardType(payload[17]);
@@ -150,5 +152,11 @@ public class PurchasedQCardFragment extends BaseFragment implements WebApiCallba
     }
 
     private void processPayload24CI(String data) {
+        PurchasedCardsAdapter.PurchasedCardsViewHolder row = (PurchasedCardsAdapter.PurchasedCardsViewHolder) purchasedCardsView
+                .findViewHolderForAdapterPosition(mAdapter.qrCodePosition);
+        // The row may have been scrolled away while the request ran.
+        if (row != null) {
+            QRCodeFragment.showQRCode(row.mQRCodeImageView, data);
+        }
     }
 }

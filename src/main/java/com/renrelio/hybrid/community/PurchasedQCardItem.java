@@ -11,9 +11,6 @@ public class PurchasedQCardItem {
   private String validFrom;
   private String validUntil;
   private String amount;
-  /**
-   * cardId has no getter or setter, so it stays null unless set by reflection.
-   */
   private String cardId;
   private String tripsAllowed;
   private String tripsTaken;
@@ -49,6 +46,10 @@ public class PurchasedQCardItem {
     return tripsTaken;
   }
 
+  public String getCardId() {
+    return cardId;
+  }
+
 
   public void setCardType(String cardType) {
     this.cardType = cardType;
@@ -80,5 +81,9 @@ public class PurchasedQCardItem {
 
   public void setTripsAllowed(String tripsAllowed) {
     this.tripsAllowed = tripsAllowed;
+  }
+
+  public void setCardId(String cardId) {
+    this.cardId = cardId;
   }
 }

@@ -58,10 +58,10 @@ public class QRCodeFragment extends BaseFragment implements WebApiCallback {
     }
 
     /**
-     * Any Base64 or decode failure propagates; onPostExecute's catch absorbs it. BitmapFactory
+     * Any Base64 or decode failure propagates; showQRCode's catch absorbs it. BitmapFactory
      * returns null for bytes that are not an image.
      */
-    private Bitmap convertBase64toBitmap(String strImage) {
+    private static Bitmap convertBase64toBitmap(String strImage) {
         byte[] data = Base64.decode(strImage, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
@@ -136,6 +136,35 @@ public class QRCodeFragment extends BaseFragment implements WebApiCallback {
         return bitmap;
     }
 
+    /**
+     * Shows the QR image of a 24CI reply (a trip's or a purchased card's) in ivQRCode.
+     */
+    public static void showQRCode(ImageView ivQRCode, String result) {
+        String res = "";
+        try {
+            // The payload is the second "~"-separated field; a response without "~" throws on
+            // strarr[1] and the catch leaves the image unchanged.
+            String[] strarr = result.split("~");
+            res = strarr[1];
+            // Only a non-empty payload that is not the nok or no-data marker is parsed;
+            // otherwise a placeholder drawable is shown.
+            if (res != null && res.length() > 0 && !res.equalsIgnoreCase(ivQRCode.getContext().getString(R.string.nok)) && !res.equalsIgnoreCase(ivQRCode.getContext().getString(R.string.no_data_found))) {
+                // The 11th field holds the image as a data URI; the Base64 payload follows the comma
+                String[] strarr2 = res.split(AppUtils.char14);
+                String imageStr = strarr2[10];
+                // Keeps what follows the first comma, e.g. "data:image/png;base64,iVBO..."
+                // gives "iVBO...".
+                String[] strarr3 = imageStr.split(",");
+                String realImage = strarr3[1];
+                ivQRCode.setImageBitmap(convertBase64toBitmap(realImage));
+            } else {
+                ivQRCode.setImageDrawable(ivQRCode.getResources().getDrawable(R.drawable.gallery_icon));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void requestData(String requestType, String value) {
         super.requestData(requestType, value);
@@ -192,29 +221,7 @@ public class QRCodeFragment extends BaseFragment implements WebApiCallback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String res = "";
-            try {
-                // The payload is the second "~"-separated field; a response without "~" throws on
-                // strarr[1] and the catch leaves the image unchanged.
-                String[] strarr = result.split("~");
-                res = strarr[1];
-                // Only a non-empty payload that is not the nok or no-data marker is parsed;
-                // otherwise a placeholder drawable is shown.
-                if (res != null && res.length() > 0 && !res.equalsIgnoreCase(getString(R.string.nok)) && !res.equalsIgnoreCase(getString(R.string.no_data_found))) {
-                    // The 11th field holds the image as a data URI; the Base64 payload follows the comma
-                    String[] strarr2 = res.split(AppUtils.char14);
-                    String imageStr = strarr2[10];
-                    // Keeps what follows the first comma, e.g. "data:image/png;base64,iVBO..."
-                    // gives "iVBO...".
-                    String[] strarr3 = imageStr.split(",");
-                    String realImage = strarr3[1];
-                    ivQRCode.setImageBitmap(convertBase64toBitmap(realImage));
-                } else {
-                    ivQRCode.setImageDrawable(getResources().getDrawable(R.drawable.gallery_icon));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            showQRCode(ivQRCode, result);
         }
 
         @Override

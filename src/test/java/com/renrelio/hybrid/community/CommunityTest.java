@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -20,6 +23,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.HomeScreenFragment;
@@ -345,7 +352,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void purchasedQCardsAreListed() throws Exception {
+    public void purchasedQCardsAreListedAndShowTheirQrCodes() throws Exception {
         Store.User ann = signIn("cityride");
         menu(R.string.base_menu_purchased_qcards);
         await(() -> shown() instanceof PurchasedQCardFragment && shown().getView().findViewById(R.id.tv_nopurchasedCards).isShown()
@@ -362,9 +369,25 @@ public class CommunityTest {
         card.tripsAllowed = 10;
         card.tripsTaken = 3;
         ann.qCards.add(card);
+        Store.QCard month = new Store.QCard();
+        month.id = "QC2"; month.communityId = "cityride"; month.cardType = "Monthly Pass"; month.amount = "40.00";
+        month.validFrom = "02/01/2030"; month.validUntil = "02/28/2030";
+        ann.qCards.add(month);
         menu(R.string.base_menu_purchased_qcards);
-        await(() -> row(shown(), R.id.rvPurchasedCards, "10 Ride Pass") != null);
+        await(() -> row(shown(), R.id.rvPurchasedCards, "Monthly Pass") != null);
         assertTrue(AppHost.texts(row(shown(), R.id.rvPurchasedCards, "10 Ride Pass"))
                 .containsAll(java.util.Arrays.asList("City Ride", "$25.00", "10", "3", "01/31/2030")));
+
+        for (String[] c : new String[][]{{"Monthly Pass", "QC2^annoneil^02/28/2030"}, {"10 Ride Pass", "QC1^annoneil^01/31/2030"}}) {
+            View row = row(shown(), R.id.rvPurchasedCards, c[0]);
+            row.findViewById(R.id.btQCard).performClick();
+            ImageView code = row.findViewById(R.id.ivQRCode);
+            await(() -> code.getDrawable() instanceof BitmapDrawable);
+            Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
+            int[] pixels = new int[b.getWidth() * b.getHeight()];
+            b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+            assertEquals(c[1], new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText());
+        }
     }
 }
