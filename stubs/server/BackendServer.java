@@ -1,10 +1,12 @@
 // Stand-in for the app's back end, which can't be had: the config WebSocket (ws://127.0.0.1:18080, also AutoRide's 301)
 // and the HTTPS REST commands (https://127.0.0.1:18443/QTIP_API/<CODE> and /Qmapp_api/<CODE>,
-// form field "data", reply "CODE~payload") over an in-memory Store. Its TLS key is read from
+// form field "data", reply "CODE~payload") over an in-memory Store; Google's maps paths also over plain
+// HTTP (http://127.0.0.1:18081/maps/api/, for the app's Apache client). Its TLS key is read from
 // -Djavax.net.ssl.keyStore / keyStorePassword; clients trust it through -Djavax.net.ssl.trustStore.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -32,7 +34,7 @@ import javax.net.ssl.SSLContext;
 public final class BackendServer {
 
     public static final String HOST = "127.0.0.1";
-    public static final int WS_PORT = 18080, HTTPS_PORT = 18443;
+    public static final int WS_PORT = 18080, HTTP_PORT = 18081, HTTPS_PORT = 18443;
     public static final String BASE = "https://" + HOST + ":" + HTTPS_PORT;
 
     /** A command: gets the form field "data", returns the payload after "CODE~". */
@@ -62,6 +64,7 @@ public final class BackendServer {
 
     private static volatile Store store = new Store(BASE);
     private static HttpsServer https;
+    private static HttpServer http;
     private static ExecutorService executor;
     private static WebSocketServer config;
 
@@ -91,6 +94,10 @@ public final class BackendServer {
 
     public static synchronized void stop() {
         NemtServer.stop();
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
         if (https != null) {
             https.stop(0);
             executor.shutdownNow();
@@ -165,7 +172,7 @@ public final class BackendServer {
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/QTIP_API/", ex -> command(ex, QTIP));
         https.createContext("/Qmapp_api/", ex -> command(ex, QMAP));
-        https.createContext("/maps/api/", ex -> send(ex, "application/json; charset=utf-8", QbeatsCommands.maps(ex.getRequestURI())));
+        https.createContext("/maps/api/", BackendServer::maps);
         https.createContext("/", BackendServer::page);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-https");
@@ -174,6 +181,10 @@ public final class BackendServer {
         });
         https.setExecutor(executor);
         https.start();
+        http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
+        http.createContext("/maps/api/", BackendServer::maps);
+        http.setExecutor(executor);
+        http.start();
         NemtServer.start(tls);
     }
 
@@ -195,6 +206,11 @@ public final class BackendServer {
             payload = command == null ? "NOK" : command.reply(s, data);
         }
         send(ex, "text/plain; charset=utf-8", get != null ? payload : code + "~" + payload);
+    }
+
+    /** Google's maps paths (QbeatsCommands.maps): their JSON. */
+    private static void maps(HttpExchange ex) throws IOException {
+        send(ex, "application/json; charset=utf-8", QbeatsCommands.maps(ex.getRequestURI()));
     }
 
     /** A parameter of a decoded query string, or "". */

@@ -2,7 +2,8 @@
 // pushes it to registered recipients (an SMS to the others), 102G / 102U hand a recipient the
 // unread ones and mark them read, 102A tells the sender who read one, 103G which numbers belong
 // to users, 100UT keeps a device's FCM token, 104G the fares of a trip. Also Google's place text
-// search and reverse geocoding (its JSON) over the Places stand-in's place list.
+// search and reverse geocoding (its JSON) over the Places stand-in's place list, and its driving
+// directions (one leg along the straight line at KMH).
 package server;
 
 import static server.AccountCommands.C14;
@@ -223,6 +224,9 @@ final class QbeatsCommands {
      */
     static String maps(URI uri) {
         String query = uri.getQuery() == null ? "" : uri.getQuery();
+        if (uri.getPath().contains("directions")) {
+            return directions(BackendServer.param(query, "origin"), BackendServer.param(query, "destination"));
+        }
         String q = BackendServer.param(query, "query").toLowerCase(Locale.ROOT), at = BackendServer.param(query, "latlng");
         JsonArray results = new JsonArray();
         double nearest = 1;
@@ -256,6 +260,32 @@ final class QbeatsCommands {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
         reply.add("results", results);
+        return reply.toString();
+    }
+
+    /** Google's directions (origin=lat,lng, destination=lat,lng): one route of one leg along the straight line at KMH. */
+    private static String directions(String from, String to) {
+        JsonArray routes = new JsonArray();
+        try {
+            double km = km(from, to);
+            JsonObject distance = new JsonObject(), duration = new JsonObject(), leg = new JsonObject(), route = new JsonObject();
+            distance.addProperty("text", String.format(Locale.US, "%.1f km", km));
+            distance.addProperty("value", Math.round(km * 1000));
+            long seconds = Math.round(km / KMH * 3600);
+            duration.addProperty("text", Math.round(seconds / 60.0) + " mins");
+            duration.addProperty("value", seconds);
+            leg.add("distance", distance);
+            leg.add("duration", duration);
+            JsonArray legs = new JsonArray();
+            legs.add(leg);
+            route.add("legs", legs);
+            routes.add(route);
+        } catch (Exception e) {
+            // no route between points that can't be read
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", routes.size() > 0 ? "OK" : "NOT_FOUND");
+        reply.add("routes", routes);
         return reply.toString();
     }
 

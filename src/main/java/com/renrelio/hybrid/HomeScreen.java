@@ -663,7 +663,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     public static double getDistanceInfo3(double originLat, double originLng, double destinationLat, double destinationLng) {
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            String url = "http://maps.googleapis.com/maps/api/directions/json?origin=" + originLat + "," + originLng
+            String url = sHomeScreen.getString(R.string.directions_url) + "?origin=" + originLat + "," + originLng
                     + "&destination=" + destinationLat + "," + destinationLng + "&mode=driving&sensor=false";
 
             HttpPost httpPost = new HttpPost(url);

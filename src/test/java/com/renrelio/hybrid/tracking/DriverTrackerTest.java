@@ -1,5 +1,5 @@
 // Track my driver (DriverTrackerFragment), opened by the trip page's Android.openDriverTracking,
-// against 601SD on QMAP and the directions stand-in.
+// against 601SD on QMAP, the directions stand-in and the back end's directions.
 package com.renrelio.hybrid.tracking;
 
 import static org.junit.Assert.assertEquals;
@@ -91,15 +91,18 @@ public class DriverTrackerTest {
         assertEquals(null, marker(host, "james"));
     }
 
-    /** The trip page's ready-for-pickup watch polls the driver each minute until the driver is tracked. */
+    /** The trip page's ready-for-pickup watch polls the driver each minute until the driver is tracked or near the pickup. */
     @Test
-    public void etaWatchPollsUntilTheDriverIsTracked() throws Exception {
+    public void etaWatchPollsUntilTheDriverIsTrackedOrNear() throws Exception {
         AppHost host = new AppHost();
+        Store.Run car = host.store.drivers.get(0);
+        car.secondsPerPoint = 600;
         HomeScreen home = Tracking.signIn(host);
         WebAppInterface page = (WebAppInterface) shadowOf((WebView) home.findViewById(R.id.content_webview)).getJavascriptInterface("Android");
-        page.startServiceForEta(String.join(AppUtils.char14, "S200", "james", PICKUP, "track7"));
+        String trip = String.join(AppUtils.char14, "S200", "james", PICKUP, "track7");
+        page.startServiceForEta(trip);
         assertTrue(home.driveretahandler.hasCallbacks(home.driveretarunnable));
-        // Google's directions can't be asked here, so the ETA stays unknown (over 5 minutes): no ready bar
+        // the driver is over 6 minutes' drive away (the back end's directions): no ready bar
         host.runUntil(() -> false, 3000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         host.runUntil(() -> false, 3000);
@@ -109,5 +112,11 @@ public class DriverTrackerTest {
         track(home, "S200", "james");
         assertTrue(!home.driveretahandler.hasCallbacks(home.driveretarunnable));
         assertTrue(host.runUntil(() -> Tracking.shown(host, DriverTrackerFragment.class) != null, 5000));
+
+        // back on the trip page with the driver a block from the pickup: the bar shows and the watch ends
+        car.since -= 19 * car.secondsPerPoint * 1000L;
+        page.startServiceForEta(trip);
+        assertTrue(host.describe(), host.runUntil(() -> host.describe().contains("James Williamson will pick you up in 2 minutes."), 10000));
+        assertTrue(!home.driveretahandler.hasCallbacks(home.driveretarunnable));
     }
 }
