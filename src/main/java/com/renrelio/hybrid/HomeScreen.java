@@ -2891,6 +2891,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 bundle.putString("pt", mBundle.getString("pt"));
             }
             loadFragment(bundle, "homescreen");
+            if (bundle != null && bundle.getString("pt").equalsIgnoreCase("QC")) {
+                handlePushData(mBundle);
+            }
         }
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);

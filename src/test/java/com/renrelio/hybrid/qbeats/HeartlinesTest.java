@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
@@ -33,6 +34,7 @@ import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -174,20 +176,38 @@ public class HeartlinesTest {
         assertNull(tap(notification(host, "Your trip was updated")).getStringExtra("pt"));
     }
 
-    @Test
-    public void aTapWhileTheAppIsClosedStartsItAtThePush() throws Exception {
-        AppHost host = new AppHost();
+    /** Ann's app is closed when Bob's push about QuOn Q70001 comes: the notification's tap. */
+    private static Intent tapWhileClosed(AppHost host, String type, String text) {
         HomeScreen.sHomeScreen = null;
         HomeScreen.setIsAppVisible(false);
         Beats.device(host);
         PreferencesManager.getInstance(host.app).setValue(AppUtils.USERTYPE, 1);
-        Beats.push(host, "CP", "Bob joined your QuOn", "Q70001");
+        Beats.push(host, type, text, "Q70001");
         Beats.startServices(host, GcmMessageHandler.class);
         assertTrue(host.runUntil(() -> notifications(host).size() == 1, 5000));
-        Intent tapped = tap(notification(host, "Bob joined your QuOn"));
+        return tap(notification(host, text));
+    }
+
+    @Test
+    public void aTapWhileTheAppIsClosedStartsItAtThePush() throws Exception {
+        AppHost host = new AppHost();
+        Intent tapped = tapWhileClosed(host, "CP", "Bob joined your QuOn");
         assertEquals("SplashActivity CP Q70001", tapped.getComponent().getShortClassName().replaceAll(".*\\.", "") + " "
                 + tapped.getStringExtra("pt") + " " + tapped.getStringExtra("QuOnId"));
         host.start(tapped);
         assertTrue(host.describe(), host.runUntil(() -> Beats.shown(host, FutureTripsParent.class) != null, 60000));
+    }
+
+    @Test
+    public void aChatTapWhileTheAppIsClosedOpensThatQuonsChat() throws Exception {
+        AppHost host = new AppHost();
+        host.start(tapWhileClosed(host, "QC", "Bob: see you at 5"));
+        assertTrue(host.describe(), host.runUntil(() -> host.current() instanceof HomeScreen && String.valueOf(shadowOf(
+                (WebView) host.current().findViewById(R.id.content_webview)).getLastLoadedUrl()).endsWith("mMyTripsMyRydes.html"), 60000));
+        WebView page = host.current().findViewById(R.id.content_webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        host.step();
+        assertEquals("javascript:getRequestFromApp(\"QuonChat\"," + JSONObject.quote("annoneil" + AppUtils.char15 + "Q70001") + ")",
+                shadowOf(page).getLastLoadedUrl());
     }
 }
