@@ -39,12 +39,15 @@ import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
 
 import server.BackendServer;
 import server.Store;
@@ -54,6 +57,12 @@ import server.Store;
 public class BookRideTest {
 
     private static final String C14 = AppUtils.char14;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void privateRideIsBookedListedAndGoesOnToPaying() throws Exception {
@@ -316,6 +325,10 @@ public class BookRideTest {
 
     @Test
     public void uberRideAsksForUberSignInThenIsRequested() throws Exception {
+        // Uber is offered for a ride within 20 minutes today: the device's clock is in a zone where it is about noon,
+        // so ten minutes ahead is still today whatever the hour
+        int utcHour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(java.util.Locale.US, "GMT%+03d:00", 12 - utcHour)));
         AppHost host = signedIn();
         SetTimeDateFragment time = Booking.time(host, "Springfield Clinic", "Capitol");
         java.util.Calendar soon = java.util.Calendar.getInstance();
