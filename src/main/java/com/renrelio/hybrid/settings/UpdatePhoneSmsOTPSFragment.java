@@ -106,7 +106,7 @@ public class UpdatePhoneSmsOTPSFragment extends BaseFragment {
                 + AppUtils.rc_null + char14
                 + "TransitApp" + char14
                 + "com.example.transport" + char14
-                + mPreferencesManager.getStringValue(AppUtils.APPDEFAULTLANGUAGE, "")).trim();
+                + mPreferencesManager.getStringValue(AppUtils.APPDEFAULTLANGUAGE, ""));
     }
 
     @Override

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
+import com.renrelio.hybrid.HomeScreenFragment;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.WebViewFragment;
 import com.renrelio.hybrid.profile.MobilityProfileFragment;
@@ -43,19 +43,13 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+    /** Ann's device, registered at an earlier sign-in, launched: it signs in silently and reaches home. */
     static HomeScreen signedIn(AppHost host) {
-        Store.User u = host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com");
-        PreferencesManager p = PreferencesManager.getInstance(host.app);
-        String[][] v = {{AppUtils.resturi_QTIP, BackendServer.BASE + "/QTIP_API/"}, {AppUtils.url_QMAP, BackendServer.BASE},
-                {AppUtils.url_website, BackendServer.BASE + "/"}, {AppUtils.website_version, "web/"}, {AppUtils.DEVICE_REGISTERED, "Y"},
-                {AppUtils.USERID, u.id}, {AppUtils.USERPASSWORD, u.password}, {AppUtils.USERPHONE, u.phone}, {AppUtils.USERISOCODE, u.iso},
-                {AppUtils.USERNAME, u.name}, {AppUtils.EMAILID, u.email}, {AppUtils.MEDICAID, AppUtils.rc_null},
-                {AppUtils.APPDEFAULTLANGUAGE, "EN"}, {AppUtils.user_device_id, "a1b2c3d4"}, {AppUtils.MAPS_API_KEY, "local-maps-key"}};
-        for (String[] kv : v) p.setValue(kv[0], kv[1]);
-        p.setValue(AppUtils.USERTYPE, 1);
-        HomeScreen home = (HomeScreen) host.start(new Intent(host.app, HomeScreen.class));
-        host.runUntil(() -> false, 300);
-        return home;
+        host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com");
+        host.registered("annoneil", "secret1");
+        host.launch();
+        assertTrue(host.describe(), host.runUntil(() -> host.shown(HomeScreenFragment.class) != null, 60000));
+        return (HomeScreen) host.current();
     }
 
     static void menu(HomeScreen home, int label) {
@@ -108,9 +102,7 @@ public class SettingsTest {
     @Test
     public void changePhoneNumberThenSignInSeesIt() throws Exception {
         AppHost host = new AppHost();
-        HomeScreen home = signedIn(host);
-        home.loadFragment(null, "settings");
-        assertTrue(host.runUntil(() -> top(home) instanceof SettingsFragment, 5000));
+        HomeScreen home = onSettings(host);
         view(home, R.id.bt_yourphone).performClick();
         assertTrue(host.runUntil(() -> top(home) instanceof UpdatePhoneNumberFragment, 5000));
         host.runUntil(() -> false, 500);
