@@ -114,9 +114,9 @@ public class RegisterUserTest {
         assertTrue(host.describe(), host.runUntil(() -> Ui.dialog(emailTaken) != null, 20000));
         assertEquals("", ((TextView) form.findViewById(R.id.et_EmailId)).getText().toString());
         Ui.type(form, R.id.et_EmailId, "bob@example.com");
-        Ui.type(form, R.id.et_password, "bobstone12");
+        Ui.type(form, R.id.et_password, "adeyemi1");
         Ui.click(form, R.id.bt_letsgo);
-        assertNotNull(Ui.dialog(host.app.getString(R.string.invalid_password_error_message)));
+        assertNotNull(host.describe(), Ui.dialog("8 to 20 characters long and contain at least one uppercase letter, one lowercase letter"));
 
         Ui.click(form, R.id.iv_profilepic);
         host.runUntil(() -> false, 300);
