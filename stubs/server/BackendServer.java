@@ -113,11 +113,11 @@ public final class BackendServer {
         }
     }
 
-    /** The config handshake: "QRALL2_T|B|L~Android" gets the website, QTIP and QMAP addresses. */
+    /** The config handshake: "QRALL2_T|B|L~Android" gets the website, QTIP and QMAP addresses and AutoRide's socket. */
     static String configReply(String message) {
         if (message == null || !message.matches("QRALL2_[TBL]~Android")) return "Unknown Request";
         String hostPort = HOST + "," + HTTPS_PORT;
-        return "WEB~" + BASE + ";QTIP~" + hostPort + ";QMAP~" + hostPort;
+        return "WEB~" + BASE + ";QTIP~" + hostPort + ";QMAP~" + hostPort + ";SMS~" + HOST + "," + WS_PORT;
     }
 
     private static void startConfig() throws Exception {

@@ -72,7 +72,7 @@ public class BackendServerTest {
             }
         });
         socket.connect().sendText("QRALL2_L~Android");
-        assertEquals("WEB~https://127.0.0.1:18443;QTIP~127.0.0.1,18443;QMAP~127.0.0.1,18443", replies.poll(10, TimeUnit.SECONDS));
+        assertEquals("WEB~https://127.0.0.1:18443;QTIP~127.0.0.1,18443;QMAP~127.0.0.1,18443;SMS~127.0.0.1,18080", replies.poll(10, TimeUnit.SECONDS));
         socket.disconnect();
     }
 }

@@ -1,6 +1,6 @@
 // A stop's QR code handed over by the camera's detector opens the India booking page with the stops (48SF,
 // loadStopsData); an auto-ride push of drivers' bids opens AutoRide, which books a bid by 301 over the WebSocket
-// (wsuri_SMS: the live start leaves it blank, demo mode sets it).
+// (wsuri_SMS, which the live start stores from the config reply).
 package com.renrelio.hybrid.settings;
 
 import static org.junit.Assert.assertEquals;
@@ -38,8 +38,6 @@ import com.renrelio.hybrid.gcm.GcmMessageHandler;
 import com.renrelio.hybrid.gcm.MyFcmListenerService;
 import com.renrelio.hybrid.qrcodescanner.QRCodeScannerActivity;
 import com.renrelio.hybrid.sqlite.DataSource;
-import com.renrelio.hybrid.utils.AppUtils;
-import com.renrelio.hybrid.utils.PreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,9 +149,6 @@ public class ScanAndAutoRideTest {
         book(host);
         assertEquals(home.getString(R.string.select_driver_first), ShadowToast.getTextOfLatestToast());
         bids.getAdapter().getView(1, null, bids).performClick();
-        book(host);
-        assertTrue(SettingsTest.press(host, home.getString(R.string.could_not_connect_to_server), DialogInterface.BUTTON_POSITIVE));
-        PreferencesManager.getInstance(home).setValue(AppUtils.wsuri_SMS, home.getString(R.string.demo_sms_ip));
         book(host);
         assertTrue(host.describe(), SettingsTest.press(host, home.getString(R.string.trip_booked_successfully), DialogInterface.BUTTON_POSITIVE));
         assertTrue(host.runUntil(() -> ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentByTag("ridebooked") instanceof AutorideInfoFragment, 5000));

@@ -97,7 +97,7 @@ public class GetServerPORT extends AsyncTask<String, String, String> {
                     } else {
                         String serverData = message;
                         // The reply is ';'-separated records whose value follows '~'; order gives
-                        // meaning: 0 website, 1 QTIP REST host, 2 QMAP host. A record without '~'
+                        // meaning: 0 website, 1 QTIP REST host, 2 QMAP host, 3 AutoRide socket host. A record without '~'
                         // throws ArrayIndexOutOfBoundsException.
                         String[] dataArray = serverData.split(";");
                         for (int i = 0; i < dataArray.length; i++) {
@@ -115,6 +115,8 @@ public class GetServerPORT extends AsyncTask<String, String, String> {
                                 mPreferencesManager.setValue(AppUtils.resturi_QTIP, "https://" + dataArray[i].split("~")[1].replace(",", ":") + "/QTIP_API/");
                             } else if (i == 2) {
                                 mPreferencesManager.setValue(AppUtils.url_QMAP, "https://" + dataArray[i].split("~")[1].replace(",", ":"));
+                            } else if (i == 3) {
+                                mPreferencesManager.setValue(AppUtils.wsuri_SMS, "ws://" + dataArray[i].split("~")[1].replace(",", ":"));
                             }
                         }
 
