@@ -919,11 +919,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
                             }
                         }
                     }
-                } else {
-                    navigateToNextView();
                 }
-            } else {
-                navigateToNextView();
             }
             navigateToNextView();
         } catch (Exception e) {

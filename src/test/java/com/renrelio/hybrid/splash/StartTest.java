@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,17 @@ public class StartTest {
         assertEquals(1, prefs.getIntValue(AppUtils.USERTYPE, 0));
         assertEquals("cityride", prefs.getStringValue(AppUtils.PREFERREDCOMMUNITY, ""));
         assertEquals("City Ride", prefs.getStringValue(AppUtils.COMMUNITYNAMEKEY, ""));
+    }
+
+    @Test
+    public void withoutSiteConfigTheLoginScreenStartsOnce() throws Exception {
+        AppHost host = new AppHost();
+        host.store.siteConfig.clear();
+        List<String> starts = new ArrayList<>();
+        host.log = starts::add;
+        host.launch();
+        assertTrue(host.describe(), host.runUntil(() -> shows(host, LoginActivity.class, LoginFragment.class), 60000));
+        host.runUntil(() -> false, 1000);
+        assertEquals(starts.toString(), 1, starts.stream().filter("host: starts LoginActivity"::equals).count());
     }
 }
