@@ -1,5 +1,6 @@
 package com.renrelio.hybrid;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Bitmap;
@@ -28,6 +29,12 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.renrelio.hybrid.bustracking.application.SharedPreferencesManager;
+import com.renrelio.hybrid.bustracking.ui.announcements.AnnouncementActivity;
+import com.renrelio.hybrid.bustracking.ui.demand_response.DemandResponseActivity;
+import com.renrelio.hybrid.bustracking.ui.favorite_routes.FavoriteRoutesActivity;
+import com.renrelio.hybrid.bustracking.ui.favorite_stops.FavoriteStopsActivity;
+import com.renrelio.hybrid.bustracking.ui.transit_system.TransitSystemActivity;
 import com.renrelio.hybrid.heartbeat.HeartBeatScreen;
 import com.renrelio.hybrid.settings.SetFrequencyDialog;
 import com.renrelio.hybrid.slidemenu.Item;
@@ -52,10 +59,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
 
     /**
      * Side menu rows, in order; the names are HomeScreen.loadFragment keys except for the
-     * Medicaid trips entry and the five dialogs.
+     * Medicaid trips entry, the bus tracker's four screens and the five dialogs.
      */
     private static final String[] MENU_KEYS = {"homescreen", "nemt", "widgets", "favorites", "futuretrips", "pasttrips",
-            "buspasses", "community", "purchasedcards", "bustrackerscreen", "transactions", "mobilityprofile", "settings",
+            "buspasses", "community", "purchasedcards", "bustrackerscreen", "favoriteroutes", "favoritestops",
+            "announcements", "demandresponse", "transactions", "mobilityprofile", "settings",
             "frequency", "callcenter", "switchtransportation", "logout", "exit"};
     private static final int MENU_HOME = 0;
     private static final int MENU_NEMT = 1;
@@ -174,6 +182,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         items.add(new Item(getString(R.string.base_menu_community), R.drawable.acommunity_icon));
         items.add(new Item(getString(R.string.base_menu_purchased_qcards), R.drawable.apayment_icon));
         items.add(new Item(getString(R.string.base_menu_bus_tracker), R.drawable.atracker_icon));
+        items.add(new Item(getString(R.string.title_favorite_routes), 0));
+        items.add(new Item(getString(R.string.title_favorite_stops), 0));
+        items.add(new Item(getString(R.string.title_announcements), 0));
+        items.add(new Item(getString(R.string.menu_demand_response), 0));
         items.add(new Item(getString(R.string.payments), R.drawable.apayment_icon));
         items.add(new Item(getString(R.string.base_menu_mobility_profile), 0));
         items.add(new Item(getString(R.string.base_menu_settings), 0));
@@ -217,6 +229,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
                 new SwitchTransportationDialog(this).getDialog();
                 setIndexOfSelectedActivity();
                 return;
+            case "favoriteroutes":
+                openBusTrackerScreen(FavoriteRoutesActivity.class);
+                return;
+            case "favoritestops":
+                openBusTrackerScreen(FavoriteStopsActivity.class);
+                return;
+            case "announcements":
+                openBusTrackerScreen(AnnouncementActivity.class);
+                return;
+            case "demandresponse":
+                openBusTrackerScreen(DemandResponseActivity.class);
+                return;
             case "homescreen":
                 clearFragmentStack(0);
                 loadFragment(null, key);
@@ -238,6 +262,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
                 break;
         }
         setHomeScreenCheckedItem(position);
+    }
+
+    /**
+     * The bus tracker's own screens need a transit system, as the tracker does: until one is
+     * chosen, the transit system picker opens instead.
+     */
+    private void openBusTrackerScreen(Class<? extends Activity> screen) {
+        boolean chosen = SharedPreferencesManager.getInstance().getSelectedSystem(this) != null;
+        startActivity(new Intent(this, chosen ? screen : TransitSystemActivity.class));
+        setIndexOfSelectedActivity();
     }
 
     /**

@@ -1,5 +1,6 @@
-// Arrival alerts for favourite stops: the job manager runs ScheduleNotificationJob, whose alarms
-// fire NotificationReceiver's alert; tapping it opens the bus tracker.
+// Arrival alerts for favourite stops: a stop favoured on the side menu's Favorite Routes screen;
+// the job manager runs ScheduleNotificationJob, whose alarms fire NotificationReceiver's alert;
+// tapping it opens the bus tracker.
 package com.renrelio.hybrid.tracking;
 
 import static org.junit.Assert.assertEquals;
@@ -10,21 +11,18 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.evernote.android.job.Job;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
+import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bustracking.application.NotificationReceiver;
-import com.renrelio.hybrid.bustracking.application.RealmManager;
 import com.renrelio.hybrid.bustracking.application.ScheduleNotificationJob;
-import com.renrelio.hybrid.bustracking.model.Route;
-import com.renrelio.hybrid.bustracking.model.RouteStop;
+import com.renrelio.hybrid.bustracking.ui.favorite_routes.FavoriteRoutesActivity;
+import com.renrelio.hybrid.bustracking.ui.favorite_stops.FavoriteStopsActivity;
 import com.renrelio.hybrid.bustracking.ui.map.MapActivity;
-import com.renrelio.hybrid.bustracking.workers.SystemWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalAlertTest {
@@ -42,21 +39,40 @@ public class ArrivalAlertTest {
     @Test
     public void favouriteStopAlertsTenAndTwoMinutesBeforeTheBus() throws Exception {
         AppHost host = new AppHost();
-        HomeScreen home = Tracking.signIn(host);
-        // the bus tracker holds City Ride Transit's Red route; the rider favoured one of its stops
-        new SystemWorker().setSystem(home, "City Ride Transit", "Bus");
+        // the next bus at 5th St & Cook St is due in half an hour
         Calendar due = Calendar.getInstance();
         due.add(Calendar.MINUTE, 30);
-        RouteStop jefferson = new RouteStop("5th St & Jefferson St", 39.82, -89.65), cook = new RouteStop("5th St & Cook St", 39.78, -89.65);
-        jefferson.addEta(String.format(Locale.US, "%d%02d", due.get(Calendar.HOUR_OF_DAY), due.get(Calendar.MINUTE)));
-        cook.addEta(String.format(Locale.US, "%d%02d", due.get(Calendar.HOUR_OF_DAY), due.get(Calendar.MINUTE)));
-        RealmManager realm = RealmManager.getInstance();
-        realm.saveTransitSystem(realm.getTransitSystem("city ride transit"),
-                List.of(new Route("BUS201", "Red", List.of(jefferson, cook), new ArrayList<>(), List.of("BUS201"))));
-        realm.favoriteStop("BUS201", "5th St & Cook St", true);
+        due.set(Calendar.SECOND, 0);
+        due.set(Calendar.MILLISECOND, 0);
+        host.store.busRoutes.get(1).stops.get(1).etas.clear();
+        host.store.busRoutes.get(1).stops.get(1).etas.add(due.get(Calendar.HOUR_OF_DAY) * 60 + due.get(Calendar.MINUTE));
+        HomeScreen home = Tracking.signIn(host);
+        // the rider picks City Ride Transit, turns on its Red route and favours one of its stops
+        Tracking.pickCityRideTransit(host, home);
+        Tracking.turnOnRedRoute(host);
+        assertTrue(host.runUntil(Tracking::redStopsKept, 20000));
+        host.current().findViewById(R.id.bt_return).performClick();
+        assertTrue(host.runUntil(() -> host.current() == home, 5000));
+        Tracking.menu(home, R.string.title_favorite_routes);
+        assertTrue(host.describe(), host.runUntilScreen(FavoriteRoutesActivity.class, 10000));
+        ExpandableListView routes = host.current().findViewById(R.id.lv_subscribed);
+        // the rider scrolls down to the Red route's stops
+        routes.setSelection(routes.getCount() - 1);
+        assertTrue(host.describe(), host.runUntil(() -> AppHost.texts(routes).contains("5th St & Cook St"), 5000));
+        View cook = null;
+        for (int i = 0; i < routes.getChildCount(); i++) {
+            if (AppHost.texts(routes.getChildAt(i)).contains("5th St & Cook St")) cook = routes.getChildAt(i);
+        }
+        cook.findViewById(R.id.tb_favorite).performClick();
+        host.current().onBackPressed();
+        assertTrue(host.runUntil(() -> host.current() == home, 5000));
+        Tracking.menu(home, R.string.title_favorite_stops);
+        assertTrue(host.describe(), host.runUntilScreen(FavoriteStopsActivity.class, 10000));
+        assertEquals("5th St & Cook St", AppHost.texts(host.current().findViewById(R.id.lv_stops)).get(0));
+        host.current().onBackPressed();
+        assertTrue(host.runUntil(() -> host.current() == home, 5000));
 
-        JobRequest request = JobManager.instance().getAllJobRequestsForTag(ScheduleNotificationJob.TAG).iterator().next();
-        assertEquals(Job.Result.SUCCESS, new JobProxy.Common(host.app, new JobCat("host"), request.getJobId()).executeJobRequest(request, null));
+        assertEquals(Job.Result.SUCCESS, Tracking.runJob(host, ScheduleNotificationJob.TAG));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
         List<ShadowAlarmManager.ScheduledAlarm> alerts = new ArrayList<>();
@@ -66,8 +82,8 @@ public class ArrivalAlertTest {
         }
         assertEquals(2, alerts.size());
         alerts.sort((a, b) -> Long.compare(a.triggerAtTime, b.triggerAtTime));
-        assertEquals(due.getTimeInMillis() - 10 * 60000, alerts.get(0).triggerAtTime, 5000);
-        assertEquals(due.getTimeInMillis() - 2 * 60000, alerts.get(1).triggerAtTime, 5000);
+        assertEquals(due.getTimeInMillis() - 10 * 60000, alerts.get(0).triggerAtTime / 60000 * 60000);
+        assertEquals(due.getTimeInMillis() - 2 * 60000, alerts.get(1).triggerAtTime / 60000 * 60000);
 
         alarms.fireAlarm(alerts.get(0));
         host.runUntil(() -> !shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty(), 5000);

@@ -7,17 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
 
 import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bustracking.application.RealmManager;
-import com.renrelio.hybrid.bustracking.model.TransitSystem;
 import com.renrelio.hybrid.bustracking.ui.map.MapActivity;
-import com.renrelio.hybrid.bustracking.ui.routes_toggle.RoutesToggleActivity;
-import com.renrelio.hybrid.bustracking.ui.transit_system.TransitSystemActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,24 +58,8 @@ public class BusTrackerTest {
         Store.Run bus = host.store.busRoutes.get(1).runs.get(0);
         bus.secondsPerPoint = 600;
         HomeScreen home = Tracking.signIn(host);
-        Tracking.menu(home, R.string.base_menu_bus_tracker);
-        assertTrue(host.describe(), host.runUntilScreen(TransitSystemActivity.class, 20000));
-        ListView systems = host.current().findViewById(R.id.lv_transit_systems);
-        assertEquals("City Ride Transit", AppHost.texts(systems).get(0));
-        systems.performItemClick(null, 0, 0);
-        boolean ok = host.runUntil(() -> {
-            TransitSystem ts = RealmManager.getInstance().getTransitSystem("city ride transit");
-            return host.current() == home && ts != null && ts.getRoutes().size() == 4;
-        }, 20000);
-        assertTrue(host.describe(), ok);
-
-        Tracking.shown(host, MapActivity.class).getView().findViewById(R.id.ivSelectRoute).performClick();
-        assertTrue(host.runUntilScreen(RoutesToggleActivity.class, 10000));
-        ListView routes = host.current().findViewById(R.id.lv_subscribed);
-        host.runUntil(() -> AppHost.texts(routes).size() == 4, 5000);
-        assertEquals(List.of("Blue", "Blue", "DTU1", "Red"), AppHost.texts(routes));
-        View red = routes.getChildAt(3);
-        red.findViewById(R.id.s_route).performClick();
+        Tracking.pickCityRideTransit(host, home);
+        Tracking.turnOnRedRoute(host);
         assertTrue(host.runUntil(() -> RealmManager.getInstance().getRouteNew().size() == 1
                 && RealmManager.getInstance().getRouteNew().get(0).getStops().size() == 2, 20000));
         host.current().findViewById(R.id.bt_return).performClick();

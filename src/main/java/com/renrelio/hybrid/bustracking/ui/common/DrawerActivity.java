@@ -138,8 +138,8 @@ public class DrawerActivity extends AppCompatActivity {
     }
 
     /**
-     * Same filter as getFavoriteRoutes in FavoriteRoutesActivity, but guarded against a missing
-     * system or empty lists. All routes get black as their color.
+     * The favorite routes of the selected system, guarded against a missing system or empty lists.
+     * All routes get black as their color.
      */
     public ArrayList<FavoriteRouteViewModel> getFavoriteRoutes() {
         List<FavoriteRoute> favoriteRoutes = realmManager.getFavoriteRoutes();

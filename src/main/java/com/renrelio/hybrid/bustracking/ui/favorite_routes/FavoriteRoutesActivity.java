@@ -9,17 +9,16 @@ import butterknife.OnClick;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bustracking.application.RealmManager;
 import com.renrelio.hybrid.bustracking.application.SharedPreferencesManager;
-import com.renrelio.hybrid.bustracking.model.FavoriteRoute;
 import com.renrelio.hybrid.bustracking.model.Route;
 import com.renrelio.hybrid.bustracking.model.RouteStop;
 import com.renrelio.hybrid.bustracking.model.TransitSystem;
 import com.renrelio.hybrid.bustracking.ui.common.DrawerActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Lists favorite routes of the selected system with all groups expanded.
+ * Lists the routes of the selected system with all groups expanded, to mark favorite routes and
+ * stops.
  */
 public class FavoriteRoutesActivity extends DrawerActivity {
 
@@ -30,28 +29,24 @@ public class FavoriteRoutesActivity extends DrawerActivity {
     private SharedPreferencesManager preferencesManager = SharedPreferencesManager.getInstance();
 
     /**
-     * Throws if the selected system is not stored, because ts is used without a null check. Routes
-     * keep the system's order and one route id matching two favorites appears twice.
+     * Every route of the selected system with its stops, so that a route or a stop can be made a
+     * favorite here; the adapter marks those that already are. Throws if the selected system is
+     * not stored, because ts is used without a null check.
      */
     private ArrayList<FavoriteRouteViewModel> getRoutes() {
-        List<FavoriteRoute> favoriteRoutes = realmManager.getFavoriteRoutes();
         String systemCode = preferencesManager.getSelectedSystem(this);
         TransitSystem ts = realmManager.getTransitSystem(systemCode);
         ArrayList<FavoriteRouteViewModel> models = new ArrayList<>();
 
         for (Route r : ts.getRoutes()) {
-            for (FavoriteRoute fr : favoriteRoutes) {
-                if (fr.getId().equals(r.getRouteId())) {
-                    String routeId = r.getRouteId();
-                    String routeName = r.getRouteName();
-                    ArrayList<String> stops = new ArrayList<>();
-                    for (RouteStop rs : r.getStops()) {
-                        stops.add(rs.getAddress());
-                    }
-                    FavoriteRouteViewModel vm = new FavoriteRouteViewModel(routeId, routeName, stops, "#000000");
-                    models.add(vm);
-                }
+            String routeId = r.getRouteId();
+            String routeName = r.getRouteName();
+            ArrayList<String> stops = new ArrayList<>();
+            for (RouteStop rs : r.getStops()) {
+                stops.add(rs.getAddress());
             }
+            FavoriteRouteViewModel vm = new FavoriteRouteViewModel(routeId, routeName, stops, "#000000");
+            models.add(vm);
         }
         return models;
     }
