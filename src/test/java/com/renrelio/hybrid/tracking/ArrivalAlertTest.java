@@ -48,11 +48,7 @@ public class ArrivalAlertTest {
         host.store.busRoutes.get(1).stops.get(1).etas.add(due.get(Calendar.HOUR_OF_DAY) * 60 + due.get(Calendar.MINUTE));
         HomeScreen home = Tracking.signIn(host);
         // the rider picks City Ride Transit, turns on its Red route and favours one of its stops
-        Tracking.pickCityRideTransit(host, home);
-        Tracking.turnOnRedRoute(host);
-        assertTrue(host.runUntil(Tracking::redStopsKept, 20000));
-        host.current().findViewById(R.id.bt_return).performClick();
-        assertTrue(host.runUntil(() -> host.current() == home, 5000));
+        Tracking.turnOnRedRouteOfCityRide(host, home);
         Tracking.menu(home, R.string.title_favorite_routes);
         assertTrue(host.describe(), host.runUntilScreen(FavoriteRoutesActivity.class, 10000));
         ExpandableListView routes = host.current().findViewById(R.id.lv_subscribed);

@@ -93,10 +93,14 @@ final class Tracking {
         routes.getChildAt(3).findViewById(R.id.s_route).performClick();
     }
 
-    /** Whether City Ride Transit is kept with the Red route's (BUS201) two stops, as the tracker gets them when it is turned on. */
-    static boolean redStopsKept() {
-        TransitSystem ts = RealmManager.getInstance().getTransitSystem("city ride transit");
-        return ts != null && ts.getRoutes().stream().anyMatch(r -> r.getRouteId().equals("BUS201") && r.getStops() != null && r.getStops().size() == 2);
+    /** The rider picks City Ride Transit, turns on its Red route and, once its two stops are kept, is back on the map. */
+    static void turnOnRedRouteOfCityRide(AppHost host, HomeScreen home) {
+        pickCityRideTransit(host, home);
+        turnOnRedRoute(host);
+        assertTrue(host.runUntil(() -> RealmManager.getInstance().getTransitSystem("city ride transit").getRoutes().stream()
+                .anyMatch(r -> r.getRouteId().equals("BUS201") && r.getStops() != null && r.getStops().size() == 2), 20000));
+        host.current().findViewById(R.id.bt_return).performClick();
+        assertTrue(host.runUntil(() -> host.current() == home, 5000));
     }
 
     /** The job manager runs the job the app scheduled with this tag, as when it is due. */

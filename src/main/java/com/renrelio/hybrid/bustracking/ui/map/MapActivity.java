@@ -2113,8 +2113,9 @@ public class MapActivity extends BaseFragment {
             if (response.contains("NOK:")) {
                 AppUtilsBusTracker.showAlertDialog(hostActivity, response.replace("NOK:", ""));
                 return;
-            } else {
-                processStopsAndETA601SE(response);
+            } else if (processStopsAndETA601SE(hostActivity, response)) {
+                AppUtilsBusTracker.isRoutesRefreshed = true;
+                loadMapAndRoutesNew();
             }
         } else if (commandName.equalsIgnoreCase("601S")) {
             if (response.contains("NOK:")) {
@@ -2132,38 +2133,9 @@ public class MapActivity extends BaseFragment {
      * commas and polylines are requested; otherwise the map loads from the cache.
      */
     public void processRouteList601AR(String response) {
-        ArrayList<RouteInfoResponse> mRouteInfoResponses = new ArrayList<>();
         try {
             if (response != null && response.length() > 0) {
-                JSONObject jRootObject = new JSONObject(response);
-                String cmd_name = jRootObject.getString("cmd_name");
-                String status = jRootObject.getString("status");
-                if (status.equalsIgnoreCase(getString(R.string.ok))) {
-                    JSONArray jArray = jRootObject.getJSONArray("result");
-                    for (int i = 0, size = jArray.length(); i < size; i++) {
-                        JSONObject jsonObject = jArray.getJSONObject(i);
-                        String segment_id = jsonObject.getString("segment_id");
-                        String route_id = jsonObject.getString("route_id");
-
-                        RouteInfoResponse routeInfoResponse = new RouteInfoResponse(route_id, segment_id);
-                        mRouteInfoResponses.add(routeInfoResponse);
-                    }
-
-
-                    List<Route> modelRoutes = new ArrayList<>();
-
-                    for (RouteInfoResponse rT : mRouteInfoResponses) {
-                        Route route = new Route(rT.getRouteId(), rT.getRouteName());
-                        modelRoutes.add(route);
-                    }
-
-                    String storeId = preferencesManager.getSelectedSystem(hostActivity);
-                    String storeName = preferencesManager.getSelectedSystemType(hostActivity);
-
-
-                    TransitSystem transitSystem = new TransitSystem(storeId, storeName, modelRoutes);
-                    realmManager.saveTransitSystem(transitSystem);
-
+                if (saveRouteList601AR(hostActivity, response)) {
 
                     // On the first load with no toggled routes, the routes are marked refreshed
                     // before loading, so later resumes take the cached path in getAndSetDataOnMap.
@@ -2223,17 +2195,65 @@ public class MapActivity extends BaseFragment {
     }
 
     /**
+     * Each result row of a GetAllRoutes reply becomes a Route keyed by route_id, saved as the
+     * selected transit system; false when the reply is not OK. The weekly FetchDataJob keeps the
+     * routes this way too.
+     */
+    public static boolean saveRouteList601AR(Context context, String response) throws JSONException {
+        ArrayList<RouteInfoResponse> mRouteInfoResponses = new ArrayList<>();
+        JSONObject jRootObject = new JSONObject(response);
+        String status = jRootObject.getString("status");
+        if (!status.equalsIgnoreCase(context.getString(R.string.ok))) {
+            return false;
+        }
+        JSONArray jArray = jRootObject.getJSONArray("result");
+        for (int i = 0, size = jArray.length(); i < size; i++) {
+            JSONObject jsonObject = jArray.getJSONObject(i);
+            String segment_id = jsonObject.getString("segment_id");
+            String route_id = jsonObject.getString("route_id");
+
+            RouteInfoResponse routeInfoResponse = new RouteInfoResponse(route_id, segment_id);
+            mRouteInfoResponses.add(routeInfoResponse);
+        }
+
+        List<Route> modelRoutes = new ArrayList<>();
+
+        for (RouteInfoResponse rT : mRouteInfoResponses) {
+            Route route = new Route(rT.getRouteId(), rT.getRouteName());
+            modelRoutes.add(route);
+        }
+
+        String storeId = SharedPreferencesManager.getInstance().getSelectedSystem(context);
+        String storeName = SharedPreferencesManager.getInstance().getSelectedSystemType(context);
+
+        TransitSystem transitSystem = new TransitSystem(storeId, storeName, modelRoutes);
+        RealmManager.getInstance().saveTransitSystem(transitSystem);
+        return true;
+    }
+
+    /**
+     * Keeps the polylines of a GetRoutePolyline reply globally, for the stops handler; false when
+     * the reply is not OK.
+     */
+    public static boolean keepRoutePolyLines601RP(Context context, String response) throws JSONException {
+        JSONObject jRootObject = new JSONObject(response);
+        String status = jRootObject.getString("status");
+        JSONArray jArray = jRootObject.getJSONArray("result");
+        if (status.equalsIgnoreCase(context.getString(R.string.ok))) {
+            AppUtils.aRoutePolyLines = jArray;
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Stores the polylines globally and then requests stops for mRouteIds. The stop handler reads
      * AppUtils.aRoutePolyLines, so this assignment must come before that request.
      */
     public void processRoutePolyLines601RP(String response) {
         try {
             if (response != null && response.length() > 0) {
-                JSONObject jRootObject = new JSONObject(response);
-                String status = jRootObject.getString("status");
-                JSONArray jArray = jRootObject.getJSONArray("result");
-                if (status.equalsIgnoreCase(getString(R.string.ok))) {
-                    AppUtils.aRoutePolyLines = jArray;
+                if (keepRoutePolyLines601RP(hostActivity, response)) {
                     String aRoutePolyLines = "GetAllStopsWithETAForRoute?data=" + mRouteIds;
                     String[] parameters2 = new String[]{aRoutePolyLines};
                     AppUtils.executeAsyncTask(new GetAllStopsWithETAForRoute(), parameters2);
@@ -2319,13 +2339,16 @@ public class MapActivity extends BaseFragment {
 
     /**
      * Builds one Route per polyline entry, keyed by segment_id, with its colour, weight, points
-     * and the stops that share its segment. It saves them into the transit system, sets the
-     * refreshed flag and reloads the map. Nothing is rebuilt when no polylines are stored.
+     * and the stops that share its segment. It saves them into the transit system and returns true;
+     * the map then sets the refreshed flag and reloads. Nothing is rebuilt when no polylines are
+     * stored. The weekly FetchDataJob keeps stops and ETAs this way too.
      */
-    public void processStopsAndETA601SE(String response) {
+    public static boolean processStopsAndETA601SE(Context context, String response) {
+        SharedPreferencesManager preferencesManager = SharedPreferencesManager.getInstance();
+        RealmManager realmManager = RealmManager.getInstance();
         try {
             if (response != null && response.length() > 0) {
-                String storeId = preferencesManager.getSelectedSystem(hostActivity);
+                String storeId = preferencesManager.getSelectedSystem(context);
                 TransitSystem transitSystem = realmManager.getTransitSystem(storeId);
 
                 HashMap<String, String> routeNameIds = new HashMap<String, String>();
@@ -2343,7 +2366,7 @@ public class MapActivity extends BaseFragment {
                 JSONObject jRootObject = new JSONObject(response);
                 String status = jRootObject.getString("status");
                 JSONArray jArray = jRootObject.getJSONArray("result");
-                if (status.equalsIgnoreCase(getString(R.string.ok))) {
+                if (status.equalsIgnoreCase(context.getString(R.string.ok))) {
                     if (AppUtils.aRoutePolyLines != null && AppUtils.aRoutePolyLines.length() > 0) {
                         AppUtilsBusTracker.routeColors = new HashMap<>();
                         AppUtilsBusTracker.routeWeight = new HashMap<>();
@@ -2402,8 +2425,7 @@ public class MapActivity extends BaseFragment {
                         }
 
                         realmManager.saveTransitSystem(transitSystem, modelRoutes);
-                        AppUtilsBusTracker.isRoutesRefreshed = true;
-                        loadMapAndRoutesNew();
+                        return true;
                     }
                 }
 
@@ -2411,6 +2433,7 @@ public class MapActivity extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
