@@ -24,6 +24,8 @@ import com.renrelio.hybrid.bustracking.ui.favorite_routes.FavoriteRoutesActivity
 import com.renrelio.hybrid.bustracking.ui.favorite_stops.FavoriteStopsActivity;
 import com.renrelio.hybrid.bustracking.ui.map.MapActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,9 +34,26 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalAlertTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** Whenever the test runs, its clock is at about noon (in a zone where it is then), so its alerts fall on that day. */
+    @Before
+    public void atNoon() {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minute = utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE);
+        TimeZone.setDefault(new SimpleTimeZone(((12 * 60 - minute + 1440 + 720) % 1440 - 720) * 60000, "noon"));
+    }
+
+    @After
+    public void backToTheZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void favouriteStopAlertsTenAndTwoMinutesBeforeTheBus() throws Exception {
