@@ -2893,6 +2893,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             loadFragment(bundle, "homescreen");
             if (bundle != null && bundle.getString("pt").equalsIgnoreCase("QC")) {
                 handlePushData(mBundle);
+            } else if (mBundle != null && mBundle.getString("screen") != null) {
+                loadFragment(null, mBundle.getString("screen"));
             }
         }
 

@@ -84,8 +84,6 @@ public class ArrivalAlertTest {
         Tracking.menu(home, R.string.title_favorite_stops);
         assertTrue(host.describe(), host.runUntilScreen(FavoriteStopsActivity.class, 10000));
         assertEquals("5th St & Cook St", AppHost.texts(host.current().findViewById(R.id.lv_stops)).get(0));
-        host.current().onBackPressed();
-        assertTrue(host.runUntil(() -> host.current() == home, 5000));
 
         assertEquals(Job.Result.SUCCESS, Tracking.runJob(host, ScheduleNotificationJob.TAG));
 
@@ -106,7 +104,8 @@ public class ArrivalAlertTest {
         assertEquals("Red", shadowOf(alert).getContentTitle());
         assertEquals("Your bus will arrive at 5th St & Cook St in 10 minutes.", shadowOf(alert).getContentText());
 
+        // tapped while Favorite Stops is on top, the alert opens a new home screen at the tracker
         host.start(shadowOf(alert.contentIntent).getSavedIntent());
-        assertTrue(host.describe(), host.runUntil(() -> Tracking.shown(host, MapActivity.class) != null, 10000));
+        assertTrue(host.describe(), host.runUntil(() -> host.current() != home && Tracking.shown(host, MapActivity.class) != null, 10000));
     }
 }
