@@ -44,12 +44,14 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -92,6 +94,14 @@ public final class AppHost {
                 }
             }
         }
+    }
+
+    /** The device's clock goes to a zone where it is now about noon, so that a test's times fall on one day at any hour it runs. */
+    public static void atNoon() {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minute = utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE);
+        int offset = (12 * 60 - minute + 1440 + 720) % 1440 - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
     /** The launcher icon: SplashActivity with MAIN / LAUNCHER. */

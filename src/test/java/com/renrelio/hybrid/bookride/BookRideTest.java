@@ -327,8 +327,7 @@ public class BookRideTest {
     public void uberRideAsksForUberSignInThenIsRequested() throws Exception {
         // Uber is offered for a ride within 20 minutes today: the device's clock is in a zone where it is about noon,
         // so ten minutes ahead is still today whatever the hour
-        int utcHour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(java.util.Locale.US, "GMT%+03d:00", 12 - utcHour)));
+        AppHost.atNoon();
         AppHost host = signedIn();
         SetTimeDateFragment time = Booking.time(host, "Springfield Clinic", "Capitol");
         java.util.Calendar soon = java.util.Calendar.getInstance();

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +44,7 @@ public class ArrivalAlertTest {
     /** Whenever the test runs, its clock is at about noon (in a zone where it is then), so its alerts fall on that day. */
     @Before
     public void atNoon() {
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int minute = utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE);
-        TimeZone.setDefault(new SimpleTimeZone(((12 * 60 - minute + 1440 + 720) % 1440 - 720) * 60000, "noon"));
+        AppHost.atNoon();
     }
 
     @After
