@@ -250,9 +250,10 @@ final class TripsCommands {
             v[0] = t.id; v[1] = t.travelDate; v[2] = t.puTime; v[3] = t.provider; v[4] = t.fare;
             v[10] = t.id + "^" + t.userId + "^" + t.travelDate;
         }
+        String card = t == null ? data.split(C15)[0].trim() : null;
         for (Store.User u : s.users.values()) {
             for (Store.QCard q : u.qCards) {
-                if (t == null && q.id.equalsIgnoreCase(data.split(C15)[0].trim())) {
+                if (q.id.equalsIgnoreCase(card)) {
                     v[0] = q.id; v[1] = q.communityId; v[2] = q.cardType; v[3] = q.validFrom; v[4] = q.validUntil;
                     v[10] = q.id + "^" + u.id + "^" + q.validUntil;
                 }
