@@ -427,19 +427,21 @@ final class BookingCommands {
      * The fields every booking record shares (6U, 27C, each 6MR leg): 0 miles, 1 travel time, 2 fare,
      * 3 service, 4 provider, 6 supplier, 8-13 pickup name, city, state, county, zip, "lat,lng", 14-19 the
      * drop-off, 20 phone[|caregiver], 21 time, 22 date, 23 notes, 24 user, 27 community, 33 pay T/U,
-     * 34 mobility ids, 38 drop-off time. Null when the user or the time is unknown.
+     * 34 mobility ids, 38 drop-off time, 41 time type (A: 21 is the arrival, the pickup is the ride before it).
+     * Null when the user or the time is unknown.
      */
     private static Store.Trip trip(Store s, String[] f, String prefix) {
         Store.User u = s.user(f[24]);
         if (u == null || minutes(f[21]) < 0 || pastDate(f[22])) return null;
         Store.Trip t = new Store.Trip();
         t.id = s.newId(prefix);
-        t.userId = u.id; t.travelDate = f[22].trim(); t.puTime = time(minutes(f[21]));
+        int ride = driving(miles(f[13], f[19]));
+        t.userId = u.id; t.travelDate = f[22].trim(); t.puTime = time(minutes(f[21]) - ("A".equalsIgnoreCase(f[41].trim()) ? ride : 0));
         t.puAddress = TripsCommands.address(f[8], f[9], f[10]); t.doAddress = TripsCommands.address(f[14], f[15], f[16]);
         t.puLatLng = f[13].trim(); t.doLatLng = f[19].trim();
         t.fare = money(number(f[2])); t.serviceId = f[3].trim(); t.provider = f[4].trim(); t.operId = f[6].trim();
         int mins = minutes(f[38]);
-        t.doTime = mins >= 0 ? time(mins) : time(minutes(f[21]) + driving(miles(t.puLatLng, t.doLatLng)));
+        t.doTime = mins >= 0 ? time(mins) : time(minutes(t.puTime) + ride);
         t.notes = given(f[23]) ? "Notes: " + f[23].trim() : RC_NULL;
         t.mobilities = given(f[34]) ? f[34].trim() : RC_NULL;
         return t;

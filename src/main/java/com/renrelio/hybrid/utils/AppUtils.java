@@ -878,7 +878,7 @@ public class AppUtils {
 
     /**
      * The 6U one-way booking fields for the chosen 2G option (allData, its char14 fields) and the
-     * trip in aPickupAddress / aDestinationAddress / aTripTravelDate / aTripPuTime. Driver notes
+     * trip in aPickupAddress / aDestinationAddress / aTripTravelDate / aTripPuTime / aTripTimeType. Driver notes
      * (fields 23 and 37) are rc_null and the community (27) is the preferred one; GetUpdatedData6U
      * puts the booking screen's values there. tripType is "OneWay", the only kind sent as 6U.
      */
@@ -924,7 +924,7 @@ public class AppUtils {
                 aTripPuTime, aTripTravelDate, rc_null, userId, ServerUrl.baseUrl, userId,
                 prefs.getStringValue(PREFERREDCOMMUNITY, ""), "1", rc_null, aPickupAddress.getCountryCode(),
                 aDestinationAddress.getCountryCode(), rc_null, payLater, aOtherMobilities, " ", "0", rc_null, d[3],
-                " ", " ", "D"));
+                " ", " ", aTripTimeType));
         return f;
     }
 

@@ -129,7 +129,7 @@ public class BookRideTest {
     }
 
     @Test
-    public void arriveBySearchDropsOffByTheTimeGiven() throws Exception {
+    public void arriveByRideDropsOffByTheTimeGivenAndIsKeptSo() throws Exception {
         AppHost host = signedIn();
         SetTimeDateFragment time = Booking.time(host, "Springfield Clinic", "Capitol");
         time.rbArriveBy.performClick();
@@ -138,9 +138,16 @@ public class BookRideTest {
         results.rbPrivateTrips.performClick();
         host.step();
         row(host, results.rvPrivateSearchResult, "Dial-a-Ride").findViewById(R.id.rlData).performClick();
-        android.widget.LinearLayout stops = await(host, BookTripConfirmationFragment.class).llQuOnData;
+        BookTripConfirmationFragment confirm = await(host, BookTripConfirmationFragment.class);
+        android.widget.LinearLayout stops = confirm.llQuOnData;
         assertEquals("02:25 PM", ((TextView) stops.getChildAt(0).findViewById(R.id.tvPuTime)).getText().toString());
         assertEquals("02:30 PM", ((TextView) stops.getChildAt(stops.getChildCount() - 1).findViewById(R.id.tvPuTime)).getText().toString());
+        click(host, confirm, R.id.btn_next);
+        answer(host, "6.43", DialogInterface.BUTTON_POSITIVE);
+        await(host, com.renrelio.hybrid.PaymentFromBooking.class);
+        Store.Trip trip = host.store.trips.get(0);
+        assertEquals("02:25 PM", trip.puTime);
+        assertEquals("02:30 PM", trip.doTime);
     }
 
     @Test
