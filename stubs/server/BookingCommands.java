@@ -435,13 +435,13 @@ final class BookingCommands {
         if (u == null || minutes(f[21]) < 0 || pastDate(f[22])) return null;
         Store.Trip t = new Store.Trip();
         t.id = s.newId(prefix);
-        int ride = driving(miles(f[13], f[19]));
-        t.userId = u.id; t.travelDate = f[22].trim(); t.puTime = time(minutes(f[21]) - ("A".equalsIgnoreCase(f[41].trim()) ? ride : 0));
+        int ride = driving(miles(f[13], f[19])), pu = minutes(f[21]) - ("A".equalsIgnoreCase(f[41].trim()) ? ride : 0);
+        t.userId = u.id; t.travelDate = f[22].trim(); t.puTime = time(pu);
         t.puAddress = TripsCommands.address(f[8], f[9], f[10]); t.doAddress = TripsCommands.address(f[14], f[15], f[16]);
         t.puLatLng = f[13].trim(); t.doLatLng = f[19].trim();
         t.fare = money(number(f[2])); t.serviceId = f[3].trim(); t.provider = f[4].trim(); t.operId = f[6].trim();
         int mins = minutes(f[38]);
-        t.doTime = mins >= 0 ? time(mins) : time(minutes(t.puTime) + ride);
+        t.doTime = mins >= 0 ? time(mins) : time(pu + ride);
         t.notes = given(f[23]) ? "Notes: " + f[23].trim() : RC_NULL;
         t.mobilities = given(f[34]) ? f[34].trim() : RC_NULL;
         return t;
