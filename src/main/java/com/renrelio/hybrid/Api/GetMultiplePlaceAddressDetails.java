@@ -66,9 +66,9 @@ public class GetMultiplePlaceAddressDetails extends AsyncTask<PlaceAddress, Plac
 
                 for(int i = 0; i< addresses.size(); i++)
                 {
-                    System.out.println("REVERSE GEOCODES : "+ addresses.get(i).getAddressName());
+                    System.out.println("REVERSE GEOCODES : "+ (addresses.get(i) != null ? addresses.get(i).getAddressName() : null));
                     pickups.add(addresses.get(i));
-                    dropOff.add(addresses.get(++i));
+                    dropOff.add(i + 1 < addresses.size() ? addresses.get(++i) : null);
                 }
 
 
