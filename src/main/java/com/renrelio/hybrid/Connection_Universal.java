@@ -332,8 +332,9 @@ public class Connection_Universal extends AsyncTask<String, String, String> {
 
         // An empty or null cmd or msg also publishes null and ends in HandleClose.
         if (cmd != null && cmd.length() != 0 && msg != null && msg.length() != 0) {
-            mLogHelper.Msg(cmd + " request::", "" + msg);
-            RenreLioLogger.log(context, "rest request", wsuri + cmd + "  data ::  " + msg);
+            String loggedMsg = (obj instanceof ResetPassword_106RP || obj instanceof UpdatePassword_5RP) ? "" : msg;
+            mLogHelper.Msg(cmd + " request::", "" + loggedMsg);
+            RenreLioLogger.log(context, "rest request", wsuri + cmd + "  data ::  " + loggedMsg);
             try {
                 if (mWebURI != AppUtils.WebURI.restURI_TRACKER) {
                     // For REST services the command is appended to the base URI, and the payload
@@ -349,12 +350,13 @@ public class Connection_Universal extends AsyncTask<String, String, String> {
                             .build();
                 }
                 // A null response publishes "", so HandlePayload receives an empty string rather
-                // than a failure. If post throws, nothing is published, and only the 40 s timeout,
-                // when enabled, reports the failure.
+                // than a failure. If post throws, null is published and the failure goes to
+                // HandleClose.
                 Response response = AppUtils.post(wsuri, body);
                 this.publishProgress(response!=null?response.body().string():"");
             } catch (Exception e) {
                 e.printStackTrace();
+                publishProgress(response);
             }
             // This returns the null field, not the local Response. onPostExecute ignores the
             // value.

@@ -63,8 +63,8 @@ public class SignInTest {
 
         PreferencesManager.getInstance(host.app).setValue(AppUtils.resturi_QTIP, "https://127.0.0.1:9/QTIP_API/");
         signIn(form, "annoneil", "Secret99");
-        String noServer = host.app.getString(R.string.could_not_connect_to_server);
-        assertTrue(host.describe(), host.runUntil(() -> Ui.dialog(noServer) != null, 20000));
+        String failed = host.app.getString(R.string.login_failed);
+        assertTrue(host.describe(), host.runUntil(() -> Ui.dialog(failed) != null, 20000));
         assertTrue(host.current() instanceof LoginActivity);
     }
 
