@@ -28,14 +28,13 @@ public class GetClientTokenForBrainTree_8BTC {
     }
 
     /**
-     * Expects "cmd~payload"; a response with no "~" throws on s[1].
+     * Expects "cmd~payload"; a response with no "~" is handled as an empty payload.
      */
     public void Process(String responseText) {
         String[] s = responseText.split("~", 2);
         String cmd = s[0]; // cmd for GetClientToken
-        String payload = s[1];
-        // Compares cmd with itself, so this branch never runs.
-        if (!cmd.equalsIgnoreCase(cmd)) {
+        String payload = s.length > 1 ? s[1] : null;
+        if (!cmd.equalsIgnoreCase(theCmd)) {
             requestData(theMsg, showProgress);
             return;
         }
