@@ -960,10 +960,14 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
         if (responseData.contains("NOK:")) {
             AppUtils.showAlertDialog(mActivity, responseData.replace("NOK:", ""));
+            routeProcessedCount++;
+            openTrackerIfAllRoutesProcessed();
             return;
         }
         if (responseData.contains("NOK")) {
             AppUtils.showAlertDialog(mActivity, responseData.replace("NOK", ""));
+            routeProcessedCount++;
+            openTrackerIfAllRoutesProcessed();
             return;
         }
         String mRouteName = "";
@@ -1044,6 +1048,14 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void openTrackerIfAllRoutesProcessed() {
+        if (routeProcessedCount == routeToggleList.size()) {
+            Bundle mBundle = new Bundle();
+            mBundle.putSerializable("community", mCommunityItem);
+            mActivity.loadFragment(mBundle, "communitymaptraker");
         }
     }
 
@@ -3048,7 +3060,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         } else if (requestType.equalsIgnoreCase("48SF")) {
             String[] comm_payload = payLoad.split("~");
 
-            if (!comm_payload[1].equalsIgnoreCase("NO_DATA_FOUND")) {
+            if (comm_payload.length > 1 && !comm_payload[1].equalsIgnoreCase("NO_DATA_FOUND")) {
                 sHomeScreen.stopsPayload = comm_payload[1];
                 Bundle bundle = new Bundle();
                 bundle.putString("url", ServerUrl.baseUrl + "mBookRideIndia.html");
@@ -3064,11 +3076,11 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             processData_601SD(payLoad);
         } else if (requestType.equalsIgnoreCase("8BTC")) {
             String[] comm_payload = payLoad.split("~");
-            processPayload_8BTC(comm_payload[1]);
+            processPayload_8BTC(comm_payload.length > 1 ? comm_payload[1] : null);
         } else if (requestType.equalsIgnoreCase("20AC")) {
             System.out.println("20AC :: on HOME SCREEN :: " + payLoad);
             String[] efe = payLoad.split("~");
-            processStateCommunityList_20AC(efe[1]);
+            processStateCommunityList_20AC(efe.length > 1 ? efe[1] : "");
         } else {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
@@ -3787,7 +3799,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
             System.out.println("20AC :: on HOME SCREEN :: " + response);
             String[] efe = response.split("~");
-            processStateCommunityList_20AC(efe[1]);
+            if (efe.length > 1) {
+                processStateCommunityList_20AC(efe[1]);
+            }
         }
     }
     //endregion
