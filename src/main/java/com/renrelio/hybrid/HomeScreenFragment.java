@@ -596,10 +596,10 @@ public class HomeScreenFragment extends BaseFragment {
             Uri selectedImage = data.getData();
             // The gallery pick is resolved to a filesystem path through the MediaStore DATA
             // column. Both path fields point at it, so the temporary-file delete in processPhoto
-            // is not involved.
+            // is not involved. When no path is found, the picked uri is cropped directly.
             tempImageName=localImageName = getPath(selectedImage, mContext);
             cameraImageFile = new File(selectedImage.toString());
-            CropImage.activity(Uri.fromFile(new File(localImageName))).start(mContext,HomeScreenFragment.this);
+            CropImage.activity(localImageName != null ? Uri.fromFile(new File(localImageName)) : selectedImage).start(mContext,HomeScreenFragment.this);
 
         }else if(data != null && requestCode == REQ_CODE_SPEECH_INPUT && resultCode == Activity.RESULT_OK) {
             final ArrayList<String> speechResults = data.getStringArrayListExtra(
@@ -726,10 +726,17 @@ public class HomeScreenFragment extends BaseFragment {
         Cursor cursor = activity
                 .getContentResolver()
                 .query(uri, projection, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+                .getColumnIndex(MediaStore.MediaColumns.DATA);
+        String path = null;
+        if (column_index >= 0 && cursor.moveToFirst()) {
+            path = cursor.getString(column_index);
+        }
+        cursor.close();
+        return path;
 
     }
 
@@ -799,8 +806,10 @@ public class HomeScreenFragment extends BaseFragment {
         mapView.setMultiTouchControls(true);
 
         String aUserIsocode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
-        currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         zoomLevel = 16.f;
         // Coordinates of 0.0,0.0 mean no fix yet. The map is centred on a country-level default
         // from the user's ISO code, and the position is checked again after 3 seconds.
@@ -833,8 +842,10 @@ public class HomeScreenFragment extends BaseFragment {
                         mProgressDialog.dismiss();
                     }
 
-                    currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-                    currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+                    if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+                        currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+                        currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+                    }
 
                     // If there is still no fix after the wait, the map stays at the default view
                     // and no marker is added.
@@ -1077,7 +1088,7 @@ public class HomeScreenFragment extends BaseFragment {
                 String aCommunities[] = aResponse.split(AppUtils.char15);
 
                 for (int i = 0; i < aCommunities.length; i++) {
-                    String aCommunityData[] = aCommunities[i].split(AppUtils.char14);
+                    String aCommunityData[] = aCommunities[i].split(AppUtils.char14, -1);
                     CommunityItem aCommunityItem = new CommunityItem();
                     aCommunityItem.setId(aCommunityData[0]);
                     aCommunityItem.setName(aCommunityData[1]);
