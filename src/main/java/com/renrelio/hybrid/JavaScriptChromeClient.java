@@ -7,6 +7,8 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import java.util.regex.Pattern;
+
 import com.renrelio.hybrid.utils.ConsoleLogHelper;
 import com.renrelio.hybrid.utils.RenreLioLogger;
 
@@ -48,10 +50,10 @@ public class JavaScriptChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         mConsoleLogHelper.Msg("WebView Receive Title", title);
 
-        // Any title containing "40", such as 404 or 403 pages, or "forbidden", stops loading and
-        // hides the view; this also matches titles like "Route 40". The cast needs HomeScreen as
+        // A title containing a standalone three-digit code starting with "40", such as 404 or 403
+        // pages, or "forbidden", stops loading and hides the view. The cast needs HomeScreen as
         // host.
-        if (title.contains("40") || title.contains("forbidden")) {
+        if (Pattern.compile("\\b40\\d\\b").matcher(title).find() || title.contains("forbidden")) {
             view.stopLoading();
             view.setVisibility(View.GONE);
             ((HomeScreen) mActivity).
