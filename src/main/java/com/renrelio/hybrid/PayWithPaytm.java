@@ -130,6 +130,11 @@ public class PayWithPaytm  extends BaseFragment implements PaytmPaymentTransacti
 
     @Override
     public void onRequestSuccessful(String APICode, String SoapResponse) {
+        if ((APICode.equalsIgnoreCase("47CS") || APICode.equalsIgnoreCase("48UT"))
+                && (SoapResponse == null || SoapResponse.split("~").length < 2)) {
+            onRequestFailed(APICode, SoapResponse);
+            return;
+        }
         if (APICode.equalsIgnoreCase("47CS")) {
             if(SoapResponse!=null && SoapResponse.length()>0){
                 String[] tokens = SoapResponse.split("~");
@@ -185,7 +190,11 @@ public class PayWithPaytm  extends BaseFragment implements PaytmPaymentTransacti
 
     @Override
     public void onRequestFailed(String APICode, String SoapResponse) {
-
+        if ("48UT".equalsIgnoreCase(APICode)) {
+            AppUtils.showAlertDialog(mActivity, "Your payment was received but the trip could not be updated. Please contact support.");
+        } else if ("47CS".equalsIgnoreCase(APICode)) {
+            Toast.makeText(mActivity, "Request failed. Please try again.", Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
