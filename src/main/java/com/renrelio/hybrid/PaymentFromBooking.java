@@ -205,9 +205,9 @@ public class PaymentFromBooking extends BaseFragment {
 
                 }
 
-                // The button stays unclickable until a card checkout is cancelled or fails; a
-                // successful payment leaves it locked, so the same trip is not submitted twice
-                // from this screen.
+                // The button stays unclickable until a card checkout is cancelled or fails, no
+                // token arrives, or the payment request gets no reply; a successful payment
+                // leaves it locked, so the same trip is not submitted twice from this screen.
                 btPayMethods.setClickable(false);
             }
         }
@@ -223,6 +223,8 @@ public class PaymentFromBooking extends BaseFragment {
         }
         if (respPayload.length() > 0) {
             onBraintreeSubmit(respPayload.trim());
+        } else {
+            btPayMethods.setClickable(true);
         }
     }
 
@@ -235,6 +237,8 @@ public class PaymentFromBooking extends BaseFragment {
         }
         if (reqData.length() > 0) {
             onBraintreeSubmit(reqData.trim());
+        } else {
+            btPayMethods.setClickable(true);
         }
     }
 
@@ -769,6 +773,7 @@ public class PaymentFromBooking extends BaseFragment {
         } else {
             String alertMsg = getString(R.string.could_not_connect_to_server);
             AppUtils.showAlertDialog(mActivity, alertMsg);
+            btPayMethods.setClickable(true);
         }
     }
 
@@ -814,6 +819,7 @@ public class PaymentFromBooking extends BaseFragment {
         } else {
             String alertMsg = getString(R.string.could_not_connect_to_server);
             AppUtils.showAlertDialog(mActivity, alertMsg);
+            btPayMethods.setClickable(true);
         }
     }
 
@@ -1118,10 +1124,12 @@ public class PaymentFromBooking extends BaseFragment {
             } else {
                 final String errorMsg = getString(R.string.could_not_connect_to_server);
                 AppUtils.showAlertDialog(mActivity, errorMsg);
+                btPayMethods.setClickable(true);
             }
         } else {
             final String errorMsg = getString(R.string.could_not_connect_to_server);
             AppUtils.showAlertDialog(mActivity, errorMsg);
+            btPayMethods.setClickable(true);
         }
     }
 
@@ -1322,7 +1330,7 @@ public class PaymentFromBooking extends BaseFragment {
                     Exception error = (Exception) data.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR");
                     AppUtils.showAlertDialog(mActivity, error.getMessage());
                 }
-                // The button is re-enabled only on cancel or error, so the user can try again.
+                // The button is re-enabled on cancel or error, so the user can try again.
                 btPayMethods.setClickable(true);
             }
 
