@@ -75,10 +75,11 @@ public class PrivacyPolicyFragment extends BaseFragment
                         mRenreLioWebView.post(new Runnable() {
                             public void run() {
 
-                                // A reload always opens the English page with no anchor, whatever
-                                // language or scroll target was used first.
-                                String filename = "file:///android_asset/RenreLioLegal.html";
-                                mRenreLioWebView.loadUrl(filename);
+                                // A reload opens the page in the stored language at the same
+                                // scroll target that was used first.
+                                mAppLanguageCode = mPreferencesManager.getStringValue(AppUtils.APPDEFAULTLANGUAGE,"");
+                                String filename = mAppLanguageCode.equalsIgnoreCase("ES") ? "file:///android_asset/RenreLioLegalEs.html" : "file:///android_asset/RenreLioLegal.html";
+                                mRenreLioWebView.loadUrl(filename + scrollTarget);
                             }
                         });
                     } else
