@@ -56,7 +56,12 @@ public class QuonMemberDetailDialog {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
-                mContext.startActivity(callIntent);
+                try {
+                    mContext.startActivity(callIntent);
+                }
+                catch (ActivityNotFoundException anf){
+                    anf.printStackTrace();
+                }
             }
         });
         ibMessage.setOnClickListener(new View.OnClickListener() {
