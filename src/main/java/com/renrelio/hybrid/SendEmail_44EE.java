@@ -23,8 +23,9 @@ public class SendEmail_44EE {
     }
 
     public void Process(String theResponse) {
-        String cmdName = theResponse.split("~", 2)[0];
-        String respMessage = theResponse.split("~", 2)[1];
+        String[] parts = theResponse.split("~", 2);
+        String cmdName = parts[0];
+        String respMessage = parts.length > 1 ? parts[1] : null;
         if (cmdName.equalsIgnoreCase("44EE")) {
             if(respMessage != null && respMessage.length() > 0) {
                 mWebApiLookup.sendResponsePayload(cmdName,respMessage);
