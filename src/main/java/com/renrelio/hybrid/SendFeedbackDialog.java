@@ -101,7 +101,7 @@ public class SendFeedbackDialog {
             } else if (AppUtils.getActiveFragment(mContext) instanceof FutureMultiModalTripDetail) {
                 FutureMultiModalTripDetail futureMultiModalTripDetail = (FutureMultiModalTripDetail) AppUtils.getActiveFragment(mContext);
                 futureMultiModalTripDetail.setRating(ratingStar, sendFeedbackString);
-            } else if (AppUtils.getActiveFragment(mContext) instanceof WebViewFragment) {
+            } else if (AppUtils.getActiveFragment(mContext) instanceof WebViewFragment && mFeedbackString != null) {
                 HomeScreen.sHomeScreen.SendTripFeedBackToServer(mFeedbackString.split(AppUtils.char14)[0] + AppUtils.char14
                         + "RM" + AppUtils.char14 + ratingStar + AppUtils.char14 + sendFeedbackString);
             }
