@@ -135,7 +135,7 @@ class WebClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
             mErrorOccured = true;
             ((HomeScreen) mActivity).handlePageLoad(false, mActivity.getString(R.string.webpage_not_found));
         }
@@ -150,6 +150,9 @@ class WebClient extends WebViewClient {
         String url = view.getUrl();
         RenreLioLogger.log(mActivity, "WebView Error #######:", errorResponse.getReasonPhrase() + " ::::  " + errorResponse.getStatusCode());
         mConsoleLogHelper.Msg("Http Error occurred ::", errorResponse.toString() + " ::::  " + errorResponse.getStatusCode());
+        if (!request.isForMainFrame()) {
+            return;
+        }
         mErrorOccured = true;
         if (url != null && url.length() > 0 && !url.toLowerCase().contains("mcontactus")) {
             ((HomeScreen) mActivity).handlePageLoad(false, mActivity.getString(R.string.webpage_not_found));
