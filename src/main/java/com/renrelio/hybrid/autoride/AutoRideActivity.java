@@ -99,7 +99,7 @@ public class AutoRideActivity extends AppCompatActivity {
         sAutoCounter++;
 
         // Without extras no fragment is added and the content area stays empty.
-        if (getIntent().getExtras() != null) {
+        if (savedInstanceState == null && getIntent().getExtras() != null) {
             AutoRideBean autoRideBean = (AutoRideBean) getIntent().getSerializableExtra(AutoRideRequestFragment.sAUTORIDEBEAN);
 
             Bundle bundle = new Bundle();
