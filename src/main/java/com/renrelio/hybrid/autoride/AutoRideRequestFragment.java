@@ -243,6 +243,7 @@ public class AutoRideRequestFragment extends BaseFragment implements WebApiCallb
     @Override
     public void onDetach() {
         super.onDetach();
+        mActivity = null;
     }
 
     @Override
@@ -258,14 +259,14 @@ public class AutoRideRequestFragment extends BaseFragment implements WebApiCallb
         String command = data.split("~", 2)[0];
         String readData = data.split("~", 2)[1];
 
+        if (mActivity == null)
+            return;
+
         // A reply carrying any other command sends the booking request again.
         if (!command.equalsIgnoreCase(BOOKAUTOCOMMAND)) {
             requestAutoRide();
             return;
         }
-
-        if (mActivity == null)
-            return;
 
         if (readData != null) {
             // A reply containing "NOK" is a failure. The second char14 field is shown as the
