@@ -783,8 +783,10 @@ public class BookTripConfirmationFragment extends BaseFragment {
 
 		final String country_code = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
 
-		currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-		currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+		if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+			currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+			currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+		}
 		zoomLevel = 17.0;
 
 		// without a current location, fall back to a default position for the user's country
@@ -2006,8 +2008,9 @@ public class BookTripConfirmationFragment extends BaseFragment {
 					}
 
 					// This removes the trailing char12 after the last leg. With no qualifying legs
-					// the builder is empty and setLength(-1) throws.
-					payLoad.setLength(payLoad.length() - 1);
+					// the builder is empty and is left as is.
+					if (payLoad.length() > 0)
+						payLoad.setLength(payLoad.length() - 1);
 
 					requestData(multilegtripbookingcommand, payLoad.toString());
 				}
@@ -2342,10 +2345,11 @@ public class BookTripConfirmationFragment extends BaseFragment {
 			String amPm = tripTime[1];
 
 			// This is a 12-hour "h:mm AM/PM" time turned into 24-hour. For example, "3:30 PM"
-			// gives 15:30. "12" is left as is, so 12 PM stays 12.
+			// gives 15:30. 12 AM becomes 0 and 12 PM stays 12.
 			int hours = Integer.parseInt(departTime.split(":")[0]);
 			int min = Integer.parseInt(departTime.split(":")[1]);
 
+			hours = hours % 12;
 			if (amPm.equalsIgnoreCase("PM"))
 				hours = hours + 12;
 			Calendar newDate = Calendar.getInstance();
@@ -2513,6 +2517,7 @@ public class BookTripConfirmationFragment extends BaseFragment {
 			int hours = Integer.parseInt(departTime.split(":")[0]);
 			int min = Integer.parseInt(departTime.split(":")[1]);
 
+			hours = hours % 12;
 			if (amPm.equalsIgnoreCase("PM"))
 				hours = hours + 12;
 			Calendar newDate = Calendar.getInstance();
@@ -2808,10 +2813,10 @@ public class BookTripConfirmationFragment extends BaseFragment {
 	}
 
 	public void processPayLoad6U(String payload) {
-		// The response is "<prefix>~<result>". A response without "~" throws here.
+		// The response is "<prefix>~<result>". A response without "~" is treated as nok.
 		String[] response = payload.split("~");
 
-		if (response[1].equalsIgnoreCase(getString(R.string.nok))) {
+		if (response.length < 2 || response[1].equalsIgnoreCase(getString(R.string.nok))) {
 			AppUtils.showAlertDialog(mContext, getString(R.string.could_not_process_request));
 			return;
 		}
@@ -2860,7 +2865,7 @@ public class BookTripConfirmationFragment extends BaseFragment {
 	public void processPayLoad27C(String payload) {
 
 		String[] response = payload.split("~");
-		String[] result = response[1].split(AppUtils.char14);
+		String[] result = (response.length > 1 ? response[1] : "").split(AppUtils.char14);
 
 		if (result[0].equalsIgnoreCase("ok")) {
 			String s = result[1];
@@ -3039,7 +3044,7 @@ public class BookTripConfirmationFragment extends BaseFragment {
 
 	private void process26JP(String payload) {
 		String[] response = payload.split("~");
-		String[] resultSplit = response[1].split(AppUtils.char14);
+		String[] resultSplit = (response.length > 1 ? response[1] : "").split(AppUtils.char14);
 
 		// Only a two-field reply of status then message is accepted. Anything else shows the
 		// generic error.
@@ -3059,7 +3064,7 @@ public class BookTripConfirmationFragment extends BaseFragment {
 	private void process6PR(String payload) {
 
 		String[] response = payload.split("~");
-		String result = response[1];
+		String result = response.length > 1 ? response[1] : null;
 		if (result != null && result.length() > 0 && result.equalsIgnoreCase("OK")) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
