@@ -504,8 +504,8 @@ public class MultiLegSearchResultFragment extends BaseFragment {
             mPrivateSearchItems.clear();
         mPrivateSearchItems.addAll(tempPrivateSearchItem);
 
-        // Only "bus", "walk" and "taxi" reach a result list. A "car" leg fills the private items
-        // but always falls through to the empty message.
+        // Only "bus", "walk", "taxi" and "car" reach a result list; "car" and "taxi" share the
+        // private list.
         if (mMultiLegMultiModalItem.getTransport().equalsIgnoreCase("bus") && mPublicSearchItems!=null && mPublicSearchItems.size()>0){
             rvPrivateSearchResult.setVisibility(View.GONE);
             tvNoDataSearchResult.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class MultiLegSearchResultFragment extends BaseFragment {
             tvNoDataSearchResult.setVisibility(View.GONE);
             rvPrivateSearchResult.setVisibility(View.VISIBLE);
             loadPrivateSearchResultData();
-        }else if(mMultiLegMultiModalItem.getTransport().equalsIgnoreCase("taxi") && mPrivateSearchItems!=null && mPrivateSearchItems.size()>0){
+        }else if((mMultiLegMultiModalItem.getTransport().equalsIgnoreCase("taxi") || mMultiLegMultiModalItem.getTransport().equalsIgnoreCase("car")) && mPrivateSearchItems!=null && mPrivateSearchItems.size()>0){
             rvPublicSearchResult.setVisibility(View.GONE);
             tvNoDataSearchResult.setVisibility(View.GONE);
             rvPrivateSearchResult.setVisibility(View.VISIBLE);
@@ -864,6 +864,7 @@ public class MultiLegSearchResultFragment extends BaseFragment {
         mWebApiLookup.setWebApiCallback(this);
 
         mMultiLegSearchResultFragment = this;
+        isFragmentDestoyed = false;
 
         setRequireActionBar(false);
         mapView = (MapView) view.findViewById(R.id.osmMap);
@@ -1028,12 +1029,14 @@ public class MultiLegSearchResultFragment extends BaseFragment {
         mapView.setMultiTouchControls(true);
         String countryisocode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
 
-        // Reads the current GPS fix from the home screen singleton, which must already exist.
-        double aLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        double aLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        // Reads the current GPS fix from the home screen singleton, if it and its GPS exist.
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            double aLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            double aLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
 
-        latitude = aLat;
-        longitude = aLng;
+            latitude = aLat;
+            longitude = aLng;
+        }
         zoomLevel = 17.0;
 
         // The pair 0,0 means there is no fix, so the map falls back to a fixed centre chosen by
@@ -1164,7 +1167,7 @@ public class MultiLegSearchResultFragment extends BaseFragment {
                 tvCardType.setText(aCardTypeLabel);
 
                 // unitPrice must be numeric. A price of zero or less shows the call-for-details
-                // label instead of an amount, and in that case tvCardFare is left as it was.
+                // label instead of an amount.
                 double fareDouble = Double.parseDouble(this.searchItem.getUnitPrice());
                 fareDouble = AppUtils.round(fareDouble, 2);
                 fareText = String.format(Locale.US, "%.2f", fareDouble);
@@ -1172,6 +1175,7 @@ public class MultiLegSearchResultFragment extends BaseFragment {
 
                 if (fareDouble <= 0) {
                     fareText = AppUtils.mCallForDetailLabel;
+                    tvCardFare.setText(fareText);
                 } else {
                     tvCardFare.setText("$" + fareText);
                 }
