@@ -240,8 +240,10 @@ public class SearchResultFragment extends BaseFragment {
         OsmMap.setMultiTouchControls(true);
         final String userIsoCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
 
-        currentlat  = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        currentlng  = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currentlat  = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            currentlng  = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         zoomLabel = 17;
 
         // A GPS fix of exactly 0,0 counts as "no location". The map then centres on a fixed point
@@ -386,14 +388,14 @@ public class SearchResultFragment extends BaseFragment {
         // The flag is set before parsing, so a failed parse below still prevents a re-fetch on the
         // next open.
         AppUtils.aGetOpenQuOnList = true;
-        // The reply is "status~payload". values[1] is read without a length check, so a reply with
-        // no "~" throws ArrayIndexOutOfBoundsException.
-        String[] values = result.split("~");
+        // The reply is "status~payload". A reply with no "~" has no values[1] and is treated like
+        // an empty payload.
+        String[] values = result.split("~", -1);
 
         AppUtils.mOpenQuOnList = new ArrayList<String>();
         // A null payload, an rcNull payload or the no-data text leaves mOpenQuOnList empty. Only
         // the fixed "Create QuOn" card is then listed.
-        if (values[1] != null && values[1].length() > 0 && values[1].equalsIgnoreCase(rcNull) == false && values[1].equalsIgnoreCase(getString(R.string.no_data_found)) == false) {
+        if (values.length > 1 && values[1] != null && values[1].length() > 0 && values[1].equalsIgnoreCase(rcNull) == false && values[1].equalsIgnoreCase(getString(R.string.no_data_found)) == false) {
             // Each carpool is one entry separated by AppUtils.char15. Its own fields are split by
             // char14 later, in loadQuOnSearchResultData.
             String[] myall_carpools = values[1].split(AppUtils.char15);
@@ -663,7 +665,7 @@ public class SearchResultFragment extends BaseFragment {
                 // Only options with at least one leg are listed. The public adapter and its click
                 // handler call getTheMultiModalData() without a null check, and this filter keeps
                 // that safe.
-                if (mmilist != null && mmilist.getMultiModalItem().size() > 0) {
+                if (mmilist != null && mmilist.getMultiModalItem() != null && mmilist.getMultiModalItem().size() > 0) {
                     mPublicSearchItems.add(publicSearchItem);
                 }
             }
@@ -853,7 +855,7 @@ public class SearchResultFragment extends BaseFragment {
             }
 
             // If the pickup or destination coordinates are missing or non-numeric, the
-            // NumberFormatException leaves the distance and time at 0. The card is still added,
+            // parse exception leaves the distance and time at 0. The card is still added,
             // with a "0" time and a "0:00" drop-off.
             float aDistance = 0;
             float travelTime = 0;
@@ -879,7 +881,7 @@ public class SearchResultFragment extends BaseFragment {
                 if( aDistance > 0 ){
                     travelTime = aDistance / 40;
                 }
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
 
@@ -888,12 +890,12 @@ public class SearchResultFragment extends BaseFragment {
             if( travelTime > 0 ){
                 try {
                     // The hours value is formatted to two decimals and split at ".". The integer
-                    // part is used as hours and the two digits after the point as minutes.
+                    // part is used as hours and the two digits after the point, scaled to 60, as minutes.
                     String myDurationStr = String.format(Locale.US, "%.2f", travelTime);
                     if( myDurationStr != null && myDurationStr.length() > 0 && myDurationStr.contains(".") == true){
                         String[] myDurationParts = myDurationStr.split("\\.");
                         int myDurationInHour = Integer.parseInt(myDurationParts[0]);
-                        int myDurationInMinute = Integer.parseInt(myDurationParts[1]);
+                        int myDurationInMinute = Integer.parseInt(myDurationParts[1]) * 60 / 100;
                         if(myDurationInHour > 0){
                             travelTimeStr = myDurationInHour + "h:" + myDurationInMinute + "m";
                         }else{
@@ -1154,6 +1156,10 @@ public class SearchResultFragment extends BaseFragment {
             default: {
                 AppUtils.showAlertDialog(mContext, getString(R.string.could_not_connect_to_server));
                 AppUtils.aGetOpenQuOnList = true;
+                if (existingQuOncommand.equals(requestCode)) {
+                    AppUtils.mOpenQuOnList = new ArrayList<String>();
+                    loadData();
+                }
             }break;
         }
     }
