@@ -55,6 +55,7 @@ import com.renrelio.hybrid.utils.RenreLioLogger;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
@@ -297,8 +298,10 @@ public class SelectMobilityFragment extends BaseFragment {
         OsmMap.setTileSource(MAPNIK);
         OsmMap.setMultiTouchControls(true);
         String countryIsoCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
-        currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         mapZoom = 17;
         // With no fix at (0,0), the map opens on a fixed country view; a fix where only one
         // coordinate is zero matches neither branch and leaves the map uncentred.
@@ -617,8 +620,9 @@ public class SelectMobilityFragment extends BaseFragment {
      */
     private void process17GM(String data) {
         // The payload is taken after the first '~'; records are split by char15 and fields by
-        // char14, and fewer than four fields makes this method throw.
-        String result = data.split("~")[1];
+        // char14, and records with fewer than four fields are skipped.
+        String[] parts = data.split("~");
+        String result = parts.length > 1 ? parts[1] : "";
         String values[] = result.split(AppUtils.char15);
         // A single "None" entry is shared by all four lists at index 1, behind the "Select" hint
         // placed at index 0 in onCreateView; real items therefore start at index 2.
@@ -630,6 +634,9 @@ public class SelectMobilityFragment extends BaseFragment {
         medicalTravels.add(mobility);
         for (int i = 0; i < values.length; i++) {
             String[] str = values[i].split(AppUtils.char14);
+            if (str.length < 4) {
+                continue;
+            }
             String mobilityCategory = str[0];
             String equipmentId = str[1];
             String equipmentEN = str[2];
@@ -704,46 +711,50 @@ public class SelectMobilityFragment extends BaseFragment {
      * Pre Selected User required mobility from the list
      */
     private void setUsersMobilityDefaultSelected() {
-        // The pass starts at index 2 to skip the hint and "None"; the match is a substring test,
-        // so for example id "1" also matches within "15"; the last match in each list wins.
+        // The pass starts at index 2 to skip the hint and "None"; an id matches only as a whole
+        // entry, so for example id "1" does not match within "15"; the last match in each list wins.
         if (mobilities != null && mobilities.length() > 0) {
             //check special service.
             for (int i = 2; i < specializeServices.size(); i++) {
-                if (mobilities.contains(specializeServices.get(i).getEquipmentId())) {
+                if (containsId(mobilities, specializeServices.get(i).getEquipmentId())) {
                     spSpecializedService.setSelection(i);
                 }
             }
             //check other service.
             for (int i = 2; i < otherServices.size(); i++) {
-                if (mobilities.contains(otherServices.get(i).getEquipmentId())) {
+                if (containsId(mobilities, otherServices.get(i).getEquipmentId())) {
                     spOtherService.setSelection(i);
                 }
             }
             // check vehicle requirement
             for (int i = 2; i < vehicleRequirements.size(); i++) {
-                if (mobilities.contains(vehicleRequirements.get(i).getEquipmentId())) {
+                if (containsId(mobilities, vehicleRequirements.get(i).getEquipmentId())) {
                     spVehicleRequirement.setSelection(i);
                 }
             }
             //check medical travel
             for (int i = 2; i < medicalTravels.size(); i++) {
-                if (mobilities.contains(medicalTravels.get(i).getEquipmentId())) {
+                if (containsId(mobilities, medicalTravels.get(i).getEquipmentId())) {
                     spMedicalTravel.setSelection(i);
                 }
             }
             //check ada
-            if (mobilities.contains(String.valueOf(22))) {
+            if (containsId(mobilities, String.valueOf(22))) {
                 cbADAParatransit.setChecked(true);
             }
             //check veteran
-            if (mobilities.contains(String.valueOf(23))) {
+            if (containsId(mobilities, String.valueOf(23))) {
                 cbVeterianOrMilitary.setChecked(true);
             }
             //check senior
-            if (mobilities.contains(String.valueOf(24))) {
+            if (containsId(mobilities, String.valueOf(24))) {
                 cbSenior.setChecked(true);
             }
         }
+    }
+
+    private boolean containsId(String list, String id) {
+        return Pattern.compile("(^|\\D)" + Pattern.quote(id) + "(\\D|$)").matcher(list).find();
     }
 
     /**
@@ -819,16 +830,15 @@ public class SelectMobilityFragment extends BaseFragment {
         }
 
         if (OtherMobilities.length() > 0 && !OtherMobilities.equalsIgnoreCase(rcNull)) {
-            // Substring checks on the comma list: any of these ids sets the Lyft block flag, and a
-            // matching digit pair inside a longer id also triggers it; the flag is never cleared
-            // here.
-            if (OtherMobilities.contains("11") || OtherMobilities.contains("12")
-                    || OtherMobilities.contains("13") || OtherMobilities.contains("14")
-                    || OtherMobilities.contains("15") || OtherMobilities.contains("16")
-                    || OtherMobilities.contains("17") || OtherMobilities.contains("19")
-                    || OtherMobilities.contains("20") || OtherMobilities.contains("21")
-                    || OtherMobilities.contains("28") || OtherMobilities.contains("29")
-                    || OtherMobilities.contains("30")) {
+            // Whole-id checks on the comma list: any of these ids sets the Lyft block flag; the
+            // flag is never cleared here.
+            if (containsId(OtherMobilities, "11") || containsId(OtherMobilities, "12")
+                    || containsId(OtherMobilities, "13") || containsId(OtherMobilities, "14")
+                    || containsId(OtherMobilities, "15") || containsId(OtherMobilities, "16")
+                    || containsId(OtherMobilities, "17") || containsId(OtherMobilities, "19")
+                    || containsId(OtherMobilities, "20") || containsId(OtherMobilities, "21")
+                    || containsId(OtherMobilities, "28") || containsId(OtherMobilities, "29")
+                    || containsId(OtherMobilities, "30")) {
                 AppUtils.aIsWheelChairToBlockLyft = "Y";
             }
         }
@@ -1215,9 +1225,8 @@ public class SelectMobilityFragment extends BaseFragment {
                     if (result_split.length >= 2 && result_split[0].length() > 0
                             && result_split[0].trim().equalsIgnoreCase("OK")) {
                         String[] result_details = result_split[1].split(AppUtils.char14);
-                        // At least six fields are required here, yet index 6 is read further down;
-                        // with exactly six fields that read throws and the outer catch falls back
-                        // to the "no mobility" row.
+                        // At least six fields are required here; the optional seventh field is
+                        // read only when present.
                         if (result_details.length >= 6) {
                             String mayboMobilityCodes = result_details[0];
                             rydeLogMobilityCode = result_details[1];
@@ -1231,7 +1240,7 @@ public class SelectMobilityFragment extends BaseFragment {
                                 AppUtils.CONSUMERPORTALFUNDINGSOURCE = "";
                             // A non-empty seventh field takes precedence over the first field as
                             // the source of mobility codes.
-                            if (result_details[6].length() > 0)
+                            if (result_details.length > 6 && result_details[6].length() > 0)
                                 mayboMobilityCodes = result_details[6];
                             if (mayboMobilityCodes.length() > 0) {
                                 // Both accumulators are reset here so that only the codes from
