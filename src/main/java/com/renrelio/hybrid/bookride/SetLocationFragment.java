@@ -179,7 +179,7 @@ public class SetLocationFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Get the Place ID of the selected item.
             if (mPlaceAutocompleteAdapter != null) {
-                final AutocompletePrediction mAutocompletePrediction = mPlaceAutocompleteAdapter.getItem(position);
+                final AutocompletePrediction mAutocompletePrediction = (AutocompletePrediction) etPickupAddress.getAdapter().getItem(position);
 
                 // get pickup address details
                 if (mAutocompletePrediction != null) {
@@ -228,7 +228,7 @@ public class SetLocationFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (mPlaceAutocompleteAdapter != null) {
                 // Get the Place ID of the selected item.
-                final AutocompletePrediction mAutocompletePrediction = mPlaceAutocompleteAdapter.getItem(position);
+                final AutocompletePrediction mAutocompletePrediction = (AutocompletePrediction) etDestinationAddress.getAdapter().getItem(position);
                 if (mAutocompletePrediction != null) {
 
                     // The shared destination is replaced right away with just the prediction's
@@ -454,8 +454,8 @@ public class SetLocationFragment extends BaseFragment {
                 .setQuery(query)
                 .build();
         // Each successful response builds a new adapter and stores it in the shared field, which
-        // the destination search also writes. A click is resolved against whichever adapter was
-        // stored last, and late responses can overwrite a newer adapter.
+        // the destination search also writes. A click is resolved against the list shown under the
+        // clicked field, and late responses can overwrite a newer adapter.
         placesClient.findAutocompletePredictions(request).addOnSuccessListener(response -> {
             List<AutocompletePrediction> mAutocompletePrediction = response.getAutocompletePredictions();
             mPlaceAutocompleteAdapter = new PlaceAutocompleteAdapter(mContext, mAutocompletePrediction);
@@ -480,7 +480,7 @@ public class SetLocationFragment extends BaseFragment {
                 .setQuery(query)
                 .build();
         // This writes the same mPlaceAutocompleteAdapter field as the pickup search. The
-        // destination click listener reads the adapter stored by whichever search answered last.
+        // destination click listener reads the item from the list shown under its own field.
         placesClient.findAutocompletePredictions(request).addOnSuccessListener(response -> {
             List<AutocompletePrediction> mAutocompletePrediction = response.getAutocompletePredictions();
             mPlaceAutocompleteAdapter = new PlaceAutocompleteAdapter(mContext, mAutocompletePrediction);
@@ -654,10 +654,12 @@ public class SetLocationFragment extends BaseFragment {
         mapView.setTileSource(MAPNIK);
         mapView.setMultiTouchControls(true);
         langCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
-        // This reads HomeScreen.sHomeScreen.mNewGPS without a null check, unlike
-        // getCurrentLocation. If either is null, opening the screen throws.
-        currLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        currLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        // The GPS position is read only when the home screen and its GPS object exist, as in
+        // getCurrentLocation. Otherwise the stored values are kept.
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            currLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         zoomLevel = 17.0;
         // (0,0) is treated as "no fix". The map then falls back to a fixed center, chosen by the
         // stored user ISO code: zoom 8 for "IN", zoom 12 otherwise. No marker is added.
