@@ -34,9 +34,10 @@ public class GetRouteList_601S {
 
     public void Process(String data) {
         String _cmd = "";
-        _cmd = data.split("~", 2)[0];
-        String payload = data.split("~", 2)[1];
-        if (!_cmd.equalsIgnoreCase(cmd)) {
+        String[] parts = data.split("~", 2);
+        _cmd = parts[0];
+        String payload = parts.length > 1 ? parts[1] : "";
+        if (parts.length < 2 || !_cmd.equalsIgnoreCase(cmd)) {
             // A mismatched prefix re-sends with the same route and vehicle ids, bounded by
             // attempt_count.
             requestData(themsg, showProgress, routeId, vehicleId);
