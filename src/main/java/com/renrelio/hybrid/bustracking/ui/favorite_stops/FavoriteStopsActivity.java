@@ -64,7 +64,8 @@ public class FavoriteStopsActivity extends DrawerActivity {
         }
 
         // Wraps to tomorrow's first eta, e.g. at 23:50 with a first eta of 06:10 this gives 1440 -
-        // 1430 + 370 = 380. An empty eta list leaves first null and throws here.
+        // 1430 + 370 = 380. An empty eta list leaves first null and is treated as not found.
+        if (first == null) return -1; // not found
         return 24 * 60 - systemMinutes + first;
     }
 
