@@ -491,9 +491,9 @@ public class MapActivity extends BaseFragment {
                             adIdsById1 = "-1";
                             mSelectedAdIds = mSelectedAdIds + adIdsById1 + ",";
                         } else {
-                            // A known adid is followed by ", " (comma and space) while an unknown
-                            // one gets ","; the trim below strips only a final ','.
-                            mSelectedAdIds = mSelectedAdIds + adIdsById1 + ", ";
+                            // A known adid is followed by ',' like an unknown one; the trim below
+                            // strips only a final ','.
+                            mSelectedAdIds = mSelectedAdIds + adIdsById1 + ",";
                         }
                     }
                 }
@@ -654,6 +654,9 @@ public class MapActivity extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (OsmMap == null) {
+            return;
+        }
         OsmMap.onResume();
         mRouteIds = "";
 
@@ -678,7 +681,9 @@ public class MapActivity extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        OsmMap.onDetach();
+        if (OsmMap != null) {
+            OsmMap.onDetach();
+        }
         devHandler.removeCallbacks(devRunnable);
     }
 
@@ -1176,8 +1181,10 @@ public class MapActivity extends BaseFragment {
 
         // ******************** Default Location
         String mapCountryName = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
-        currentLat = (HomeScreen.sHomeScreen.mNewGPS).getCurrLat();
-        currentLng = (HomeScreen.sHomeScreen.mNewGPS).getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currentLat = (HomeScreen.sHomeScreen.mNewGPS).getCurrLat();
+            currentLng = (HomeScreen.sHomeScreen.mNewGPS).getCurrLng();
+        }
         zoomLevel = 17;
         compassOverlay = new CompassOverlay(hostActivity, new InternalCompassOrientationProvider(hostActivity), OsmMap);
         compassOverlay.enableCompass();
@@ -1227,8 +1234,10 @@ public class MapActivity extends BaseFragment {
                         mProgressDialog.dismiss();
                     }
 
-                    currentLat = (HomeScreen.sHomeScreen.mNewGPS).getCurrLat();
-                    currentLng = (HomeScreen.sHomeScreen.mNewGPS).getCurrLng();
+                    if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+                        currentLat = (HomeScreen.sHomeScreen.mNewGPS).getCurrLat();
+                        currentLng = (HomeScreen.sHomeScreen.mNewGPS).getCurrLng();
+                    }
                     // If there is still no fix after the wait, the map stays on the default point
                     // and no position marker is added.
                     if (currentLat != 0 && currentLng != 0 && OsmMap != null) {
@@ -1423,7 +1432,9 @@ public class MapActivity extends BaseFragment {
         handler.removeCallbacks(runnable);
         devHandler.removeCallbacks(devRunnable);
 
-        OsmMap.onPause();
+        if (OsmMap != null) {
+            OsmMap.onPause();
+        }
     }
 
     /**
@@ -1716,7 +1727,9 @@ public class MapActivity extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         //hide soft keyboard
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        if (getView() != null) {
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        }
 
     }
 
@@ -1951,7 +1964,7 @@ public class MapActivity extends BaseFragment {
             tempImageName = localImageName = getPath(selectedImage, hostActivity);
             photoFile = new File(selectedImage.toString());
 
-            CropImage.activity(Uri.fromFile(new File(localImageName)))
+            CropImage.activity(localImageName != null ? Uri.fromFile(new File(localImageName)) : selectedImage)
                     .start(hostActivity, this);
         }
     }
@@ -2036,14 +2049,21 @@ public class MapActivity extends BaseFragment {
 
 
     /**
-     * Returns the DATA column of the first row for the uri.
+     * Returns the DATA column of the first row for the uri, or null when the uri has none.
      */
     public String getPath(Uri uri, Activity activity) {
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
+        }
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String path = null;
+        if (column_index >= 0 && cursor.moveToFirst()) {
+            path = cursor.getString(column_index);
+        }
+        cursor.close();
+        return path;
     }
 
     public void setUserAndCommunityImage() {
