@@ -244,6 +244,13 @@ public class CommunityItem implements Cloneable, Serializable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        CommunityItem copy = (CommunityItem) super.clone();
+        if (supplierTrackingObjArrayList != null) {
+            copy.supplierTrackingObjArrayList = new ArrayList<>(supplierTrackingObjArrayList);
+        }
+        if (communityServices != null) {
+            copy.communityServices = new ArrayList<>(communityServices);
+        }
+        return copy;
     }
 }
