@@ -2,6 +2,7 @@ package com.renrelio.hybrid.community;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,11 +80,14 @@ public class CommunitylistAdapter extends BaseAdapter {
         final CommunityItem item = mCommunityArrayList.get(position);
         if (item != null) {
             holder.mCommunityNameTextView.setText(item.getName());
-            if (item.isSelected())
+            if (item.isSelected()) {
                 holder.mSelectButton.setBackgroundResource(R.drawable.community_icon);
+                holder.mSelectButton.setText("");
+            }
             else {
-                // Both branches below set text but the selected branch does not, so a recycled row
-                // keeps the label and enabled state of whatever item it showed before.
+                holder.mSelectButton.setBackground(holder.mDefaultBackground);
+                // Every branch sets text, but only the join branch sets the enabled state, so a
+                // recycled row may keep the enabled state of whatever item it showed before.
                 if (item.getStatus().equals("...")
                         || item.getStatus().equals(mActivity.getString(R.string.cr))) {
                     holder.mSelectButton.setText(mActivity.getString(R.string.join));
@@ -187,8 +191,11 @@ public class CommunitylistAdapter extends BaseAdapter {
         @BindView(R.id.click_indicator)
         ImageView mClickIndicatorImageView;
 
+        Drawable mDefaultBackground;
+
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            mDefaultBackground = mSelectButton.getBackground();
         }
     }
 }
