@@ -88,7 +88,7 @@ public class CustomCommunityHomeScreen extends BaseFragment implements WebApiCal
     private PreferencesManager mPreferencesManager;
     private boolean isFromBackStack = false;
     /**
-     * Counts successful poly-and-stops replies in the current round; reset to 0 before each batch
+     * Counts poly-and-stops replies, NOK ones included, in the current round; reset to 0 before each batch
      * of getPolyAndStops calls.
      */
     int routesProcessed = 0;
@@ -441,18 +441,27 @@ public class CustomCommunityHomeScreen extends BaseFragment implements WebApiCal
         }
     }
 
+    private void openMapWhenAllRoutesAnswered() {
+        if (routesProcessed == enabledRoutes.size()) {
+            Bundle args = new Bundle();
+            args.putSerializable("community", mCommunityItem);
+            ((BaseActivity) mActivity).loadFragment(args, "communitymaptraker");
+        }
+    }
+
     private void processPayloadPolyAndStops_601R(String payload) {
         String cmdResponse = payload.split("~")[1];
         String routeId = payload.split("~")[2];
 
+        // Every reply is counted, so a route that answers NOK does not keep the map screen closed.
+        routesProcessed++;
         if (cmdResponse.contains("NOK:")) {
             AppUtils.showAlertDialog(mActivity, cmdResponse.replace("NOK:", ""));
+            openMapWhenAllRoutesAnswered();
         } else if (cmdResponse.contains("NOK")) {
             AppUtils.showAlertDialog(mActivity, cmdResponse.replace("NOK", ""));
+            openMapWhenAllRoutesAnswered();
         } else {
-            // Only successful replies are counted. If any route answers NOK, the counter never
-            // reaches enabledRoutes.size() and the map screen is not opened.
-            routesProcessed++;
 
             try {
                 // Clears the stored end time so the loop below rebuilds it from this reply alone.
@@ -531,7 +540,7 @@ public class CustomCommunityHomeScreen extends BaseFragment implements WebApiCal
 
                 Bundle args = new Bundle();
                 args.putSerializable("community", mCommunityItem);
-                // The map opens only once, after the last enabled route has answered successfully.
+                // The map opens only once, after the last enabled route has answered.
                 if (routesProcessed == enabledRoutes.size()) {
                     ((BaseActivity) mActivity).loadFragment(args, "communitymaptraker");
                 }
