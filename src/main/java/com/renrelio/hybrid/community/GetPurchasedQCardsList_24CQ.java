@@ -28,11 +28,12 @@ public class GetPurchasedQCardsList_24CQ {
     }
 
     public void Process(String response) {
-        // The reply is "cmd~payload", split only at the first "~". A reply with no "~" throws.
-        String cmd = response.split("~", 2)[0];
-        String payload = response.split("~", 2)[1];
+        // The reply is "cmd~payload", split only at the first "~". A reply with no "~" is resent.
+        String[] parts = response.split("~", 2);
+        String cmd = parts[0];
+        String payload = parts.length > 1 ? parts[1] : null;
 
-        if (!cmd.equalsIgnoreCase("24CQ")) {
+        if (payload == null || !cmd.equalsIgnoreCase("24CQ")) {
             // A reply for another command triggers a resend of the last message, which uses up one
             // attempt.
             requestData(themsg);
