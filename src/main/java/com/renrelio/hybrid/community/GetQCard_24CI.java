@@ -30,10 +30,15 @@ public class GetQCard_24CI {
 	}
 
 	public void Process(String str) {
-		// Splits on the first "~" only. Input without "~" has no index 1 and throws on the next
-		// line.
-		String token = str.split("~", 2)[0];
-		String restOfTheString = str.split("~", 2)[1];
+		// Splits on the first "~" only. Input without "~" is taken as a failed call and the last
+		// message is resent.
+		String[] parts = str.split("~", 2);
+		if (parts.length < 2) {
+			requestData(themsg);
+			return;
+		}
+		String token = parts[0];
+		String restOfTheString = parts[1];
 		
 		// A reply for another command is taken as a failed call and the last message is resent,
 		// which uses up one attempt.
