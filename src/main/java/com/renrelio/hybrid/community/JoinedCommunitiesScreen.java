@@ -102,9 +102,9 @@ public class JoinedCommunitiesScreen extends BaseFragment {
 	}
 
 	public void setCommunityData(ArrayList<CommunityItem> communityArrayList) {
-		// clear() runs on the old list before it is replaced. When the same list is passed back
-		// in, that empties the new data as well.
-		if (mCommunityArrayList != null && mCommunityArrayList.size() > 0) {
+		// clear() runs on the old list before it is replaced, but only when a different list is
+		// passed in, so passing the same list back keeps its data.
+		if (mCommunityArrayList != null && mCommunityArrayList != communityArrayList && mCommunityArrayList.size() > 0) {
 			mCommunityArrayList.clear();
 		}
 		mCommunityArrayList = communityArrayList;
