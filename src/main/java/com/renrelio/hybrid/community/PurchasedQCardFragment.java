@@ -111,8 +111,8 @@ public class PurchasedQCardFragment extends BaseFragment implements WebApiCallba
     }
 
     /**
-     * Records are split by char15 and fields by char14; each record needs at least 18 fields or
-     * the index 17 read throws.
+     * Records are split by char15 and fields by char14; records with fewer than 18 fields are
+     * skipped.
      */
     private void processPayload24CQ(String data) {
         // Null or empty data falls through to the empty-state display below.
@@ -122,7 +122,10 @@ public class PurchasedQCardFragment extends BaseFragment implements WebApiCallba
                 for (String comp : components) {
                     PurchasedQCardItem qCardItem = new PurchasedQCardItem();
 
-                    String[] payload = comp.split(AppUtils.char14);
+                    String[] payload = comp.split(AppUtils.char14, -1);
+                    if (payload.length < 18) {
+                        continue;
+                    }
                     qCardItem.setCardId(payload[0]);
                     qCardItem.setCommunityName(payload[16]);
                     qCardItem.setTicketCount(payload[8]);

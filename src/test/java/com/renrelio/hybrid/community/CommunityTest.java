@@ -373,6 +373,10 @@ public class CommunityTest {
         month.id = "QC2"; month.communityId = "cityride"; month.cardType = "Monthly Pass"; month.amount = "40.00";
         month.validFrom = "02/01/2030"; month.validUntil = "02/28/2030";
         ann.qCards.add(month);
+        Store.QCard untyped = new Store.QCard();
+        untyped.id = "QC3"; untyped.communityId = "cityride"; untyped.cardType = ""; untyped.amount = "5.00";
+        untyped.validFrom = "03/01/2030"; untyped.validUntil = "03/31/2030";
+        ann.qCards.add(untyped);
         menu(R.string.base_menu_purchased_qcards);
         await(() -> row(shown(), R.id.rvPurchasedCards, "Monthly Pass") != null);
         assertTrue(AppHost.texts(row(shown(), R.id.rvPurchasedCards, "10 Ride Pass"))
