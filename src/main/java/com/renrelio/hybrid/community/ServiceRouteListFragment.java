@@ -85,6 +85,9 @@ public class ServiceRouteListFragment extends BaseFragment implements WebApiCall
         // Needs an activity that is a BaseActivity, since the cast below throws otherwise.
         if (mCommunityItem != null) {
             ((BaseActivity) mActivity).setPageTitle(mCommunityItem.getName());
+            communityServiceArrayList = mDataSource.getCommunityServices(mCommunityItem.getId());
+            mServiceListAdapter = new ServiceListAdapter(mActivity, communityServiceArrayList);
+            mSupplierRecyclerView.setAdapter(mServiceListAdapter);
             requestServiceRoutes(mCommunityItem.getId());
         }
         return v;
