@@ -2,6 +2,9 @@ package com.renrelio.hybrid.community.routes;
 
 import android.location.Location;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -16,7 +19,7 @@ public class RouteObj extends RouteParent implements Serializable{
 	private String SupplierName; 
 	
 	private String routeName = "";
-	private Location routeBusLocation = new Location(routeName);
+	private transient Location routeBusLocation = new Location(routeName);
 	private ArrayList<StopObj> routeStops = new ArrayList<StopObj>();
 	private String routeEncodedPolyline = "";
 	private int routeIdx = -1;
@@ -167,6 +170,27 @@ public class RouteObj extends RouteParent implements Serializable{
 
 	public void setSupplierName(String name) {
 		this.SupplierName = name;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeBoolean(routeBusLocation != null);
+		if (routeBusLocation != null) {
+			out.writeObject(routeBusLocation.getProvider());
+			out.writeDouble(routeBusLocation.getLatitude());
+			out.writeDouble(routeBusLocation.getLongitude());
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		routeBusLocation = null;
+		if (in.readBoolean()) {
+			Location loc = new Location((String) in.readObject());
+			loc.setLatitude(in.readDouble());
+			loc.setLongitude(in.readDouble());
+			routeBusLocation = loc;
+		}
 	}
 
 }
