@@ -2,6 +2,9 @@ package com.renrelio.hybrid.community.routes;
 
 import android.location.Location;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -11,7 +14,7 @@ public class StopObj implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
 	private String stopName = "";
-	private Location stopLocation = new Location(stopName);
+	private transient Location stopLocation = new Location(stopName);
 	
 	public StopObj () {
 		stopName = "";
@@ -58,5 +61,26 @@ public class StopObj implements Serializable{
 	public void setStopName(String theStopName) {
 		this.stopName = theStopName;		
 	}  
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeBoolean(stopLocation != null);
+		if (stopLocation != null) {
+			out.writeObject(stopLocation.getProvider());
+			out.writeDouble(stopLocation.getLatitude());
+			out.writeDouble(stopLocation.getLongitude());
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		stopLocation = null;
+		if (in.readBoolean()) {
+			Location loc = new Location((String) in.readObject());
+			loc.setLatitude(in.readDouble());
+			loc.setLongitude(in.readDouble());
+			stopLocation = loc;
+		}
+	}
 
 }
