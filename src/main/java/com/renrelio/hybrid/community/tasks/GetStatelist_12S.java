@@ -69,8 +69,7 @@ public class GetStatelist_12S
 			}
 		}catch(Exception ex){
 			if (CommunityStateFragment.comstateScreen != null) {
-				GetStatelist_12S task = new GetStatelist_12S(context);
-				task.GetStatelist_12S(context,mPreferencesManager.getStringValue(AppUtils.USERISOCODE, ""));
+				GetStatelist_12S(context,mPreferencesManager.getStringValue(AppUtils.USERISOCODE, ""));
 			}
 		}	
 	}
