@@ -24,6 +24,7 @@ public class RequestCommunityMember {
     private int position;
     private static String cmd = "20AD";
     private String themsg;
+    private String lastMsg;
 
     private WebApiLookup mWebApiLookup;
     private PreferencesManager mPreferencesManager;
@@ -42,11 +43,10 @@ public class RequestCommunityMember {
 
     public void Process(String origPayload) {
         // The split keeps everything after the first "~" as one payload, so later "~" characters
-        // stay in it; a reply without "~" makes returnPayload[1] throw
-        // ArrayIndexOutOfBoundsException.
+        // stay in it; a reply without "~" has a null payload and is retried.
         String[] returnPayload = origPayload.split("~", 2);
         String cmd = returnPayload[0];
-        String payload = returnPayload[1];
+        String payload = returnPayload.length > 1 ? returnPayload[1] : null;
 
         if (cmd.equalsIgnoreCase("20AD")) {
             /* -- This is the response  -- */
@@ -55,14 +55,14 @@ public class RequestCommunityMember {
                 // Send to Repository
                 mWebApiLookup.sendResponsePayload(cmd , payload + "\\^"+position);
             } else {
-                // A null payload is retried with the last message built, which already has the
-                // user-id prefix, so the retry wraps that prefix a second time.
-                requestData(themsg);
+                // A null payload is retried with the last unwrapped message, which requestData
+                // wraps again with the user-id prefix.
+                requestData(lastMsg);
             }
 
         } else {
             // Unexpected command in the response: retry the request
-            requestData(themsg);
+            requestData(lastMsg);
         }
     }
 
@@ -76,6 +76,7 @@ public class RequestCommunityMember {
         if ( attempt_count < max_attempt){
 
             attempt_count = attempt_count + 1;
+            lastMsg = msg;
 
             // Fields are joined with the 0x0E control character; the user id falls back to "" when
             // none is stored.
