@@ -138,6 +138,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
     long simulationDelay = 5000;
     ArrayList<LatLng> dtuPath = new ArrayList<>();
     int completedRouteCount = 0;
+    private ArrayList<CountDownTimer> routeRefreshTimers = new ArrayList<>();
 
     public static BusTrackerMapFragment newInstance(Bundle bundle) {
         BusTrackerMapFragment fragment = new BusTrackerMapFragment();
@@ -248,9 +249,8 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
         if (!payload.contains("NOK:")) {
             errorPrefix = "NOK";
             if (!payload.contains("NOK")) {
-                // This counts routes answered with a usable payload. It is compared against
-                // enabledRoutes.size() below to decide when every route has arrived, so an error
-                // response never advances it.
+                // This counts routes answered. It is compared against enabledRoutes.size() below
+                // to decide when every route has arrived; an error response counts too.
                 completedRouteCount++;
                 try {
                     // The stored end time for this route is cleared first. The loop below then
@@ -353,6 +353,10 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
             }
         }
         AppUtils.showToast(payload.replace(errorPrefix, ""), mActivity);
+        if (++completedRouteCount == enabledRoutes.size()) {
+            routePaths = new HashMap<>();
+            loadRoutes();
+        }
     }
 
     /**
@@ -429,7 +433,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
 
                     // On recovery the "name," entry is removed, so the next failure for this route
                     // will be listed again.
-                    if (aNonTrackableVehicle.contains(routeName)) {
+                    if (routeName != null && aNonTrackableVehicle.contains(routeName)) {
                         aNonTrackableVehicle = aNonTrackableVehicle.replace(routeName + ",", "");
                         if (this.vehicleMarkers.get(mVehiId) != null) {
                             this.vehicleMarkers.get(mVehiId).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker));
@@ -513,7 +517,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
         String mVehicleId = currentVehicle.getRouteId().toUpperCase();
         // Responses for vehicles that are no longer in the polling list are dropped. This can
         // happen after routes change while a request is still in flight.
-        if (!trackedVehicleIds.contains(mVehicleId.toUpperCase()))
+        if (AppUtils.mTempCommunityId.equalsIgnoreCase(AppUtils.rc_null) && !trackedVehicleIds.contains(mVehicleId.toUpperCase()))
             return;
 
         long mLastAdid = 0;
@@ -895,7 +899,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
         String jsonString;
         String[] dString = responseJson.split("~");
 
-        jsonString = dString[1];
+        jsonString = dString.length > 1 ? dString[1] : "";
         if (jsonString.length() <= 0)
             return;
 
@@ -1242,6 +1246,13 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
         handlerIndiaBusTracker.postDelayed(runnableIndiaBusTracker, 10000);
     }
 
+    private void cancelRouteRefreshTimers() {
+        for (CountDownTimer timer : routeRefreshTimers) {
+            timer.cancel();
+        }
+        routeRefreshTimers.clear();
+    }
+
     @OnClick(R.id.iv_routes)
     public void showToggleRoutes() {
         ((BaseActivity) mActivity).loadFragment(null, "communityroutelist");
@@ -1425,6 +1436,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
         handler.removeCallbacks(runnable);
         devHandler.removeCallbacks(devRunnable);
         handlerIndiaBusTracker.removeCallbacks(runnableIndiaBusTracker);
+        cancelRouteRefreshTimers();
 
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -1438,6 +1450,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
         devHandler.removeCallbacks(devRunnable);//Development
         handlerIndiaBusTracker.removeCallbacks(runnableIndiaBusTracker);//India Trip Delay
         trackedVehicleIds = new ArrayList<>();
+        cancelRouteRefreshTimers();
     }
 
     @Override
@@ -1633,6 +1646,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
         @Override
         protected void onPostExecute(final ArrayList<ArrayList<Route>> allRoutes) {
             super.onPostExecute(allRoutes);
+            cancelRouteRefreshTimers();
 
             if (allRoutes.size() <= 0) {
                 if (progressDialog != null) {
@@ -1774,7 +1788,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
                             mRefreshTime = 60000;
                         }
 
-                        new CountDownTimer(mRefreshTime, mRefreshTime) {
+                        routeRefreshTimers.add(new CountDownTimer(mRefreshTime, mRefreshTime) {
                             @Override
                             public void onTick(long l) {
                             }
@@ -1783,7 +1797,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
                             public void onFinish() {
                                 getPolyAndStops(route.getRouteId());
                             }
-                        }.start();
+                        }.start());
                     }
                 }
             }
