@@ -29,6 +29,7 @@ import com.renrelio.hybrid.Api.WebApiCallback;
 import com.renrelio.hybrid.Api.WebApiLookup;
 import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.BaseFragment;
+import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.communitytracking.task.GetRouteList_601R;
 import com.renrelio.hybrid.sqlite.DataSource;
@@ -257,6 +258,7 @@ public class RoutesToggleFragment extends BaseFragment implements WebApiCallback
 
     @Override
     public void onDestroyView() {
+        if (mWebApiLookup.getWebApiCallback() == this) mWebApiLookup.setWebApiCallback(HomeScreen.sHomeScreen);
         super.onDestroyView();
     }
 
