@@ -283,11 +283,18 @@ public class DriverTrackerFragment extends BaseFragment implements WebApiCallbac
         markers = new HashMap<String, Marker>();
         noDataCount = 1;
         mapView.onResume();
+        if (getResources().getBoolean(R.bool.isSimulation)) {
+            etaHandler.removeCallbacks(etaRunnable);
+            etaHandler.postDelayed(etaRunnable, 5000);
+        } else {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, duration);
+        }
     }
 
     public void onPause() {
         super.onPause();
-        // Stops polling and the ETA timer while the fragment is hidden. onResume does not restart
+        // Stops polling and the ETA timer while the fragment is hidden. onResume restarts
         // them.
         handler.removeCallbacks(runnable);
         etaHandler.removeCallbacks(etaRunnable);
@@ -441,6 +448,8 @@ public class DriverTrackerFragment extends BaseFragment implements WebApiCallbac
 
         // vehicle holds the value from the last entry that had an ID. Nothing here sets it when
         // the array is empty.
+        if (vehicle == null)
+            return;
         LatLng CurrentCoords = new LatLng(vehicle.getLatitude(), vehicle.getLongitude());
         String driverId = AppUtils.driverTrackingDriverId;
 
@@ -617,8 +626,10 @@ public class DriverTrackerFragment extends BaseFragment implements WebApiCallbac
         mapView.setMultiTouchControls(true);
 
         String mUserCountryIsoCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
-        currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         defaultZoom = 17.0;
 
         CompassOverlay compassOverlay = new CompassOverlay(mActivity, new InternalCompassOrientationProvider(mActivity), mapView);
@@ -805,9 +816,11 @@ public class DriverTrackerFragment extends BaseFragment implements WebApiCallbac
 
     /**
      * Redraws the route from the vehicle to the drop-off on every fix that reaches the map.
-     * dropOffLatLng must be non-null here.
+     * Nothing is drawn when dropOffLatLng is missing or malformed.
      */
     public void getDirectionsCurrentLocationToDropOff(LatLng currentLatLng) {
+            if (dropOffLatLng == null)
+                return;
 
             String[] dropOffLatLongs = dropOffLatLng.trim().split(",");
 
@@ -816,7 +829,7 @@ public class DriverTrackerFragment extends BaseFragment implements WebApiCallbac
 
                 dropOffLat = Double.parseDouble(dropOffLatLongs[0].trim());
                 dropOffLng = Double.parseDouble(dropOffLatLongs[1].trim());
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
             if (dropOffLat != null && dropOffLng != null) {
