@@ -572,6 +572,11 @@ public class PublicDriverTrackerFragment extends BaseFragment implements WebApiC
 		errorCount = 1;
 		mapView.onResume();
 		isStopped = false;
+		if (!getResources().getBoolean(R.bool.isSimulation))
+		{
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, duration);
+		}
 	}
 
 	@Override
@@ -660,6 +665,8 @@ public class PublicDriverTrackerFragment extends BaseFragment implements WebApiC
 
 		// Holds the last vehicle kept by the loop above; with an empty response list and no
 		// earlier call it is still null here.
+		if (vehicleData == null)
+			return;
 		LatLng mNextLatLng = new LatLng(vehicleData.getLatitude(), vehicleData.getLongitude());
 		String currentId = AppUtils.driverTrackingDriverId;
 
@@ -829,8 +836,11 @@ public class PublicDriverTrackerFragment extends BaseFragment implements WebApiC
 		mapView.setMultiTouchControls(true);
 
 		String mCountryCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
-		currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-		currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+		if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null)
+		{
+			currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+			currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+		}
 		zoomLevel = 15.0;
 		mapController = mapView.getController();
 		// A fix of 0,0 is treated as no fix, and the map falls back to a fixed center picked by
