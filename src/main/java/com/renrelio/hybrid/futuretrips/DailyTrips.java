@@ -52,7 +52,7 @@ public class DailyTrips extends BaseFragment {
     private WebApiLookup mWebApiLookup;
     private LogHelper mLogHelper;
     public ProgressDialog progressd;
-    private ArrayList<TripItem> mTripItems;
+    private ArrayList<TripItem> mTripItems = new ArrayList<TripItem>();
     public static DailyTrips sDailyTrips;
     private Bundle args;
     private DailyTripsAdapter mDailyTripsAdapter;
@@ -332,10 +332,9 @@ public class DailyTrips extends BaseFragment {
                                 String unpaidTxt = " " + getString(R.string.txt_UNPAID);
                                 String mStatus = "";
 
-                                // Any collected fare above zero marks the trip as paid. A
-                                // non-numeric fare throws here and ends parsing for this whole
-                                // response in the outer catch, so records after it are not added.
-                                if (pastTripItem.getCollectedFare() != null && Double.parseDouble(pastTripItem.getCollectedFare()) > 0) {
+                                // Any collected fare above zero marks the trip as paid. An
+                                // empty or non-numeric fare counts as zero.
+                                if (pastTripItem.getCollectedFare() != null && parseFare(pastTripItem.getCollectedFare()) > 0) {
                                     mStatus = getString(R.string.txt_PAID);
                                 }
 
@@ -350,7 +349,7 @@ public class DailyTrips extends BaseFragment {
 
                                             if (pastTripItem.getOperOnlinePayment().equalsIgnoreCase("y") && pastTripItem.getCollectedFare().equalsIgnoreCase("0")) {
                                                 mStatus = getString(R.string.txt_Pay_on_Board);
-                                            } else if (pastTripItem.getOperOnlinePayment().equalsIgnoreCase("y") && Double.parseDouble(pastTripItem.getCollectedFare()) > 0) {
+                                            } else if (pastTripItem.getOperOnlinePayment().equalsIgnoreCase("y") && parseFare(pastTripItem.getCollectedFare()) > 0) {
                                                 // paid online, status stays
                                             } else {
                                                 mStatus = getString(R.string.txt_Pay_on_Board);
@@ -365,7 +364,7 @@ public class DailyTrips extends BaseFragment {
                                 if (pastTripItem.getRideStatus() != null && pastTripItem.getRideStatus().length() > 0) {
                                     String[] splitRideStatus = pastTripItem.getRideStatus().split("|");
                                     String lyftCurrentRideStatus = splitRideStatus[0];
-                                    if (lyftCurrentRideStatus.equalsIgnoreCase(AppUtils.rc_null) || !splitRideStatus[1].equalsIgnoreCase(AppUtils.rc_null)) {
+                                    if (splitRideStatus.length > 1 && (lyftCurrentRideStatus.equalsIgnoreCase(AppUtils.rc_null) || !splitRideStatus[1].equalsIgnoreCase(AppUtils.rc_null))) {
                                         splitRideStatus[1].equalsIgnoreCase(AppUtils.rc_null);
                                     }
 
@@ -382,12 +381,13 @@ public class DailyTrips extends BaseFragment {
                             }
                         }
 
-                        // processData runs only after every record is parsed, so the list or the
-                        // no-data view is shown once per response.
+                        // processData runs after the records are parsed, or after parsing stops
+                        // on an error, so the list or the no-data view is shown once per response.
                         processData();
 
                     } catch (final Exception ex) {
                         ex.printStackTrace();
+                        processData();
                     }
                 } else {
                     tvNodataLayout.setVisibility(View.VISIBLE);
@@ -396,6 +396,14 @@ public class DailyTrips extends BaseFragment {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private double parseFare(String fare) {
+        try {
+            return Double.parseDouble(fare);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -503,8 +511,7 @@ public class DailyTrips extends BaseFragment {
 
             itineraryTripItems = new ArrayList<TripItem>();
             // Each booked record must have at least 22 fields, since indices up to 21 are read. A
-            // shorter one throws an exception that is not a JsonSyntaxException, and that
-            // exception leaves this method.
+            // shorter one is caught below like a malformed itinerary.
             for(int i=1; i<multiModelInfo.length; i++){
                 TripItem itineraryTripItem = new TripItem();
                 String[] itineraryTripItemData=multiModelInfo[i].split(AppUtils.char14);
@@ -516,7 +523,7 @@ public class DailyTrips extends BaseFragment {
                 itineraryTripItems.add(itineraryTripItem);
             }
 
-        } catch (JsonSyntaxException ex) {
+        } catch (JsonSyntaxException | ArrayIndexOutOfBoundsException ex) {
             ex.printStackTrace();
             return;
         }
@@ -605,10 +612,12 @@ public class DailyTrips extends BaseFragment {
         for (int i = 0; i < geocodelatlng.size(); i++) {
             params[i] = geocodelatlng.get(i);
         }
-        // Without network the lookup never starts, so the dialog opened in formateMultiModalData
-        // stays up and the itinerary is not shown.
+        // Without network the lookup never starts, so the itinerary is shown with the names it
+        // already has.
         if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.networkChangeReceiver.isNetworkAvailable(mActivity)) {
             AppUtils.executeAsyncTask(getAddressDetails, params);
+        } else {
+            loadItineraryData();
         }
     }
 

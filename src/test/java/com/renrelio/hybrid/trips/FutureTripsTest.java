@@ -44,6 +44,7 @@ public class FutureTripsTest {
     @Test
     public void sideMenuListsUpcomingDailyAndRecurringTrips() throws Exception {
         AppHost host = signedIn(null);
+        trip(host.store, "T70100", day(1)).collectedFare = "";
         trip(host.store, "T70101", day(2));
         trip(host.store, "T70102", day(-3));
         trip(host.store, "T70103", day(4)).userId = "someoneelse";
@@ -52,6 +53,7 @@ public class FutureTripsTest {
 
         Trips.menu(host, R.string.future_trips);
         assertTrue(host.describe(), host.runUntil(() -> shows(host, DailyTrips.class, "T70101"), 15000));
+        assertTrue(shows(host, DailyTrips.class, "T70100"));
         assertFalse(shows(host, DailyTrips.class, "T70102"));
         assertFalse(shows(host, DailyTrips.class, "T70103"));
         assertFalse(shows(host, DailyTrips.class, "R70104"));
