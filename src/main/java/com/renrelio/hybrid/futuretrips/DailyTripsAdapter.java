@@ -128,10 +128,10 @@ public class DailyTripsAdapter extends RecyclerView.Adapter<DailyTripsAdapter.Vi
             tvTravelDate.setText(AppUtils.convertDateToEMMM(tripItem.getTravelDate()));
             // Addresses with a caret are shown as rc_null. Otherwise the text is split at the
             // first comma. For "12 Main St, Springfield, NY" the street is "12 Main St" and the
-            // city is " Springfield, NY". An address with no comma makes index 1 throw
-            // ArrayIndexOutOfBoundsException.
+            // city is " Springfield, NY". An address with no comma shows the whole text as the
+            // street and an empty city.
             if (!tripItem.getPuAddress().contains("^")) {
-                tvPuCity.setText(tripItem.getPuAddress().split(",", 2)[1]);
+                tvPuCity.setText(tripItem.getPuAddress().contains(",") ? tripItem.getPuAddress().split(",", 2)[1] : "");
                 String puStreet = tripItem.getPuAddress().split(",")[0];
                 tvPuStreet.setText(puStreet);
             } else {
@@ -139,7 +139,7 @@ public class DailyTripsAdapter extends RecyclerView.Adapter<DailyTripsAdapter.Vi
                 tvPuStreet.setText(AppUtils.rc_null);
             }
             if (!tripItem.getDoAddress().contains("^")) {
-                tvDoCity.setText(tripItem.getDoAddress().split(",", 2)[1]);
+                tvDoCity.setText(tripItem.getDoAddress().contains(",") ? tripItem.getDoAddress().split(",", 2)[1] : "");
                 String doStreet = tripItem.getDoAddress().split(",")[0];
                 tvDoStreet.setText(doStreet);
             } else {
