@@ -295,7 +295,7 @@ public class FutureMultiModalTripDetail extends BaseFragment implements WebApiCa
             paymentFlag = getString(R.string.txt_Pay_on_Board);
         }
         // Double.parseDouble throws on a non-numeric collectedFare, and nothing catches that here.
-        // The inner block also parses it without any null check.
+        // The inner block treats a null collectedFare as nothing collected yet.
         if (mTripItem.getCollectedFare() != null
                 && Double.parseDouble(mTripItem.getCollectedFare()) > 0) {
             paymentFlag = getString(R.string.txt_PAID);
@@ -313,7 +313,8 @@ public class FutureMultiModalTripDetail extends BaseFragment implements WebApiCa
                 && mTripItem.getPayUpFront().equalsIgnoreCase("y")) {
             if (mTripItem.getOperOnlinePayment()
                     .equalsIgnoreCase("y")
-                    && Double.parseDouble(mTripItem.getCollectedFare()) <= 0) {
+                    && (mTripItem.getCollectedFare() == null
+                    || Double.parseDouble(mTripItem.getCollectedFare()) <= 0)) {
                 btPayNow.setVisibility(View.VISIBLE);
                 tvPaymentStatus.setVisibility(View.GONE);
                 ibQRCode.setVisibility(View.GONE);
@@ -509,9 +510,9 @@ public class FutureMultiModalTripDetail extends BaseFragment implements WebApiCa
         }
         try {
             tvFare.setText("$" + String.format(Locale.US, "%.2f", totalFare));
-            // "UNPAID" also contains "PAID", so an unpaid label is rewritten to PAID with the
-            // total as well.
-            if (tvPaymentStatus.getText().toString().contains("PAID")) {
+            // "UNPAID" also contains "PAID", so the unpaid label is excluded explicitly.
+            if (tvPaymentStatus.getText().toString().contains("PAID")
+                    && !tvPaymentStatus.getText().toString().contains(getString(R.string.txt_UNPAID))) {
                 tvPaymentStatus.setText("PAID($" + String.format(Locale.US, "%.2f", totalFare) + ")");
             }
         } catch (Exception e) {
