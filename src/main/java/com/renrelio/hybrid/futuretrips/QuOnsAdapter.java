@@ -147,13 +147,13 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
     }
 
     /**
-     * Sends a "Y" request to endpoint 26U to make this user the QuOn's driver. The progress bar is
-     * shown before the network check, so with no network it stays visible and nothing is sent.
+     * Sends a "Y" request to endpoint 26U to make this user the QuOn's driver. With no network
+     * nothing is sent, an alert is shown and the rows are bound again.
      */
     private void assignDriver(QuOnItem quOnItem) {
-        if (mQuOnFragment.mProgressBar != null)
-            mQuOnFragment.mProgressBar.show();
         if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.networkChangeReceiver.isNetworkAvailable(mActivity)) {
+            if (mQuOnFragment.mProgressBar != null)
+                mQuOnFragment.mProgressBar.show();
             String sMyPhoneNumber = mPreferencesManager.getStringValue(AppUtils.USERPHONE, "");
             String sUserId = mPreferencesManager.getStringValue(AppUtils.USERID, "");
             // Fixed placeholder value sent in the drop-off longitude slot of the request.
@@ -163,6 +163,9 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
             // "G1"+sep+"555"+sep+"7"+sep+"999999.999999"+sep+"Y".
             String sAgentDetailsData = quOnItem.getGroupId() + AppUtils.char14 + sMyPhoneNumber + AppUtils.char14 + sUserId + AppUtils.char14 + doLon + AppUtils.char14 + "Y";
             AppUtils.executeAsyncTask(new AssignDriverToQuOns(), sAgentDetailsData);
+        } else {
+            AppUtils.showAlertDialog(mActivity, mActivity.getString(R.string.could_not_process_request));
+            notifyDataSetChanged();
         }
     }
 
@@ -632,9 +635,9 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
                 return;
             }
             // The reply is split on "~" and its second field is the status. A non-empty reply
-            // without "~" throws ArrayIndexOutOfBounds here.
+            // without "~" is treated as failure.
             String[] all = result.split("~");
-            if (all[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
+            if (all.length > 1 && all[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
                 String message = "You are the driver for this quon.";
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -688,8 +691,9 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
             super.onPostExecute(result);
             if (mQuOnFragment.mProgressBar != null)
                 mQuOnFragment.mProgressBar.hide();
-            // A non-empty reply without "~" throws on index 1.
+            // A non-empty reply without "~" is treated as failure.
             if (result != null && result.length() > 0
+                    && result.split("~").length > 1
                     && result.split("~")[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
                 String message = "";
                 // acceptOrRejectAction is read when the reply arrives; a newer tap in between
@@ -746,8 +750,9 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
             super.onPostExecute(result);
             if (mQuOnFragment.mProgressBar != null)
                 mQuOnFragment.mProgressBar.hide();
-            // A non-empty reply without "~" throws on index 1.
+            // A non-empty reply without "~" is treated as failure.
             if (result != null && result.length() > 0
+                    && result.split("~").length > 1
                     && result.split("~")[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
                 String message = "";
                 if (closeOrCancelAction.equalsIgnoreCase("E")) {  //Means its Close API response
@@ -822,7 +827,7 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Unlike the other tasks, a reply with fewer than two "~" fields is treated as failure
+            // As in the other tasks, a reply with fewer than two "~" fields is treated as failure
             // instead of throwing.
             String[] all = result != null ? result.split("~") : new String[0];
             if (all.length > 1 && all[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
@@ -897,6 +902,8 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
 
         private PlacesClient placesClient;
 
+        private PlaceAddress mPickedAddress;
+
         private AcceptQuOnDialog() {
         }
 
@@ -910,9 +917,8 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
                 return;
             }
             String address = etPickupAddress.getText().toString();
-            // AppUtils.aPickupAddress is shared static state and may still hold a place picked in
-            // an earlier dialog.
-            if (AppUtils.aPickupAddress == null || address.length() <= 0) {
+            // mPickedAddress holds only a complete place picked in this dialog.
+            if (mPickedAddress == null || address.length() <= 0) {
                 AppUtils.showToast(mActivity.getString(R.string.txt_Enter_Pickup_Location), mActivity);
                 return;
             }
@@ -927,13 +933,13 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
             String puCountryId = "";
             String puLatitude = "";
             String puLongitude = "";
-            puAddressName = AppUtils.aPickupAddress.getAddressName();
-            puCity = AppUtils.aPickupAddress.getCity();
-            puZipcode = AppUtils.aPickupAddress.getZipcode();
-            puState = AppUtils.aPickupAddress.getState();
-            puCountryId = AppUtils.aPickupAddress.getCountryCode();
-            puLatitude = AppUtils.aPickupAddress.getLat();
-            puLongitude = AppUtils.aPickupAddress.getLng();
+            puAddressName = mPickedAddress.getAddressName();
+            puCity = mPickedAddress.getCity();
+            puZipcode = mPickedAddress.getZipcode();
+            puState = mPickedAddress.getState();
+            puCountryId = mPickedAddress.getCountryCode();
+            puLatitude = mPickedAddress.getLat();
+            puLongitude = mPickedAddress.getLng();
 
             // Empty text fields are sent as rc_null and empty coordinates as "0", so every char14
             // slot has a value.
@@ -1103,6 +1109,7 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
                     AutocompletePrediction item = mPlaceAutocompleteAdapter
                             .getItem(position);
                     if (item != null) {
+                        mPickedAddress = null;
                         AppUtils.aPickupAddress = new PlaceAddress();
                         // Only the name is stored now. The full address replaces this object
                         // later, once setPickupLocation's lookup returns a complete result.
@@ -1149,6 +1156,7 @@ public class QuOnsAdapter extends RecyclerView.Adapter<QuOnsAdapter.ViewHolder> 
                 public void addressFetched(PlaceAddress aPickupAddress) {
                     if (aPickupAddress != null && aPickupAddress.getLat() != null && aPickupAddress.getLng() != null && aPickupAddress.getAddressName() != null && aPickupAddress.getLat().length() > 0 && aPickupAddress.getLng().length() > 0 && aPickupAddress.getAddressName().length() > 0) {
                         AppUtils.aPickupAddress = aPickupAddress;
+                        mPickedAddress = aPickupAddress;
                     } else {
                         mLogHelper.Msg("HomeScreenFragment", "Place details not received: ");
                         AppUtils.hideActivityKeyboard(mActivity);
