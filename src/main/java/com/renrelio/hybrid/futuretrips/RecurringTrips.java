@@ -262,10 +262,8 @@ public class RecurringTrips extends BaseFragment {
                     if(tripDetailsInfo.length >= 30) {
                         double fare = 0;
                         if(trip.getCollectedFare() != null) {
-                            // A collected fare that is not a number throws here, and the outer
-                            // catch then abandons the whole list, so processData is never called
-                            // and the spinner state stays as set above.
-                            fare = Double.parseDouble(trip.getCollectedFare());	// collected fare
+                            // An empty or non-numeric collected fare counts as zero.
+                            fare = parseFare(trip.getCollectedFare());	// collected fare
                         }
 
                         String triptype1 = "";
@@ -279,7 +277,7 @@ public class RecurringTrips extends BaseFragment {
                             if (trip.getDisposition().equalsIgnoreCase("t")) {
                                 if (trip.getPayUpFront().equalsIgnoreCase("y")) {
                                     if ((!trip.getOperOnlinePayment().equalsIgnoreCase("y") || !trip.getCollectedFare().equalsIgnoreCase("0"))
-                                            && (!trip.getOperOnlinePayment().equalsIgnoreCase("y") || !(Double.parseDouble(trip.getCollectedFare()) > 0))) {
+                                            && (!trip.getOperOnlinePayment().equalsIgnoreCase("y") || !(parseFare(trip.getCollectedFare()) > 0))) {
                                         triptype1 = getString(R.string.txt_Pay_on_Board);
                                     }
                                 } else if (trip.getPayUpFront().equalsIgnoreCase("n")) {
@@ -289,15 +287,13 @@ public class RecurringTrips extends BaseFragment {
                         }
 
                         if(trip.getRideStatus() != null && trip.getRideStatus().length() > 0) {
-                            // String.split takes a regular expression, and "|" alone matches the
-                            // empty string, so this splits between every character: "a|b" gives
-                            // ["a", "|", "b"].
-                            rideStatus = trip.getRideStatus().split("|");
+                            // String.split takes a regular expression, so the pipe is escaped to
+                            // split on the literal "|": "a|b" gives ["a", "b"].
+                            rideStatus = trip.getRideStatus().split("\\|");
 
-                            if (rideStatus != null) {
+                            if (rideStatus != null && rideStatus.length > 1) {
                                 // Both branches are empty, so rideStatus has no effect on which
-                                // trips are kept; rideStatus[1] still throws for a one-character
-                                // status, which aborts the whole parse.
+                                // trips are kept; a status without a second part is skipped.
                                 if (rideStatus[0].equalsIgnoreCase(AppUtils.rc_null)) {
                                     if (!rideStatus[1].equalsIgnoreCase(AppUtils.rc_null)) {
                                     }
@@ -324,6 +320,7 @@ public class RecurringTrips extends BaseFragment {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                processData();
             }
         } else {
             tvNodataLayout.setVisibility(View.VISIBLE);
@@ -334,6 +331,14 @@ public class RecurringTrips extends BaseFragment {
     }
 
 
+
+    private double parseFare(String fare) {
+        try {
+            return Double.parseDouble(fare);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     private void processData() {
         mProgressBar.setVisibility(View.GONE);
@@ -376,6 +381,7 @@ public class RecurringTrips extends BaseFragment {
         // The static reference lets other screens reach the live instance; onDestroyView clears it
         // so it never points at a fragment whose views are gone.
         sRecurringTrips = this;
+        isFragmentDestoyed = false;
 
         tvFragmentTitle.setText(R.string.future_trips);
         tvFragmentIndex.setText("1/2");
