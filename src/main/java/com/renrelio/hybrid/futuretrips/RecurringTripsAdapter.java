@@ -90,7 +90,7 @@ public class RecurringTripsAdapter extends RecyclerView.Adapter<RecurringTripsAd
 
         /**
          * Fills one row. Pickup and drop-off parsing sits outside the try block, so an address
-         * with no comma, or with fewer than three '^' parts, throws out of binding.
+         * with fewer than three '^' parts throws out of binding.
          */
         public void setData(TripItem tripItem) {
             this.tripItem = tripItem;
@@ -122,12 +122,12 @@ public class RecurringTripsAdapter extends RecyclerView.Adapter<RecurringTripsAd
             }
 
 
-            // Addresses without '^' are comma separated: the second field is shown as the street
-            // and the whole string as the city line.
+            // Addresses without '^' are comma separated: the second field (or the whole string when
+            // there is no comma) is shown as the street and the whole string as the city line.
             if (!this.tripItem.getPuAddress().contains("^")) {
                 String temp[] = this.tripItem.getPuAddress().split(",");
 
-                tvPuStreet.setText(temp[1]);
+                tvPuStreet.setText(temp.length > 1 ? temp[1] : this.tripItem.getPuAddress());
                 tvPuCity.setText(this.tripItem.getPuAddress());
             } else {
                 // '^' separated addresses need at least three parts; the city line rejoins parts 0
@@ -141,7 +141,7 @@ public class RecurringTripsAdapter extends RecyclerView.Adapter<RecurringTripsAd
             if (!this.tripItem.getDoAddress().contains("^")) {
                 String temp[] = this.tripItem.getDoAddress().split(",");
 
-                tvDoStreet.setText(temp[1]);
+                tvDoStreet.setText(temp.length > 1 ? temp[1] : this.tripItem.getDoAddress());
                 tvDoCity.setText(this.tripItem.getDoAddress());
             } else {
                 String doAddress[] = this.tripItem.getDoAddress().split("\\^");
@@ -173,13 +173,13 @@ public class RecurringTripsAdapter extends RecyclerView.Adapter<RecurringTripsAd
             });
 
             // A disposition of "Y" marks the trip as canceled. The cancel button is hidden here
-            // but never made visible again in the other branch, so a recycled holder can keep it
-            // hidden for an active trip.
+            // and shown again in the other branch.
             if (this.tripItem.getDisposition().equalsIgnoreCase("Y")) {
                 tvTripId.setText(Html.fromHtml("<b>" + this.tripItem.getTripId() + "</b> (" + mActivity.getString(R.string.txt_cancelado) + ")"));
                 ibCancel.setVisibility(View.INVISIBLE);
             } else {
                 tvTripId.setText(Html.fromHtml("<b>" + this.tripItem.getTripId() + "</b>"));
+                ibCancel.setVisibility(View.VISIBLE);
             }
         }
     }
