@@ -39,7 +39,7 @@ public class GetTrips_7GM {
         // with no "~" has no second element.
         String rArray[] = _result.split("~", 2);
         String aRC = rArray[0];
-        String aPayload = rArray[1];
+        String aPayload = rArray.length > 1 ? rArray[1] : null;
         // Any reply whose code is not 7GM is treated as a failure and retried with the last
         // message and progress setting.
         if (!aRC.equalsIgnoreCase("7GM")) {
