@@ -90,17 +90,17 @@ public class GcmMessageHandler extends IntentService {
             else
                 intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // pushType is set in onHandleIntent before this runs; a push without "pt" throws here,
-            // the catch logs it, and contentIntent keeps its last value.
-            if (pushType.equalsIgnoreCase("HB")){
+            // pushType is set in onHandleIntent before this runs; a push without "pt" is treated
+            // like any other unknown type.
+            if ("HB".equalsIgnoreCase(pushType)){
                 intent.putExtra("pt","HB");
             }
-            else if (pushType.equalsIgnoreCase("QC")){
+            else if ("QC".equalsIgnoreCase(pushType)){
                 intent.putExtra("pt","QC");
                 if (mQuOnId != null)
                     intent.putExtra("QuOnId" ,mQuOnId);
             }
-            else if (pushType.equalsIgnoreCase("WN")){
+            else if ("WN".equalsIgnoreCase(pushType)){
                 // WN notifications carry no extras
             }
             else{
@@ -171,7 +171,7 @@ public class GcmMessageHandler extends IntentService {
      */
     private com.renrelio.hybrid.Notification createNotification (String pt ,Bundle aDriverData ,String messageString) {
         com.renrelio.hybrid.Notification aNotification = new com.renrelio.hybrid.Notification();
-        if (pt.equalsIgnoreCase("CP") || pt.equalsIgnoreCase("QC") || pt.equalsIgnoreCase("WN"))
+        if ("CP".equalsIgnoreCase(pt) || "QC".equalsIgnoreCase(pt) || "WN".equalsIgnoreCase(pt))
             aNotification.setNotificationGroupId(aDriverData.getString("QuOnId"));
         else
             aNotification.setNotificationGroupId(aDriverData.getString("tripid"));
@@ -342,12 +342,12 @@ public class GcmMessageHandler extends IntentService {
 
             // HB refreshes unread messages for the user's ISO code and phone number, but only when
             // HomeScreen is alive.
-            if (pushType.equalsIgnoreCase("HB")) {
+            if ("HB".equalsIgnoreCase(pushType)) {
                 if (HomeScreen.sHomeScreen != null) {
                     new GetUnreadMsgs102(HomeScreen.sHomeScreen).
                             GetMsg(mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "") + "." + mPreferencesManager.getStringValue(AppUtils.USERPHONE, ""));
                 }
-            } else if(pushType.equalsIgnoreCase("CP")) {
+            } else if("CP".equalsIgnoreCase(pushType)) {
                 mQuOnId = extras.getString("QuOnId");
                 DataSource aDataSource = mDataSource;
                 if (HomeScreen.sHomeScreen != null) {
@@ -355,9 +355,9 @@ public class GcmMessageHandler extends IntentService {
                             getActiveQuons(mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "") + "." + mPreferencesManager.getStringValue(AppUtils.USERPHONE, ""));
                 }
             }
-            else if(pushType.equalsIgnoreCase("QC")) {
+            else if("QC".equalsIgnoreCase(pushType)) {
                 mQuOnId = extras.getString("QuOnId");
-            } else if(pushType.equalsIgnoreCase("WN")) {
+            } else if("WN".equalsIgnoreCase(pushType)) {
                 mQuOnId = extras.getString("QuOnId");
                 if (HomeScreen.sHomeScreen != null) {
                     HomeScreen.sHomeScreen.refreshTripsData();
