@@ -223,7 +223,7 @@ public class SendNotification101 {
 																// Only recipients of the monitoring entry whose
 																// local number matches take the received
 																// registration and ISO number.
-																if (aCB.getPhoneNo().equalsIgnoreCase(
+																if (aCB.getPhoneNo() != null && aCB.getPhoneNo().equalsIgnoreCase(
 																		aCBList.get(j).getPhoneNo())) {
 																	aCBList.get(j).setRegistered(aCB.isRegistered());
 																	aCBList.get(j).setIsoPhoneNo(
