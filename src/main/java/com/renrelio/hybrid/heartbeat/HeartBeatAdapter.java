@@ -751,6 +751,7 @@ public class HeartBeatAdapter extends RecyclerView.Adapter<HeartBeatAdapter.Hear
                     case DialogInterface.BUTTON_POSITIVE:
                         // Only the positive button has a case, so Cancel just closes the dialog.
                         if (isCalled_toStop) {
+                            heartbeatInstance.heartBeatStartStop(false);
                             AppUtils.isAcknownledgeNow = false;
                             mGlobalVar.ClearRydeAddrList();
                             mGlobalVar.setMonitoringStopped(true);
@@ -802,9 +803,6 @@ public class HeartBeatAdapter extends RecyclerView.Adapter<HeartBeatAdapter.Hear
             this.setButton(DialogInterface.BUTTON_NEGATIVE, context
                     .getString(R.string.cancel), clickListener);
             if (isCalled_toStop) {
-                // Runs when the stop dialog is built, before the user confirms, so this call also
-                // happens if the user cancels.
-                heartbeatInstance.heartBeatStartStop(false);
                 this.setTitle(R.string.stopryde);
                 this.setMessage(context.getString(R.string.stopcurrentryde));
             } else {
@@ -833,8 +831,10 @@ public class HeartBeatAdapter extends RecyclerView.Adapter<HeartBeatAdapter.Hear
             // there.
             heartbeatInstance.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    // Busy-waits on the UI thread until both views have been measured.
-                    while (!(holder.lv_recipients.getWidth() > 0 && holder.ll_recipient.getWidth() > 0)) {
+                    // Runs again later on the UI thread until both views have been measured.
+                    if (!(holder.lv_recipients.getWidth() > 0 && holder.ll_recipient.getWidth() > 0)) {
+                        holder.lv_recipients.post(this);
+                        return;
                     }
                     if (holder.heartbeatHorizontalScrollPosition != null && holder.heartbeatHorizontalScrollPosition.equalsIgnoreCase("start")) {
                         holder.heartbeat_left_icon.setVisibility(View.GONE);
