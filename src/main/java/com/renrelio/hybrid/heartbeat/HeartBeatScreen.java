@@ -905,9 +905,16 @@ public class HeartBeatScreen extends BaseFragment {
 
         if ((recipientList != null) && (recipientList.size() > 0)) {
           for (int i = 0; i < recipientList.size(); i++) {
-            // Unlike StartHeartBeat, every recipient's ISO number is added, including
-            // placeholders.
-            rydeAddrObj.addPhones(recipientList.get(i).getIsoPhoneNo());
+            // As in StartHeartBeat, placeholders are skipped and a number without an ISO number
+            // gets the user's ISO code as prefix.
+            if (recipientList.get(i).isEmptyContact()) continue;
+            String phonestr = recipientList.get(i).getIsoPhoneNo();
+            if (phonestr == null || phonestr.length() <= 0) {
+              String userISOCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
+              String prefix = "IN".equalsIgnoreCase(userISOCode) ? "IN." : "US".equalsIgnoreCase(userISOCode) ? "US." : "XX.";
+              phonestr = prefix + recipientList.get(i).getPhoneNo();
+            }
+            rydeAddrObj.addPhones(phonestr);
           }
         }
         String label = heartBeat.getLabel();
