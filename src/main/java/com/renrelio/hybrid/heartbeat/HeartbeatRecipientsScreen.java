@@ -238,7 +238,7 @@ public class HeartbeatRecipientsScreen extends BaseFragment implements View.OnCl
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getAction() == KeyEvent.ACTION_DOWN
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                     try {
@@ -413,12 +413,12 @@ public class HeartbeatRecipientsScreen extends BaseFragment implements View.OnCl
      */
     public void updateContacts() {
         try {
-            ArrayList<ContactBean> newArrayList = new ArrayList<>();
+            ArrayList<ContactBean> newArrayList = new ArrayList<>(mContactList);
             ArrayList<ContactBean> list = mDataSource.getAllContacts();
             boolean match;
             for (ContactBean bean : list) {
                 match = false;
-                for (ContactBean existingBean : mContactList) {
+                for (ContactBean existingBean : newArrayList) {
                     // Two contacts match only when both phone number and name are equal ignoring
                     // case; a matched entry keeps its selection state and takes only the
                     // registered flag and image from the store.
@@ -433,14 +433,14 @@ public class HeartbeatRecipientsScreen extends BaseFragment implements View.OnCl
                 if (!match) {
                     // Stored contacts with no match are appended, so repeated refreshes grow the
                     // list only with new contacts.
-                    mContactList.add(bean);
+                    newArrayList.add(bean);
                 }
             }
             try {
                 // Sorting by name first, then splitting in that order, keeps each group
                 // alphabetical. For example, with registered B and unregistered A, C the result is
                 // B, A, C. A null name throws, the sort is skipped and the split still runs.
-                Collections.sort(mContactList, new Comparator<ContactBean>() {
+                Collections.sort(newArrayList, new Comparator<ContactBean>() {
                     @Override
                     public int compare(ContactBean s1, ContactBean s2) {
                         return s1.getName().compareToIgnoreCase(s2.getName());
@@ -449,9 +449,9 @@ public class HeartbeatRecipientsScreen extends BaseFragment implements View.OnCl
                 });
             } catch (Exception e) {
             }
-            ArrayList<ContactBean> mContacatRegisteredPickList = new ArrayList<>();
-            ArrayList<ContactBean> mContacatNotRegisteredPickList = new ArrayList<>();
-            for (ContactBean item : mContactList) {
+            final ArrayList<ContactBean> mContacatRegisteredPickList = new ArrayList<>();
+            final ArrayList<ContactBean> mContacatNotRegisteredPickList = new ArrayList<>();
+            for (ContactBean item : newArrayList) {
                 if (item.isRegistered()) {
                     mContacatRegisteredPickList.add(item);
                 } else {
@@ -459,13 +459,19 @@ public class HeartbeatRecipientsScreen extends BaseFragment implements View.OnCl
                 }
             }
 
-            if (mContactList != null && mContactList.size() > 0) {
-                mContactList.clear();
-            }
-            // The same list object is cleared and refilled rather than replaced, so an adapter
-            // already holding mContactList sees the new order after notifyDataSetChanged.
-            mContactList.addAll(mContacatRegisteredPickList);
-            mContactList.addAll(mContacatNotRegisteredPickList);
+            // The merged result is applied on the UI thread. The same list object is cleared and
+            // refilled rather than replaced, so an adapter already holding mContactList sees the
+            // new order after notifyDataSetChanged.
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mContactList != null && mContactList.size() > 0) {
+                        mContactList.clear();
+                    }
+                    mContactList.addAll(mContacatRegisteredPickList);
+                    mContactList.addAll(mContacatNotRegisteredPickList);
+                }
+            });
         } catch (Exception e) {
         }
     }
@@ -517,8 +523,8 @@ public class HeartbeatRecipientsScreen extends BaseFragment implements View.OnCl
 
         @Override
         protected String doInBackground(String... params) {
-            // updateContacts changes mContactList on a background thread while the adapter may be
-            // showing it; the adapter is told only in onPostExecute.
+            // updateContacts merges on a background thread and refills mContactList on the UI
+            // thread; the adapter is told only in onPostExecute.
             updateContacts();
             return null;
         }
@@ -554,21 +560,21 @@ public class HeartbeatRecipientsScreen extends BaseFragment implements View.OnCl
     public class CreateHeartBeat extends AsyncTask<String, String, Long> {
 
         ProgressDialog progressDialog;
+        ArrayList<ContactBean> selectedList = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = ProgressDialog.show(mActivity, "", "");
-        }
-
-        @Override
-        protected Long doInBackground(String... params) {
-            ArrayList<ContactBean> selectedList = new ArrayList<>();
             for (ContactBean item : mContactList) {
                 if (item.isSelected()) {
                     selectedList.add(item);
                 }
             }
+        }
+
+        @Override
+        protected Long doInBackground(String... params) {
             // mHeartBeat comes from the "beat" argument; when no arguments were passed it is null
             // and this throws on the background thread.
             mHeartBeat.setRecipientlist(selectedList);
