@@ -42,8 +42,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
     
 
     /**
-     * This constructor never sets mResultList, so getCount and getItem throw NullPointerException
-     * until a filter pass assigns it.
+     * This constructor starts with an empty mResultList.
      */
     public PlaceAutocompleteAdapter(Context context, GoogleApiClient googleApiClient,
             LatLngBounds bounds)
@@ -51,6 +50,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
         super(context, android.R.layout.simple_expandable_list_item_2, android.R.id.text1);
         mGoogleApiClient = googleApiClient;
         mBounds = bounds;
+        mResultList = new ArrayList<>();
         
         mLogHelper = LogHelper.getInstance(context);
     }
