@@ -125,15 +125,14 @@ public class SelectDestinationFragment extends BaseFragment implements SearchCal
         etTravelDate.setOnTouchListener(datePickerTouchListener);
         etTravelTime.setOnTouchListener(timePickerTouchListener);
 
-        // A connected Places client gives live suggestions; otherwise the typed text is resolved
-        // on search through the address lookup callback.
+        // A connected Places client also gets the suggestions adapter; in both cases the typed
+        // text is resolved on search through the address lookup callback.
         if (BaseActivity.mGoogleApiClient != null && BaseActivity.mGoogleApiClient.isConnected()) {
             // Set up the adapter that will retrieve suggestions from the Places Geo Data API.
             mAdapter = new PlaceAutocompleteAdapter(mContext, BaseActivity.mGoogleApiClient, null);
             etDestination.setAdapter(mAdapter);
-        } else {
-            searchAddressNative();
         }
+        searchAddressNative();
 
 
         ((BaseActivity) mContext).setPageTitle(getString(R.string.createaqbeat));
@@ -240,10 +239,9 @@ public class SelectDestinationFragment extends BaseFragment implements SearchCal
     private boolean checkAddressValidation() {
         String address = etDestination.getText().toString();
         if (BaseActivity.mGoogleApiClient != null && BaseActivity.mGoogleApiClient.isConnected()) {
-            // With the Places client connected, the typed text is compared with the place id
-            // rather than the shown location, so the match rule differs from the native search
-            // branch below.
-            if (mDestinationAddress == null || (address != null && !address.equalsIgnoreCase(mDestinationAddress.getPlaceId()))) {
+            // With the Places client connected, the typed text is compared with the shown location,
+            // the same match rule as the native search branch below.
+            if (mDestinationAddress == null || (address != null && !address.equalsIgnoreCase(mDestinationAddress.getAddressLocation()))) {
                 AppUtils.showAlertDialog(getActivity(), mContext.getString(R.string.selectdestination_enterdestionfirst));
                 return true;
             }
