@@ -164,6 +164,9 @@ public class SelectedContactsAdapter extends RecyclerView.Adapter<SelectedContac
         @OnClick(R.id.rlItemparent)
         public void onItemClick() {
             int position = getAdapterPosition();
+            if (contactlist.get(position).isDisabled()) {
+                return;
+            }
             setItemSeleted(position, !contactlist.get(position).isSelected());
             notifyDataSetChanged();
         }
@@ -222,9 +225,9 @@ public class SelectedContactsAdapter extends RecyclerView.Adapter<SelectedContac
     //    get the selected list item
     public ArrayList<ContactBean> getSelectedItems() {
         ArrayList<ContactBean> selected = new ArrayList<ContactBean>();
-        for (int i = 0; i < contactlist.size(); i++) {
-            if (contactlist.get(i).isSelected()) {
-                selected.add(contactlist.get(i));
+        for (int i = 0; i < Orgcontactlist.size(); i++) {
+            if (Orgcontactlist.get(i).isSelected()) {
+                selected.add(Orgcontactlist.get(i));
             }
         }
         return selected;
