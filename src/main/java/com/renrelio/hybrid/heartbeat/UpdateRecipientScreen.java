@@ -373,8 +373,9 @@ public class UpdateRecipientScreen extends BaseFragment implements View.OnClickL
 
 
     /**
-     * This runs on the background thread of UpdateContactsAsync and changes mContactList, which
-     * the adapter reads on the UI thread; the adapter is only notified in onPostExecute.
+     * This runs on the background thread of UpdateContactsAsync; the refill of mContactList, which
+     * the adapter reads on the UI thread, is posted to the UI thread, and the adapter is only
+     * notified in onPostExecute.
      */
     public void updateContacts() {
         ArrayList<ContactBean> mContactsList = mDataSource.getAllContacts();
@@ -394,7 +395,7 @@ public class UpdateRecipientScreen extends BaseFragment implements View.OnClickL
             }
         }
         // Carry the current selection over to the freshly loaded contacts
-        ArrayList<ContactBean> mClonedContactList = new ArrayList<>();
+        final ArrayList<ContactBean> mClonedContactList = new ArrayList<>();
         // Matching needs both phone number and name equal, ignoring case; a contact whose name
         // changed in the address book loses its tick. Every loaded contact is kept, matched or
         // not.
@@ -410,31 +411,26 @@ public class UpdateRecipientScreen extends BaseFragment implements View.OnClickL
 
         // The field is cleared and refilled rather than reassigned because the adapter holds this
         // same list object, and notifyDataSetChanged relies on that.
-        if (mContactList != null && mContactList.size() > 0) {
-            mContactList.clear();
-        }
-        mContactList.addAll(mClonedContactList);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mContactList != null && mContactList.size() > 0) {
+                    mContactList.clear();
+                }
+                mContactList.addAll(mClonedContactList);
+            }
+        });
 
     }
 
     public class UpdateHeartBeat extends AsyncTask<String, String, Integer> {
         ProgressDialog progressDialog;
+        // The list passed to the heartbeat holds only the selected contacts, in on-screen
+        // order, and replaces the stored recipient list outright.
+        ArrayList<ContactBean> mContacts = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... strings) {
-            // The list passed to the heartbeat holds only the selected contacts, in on-screen
-            // order, and replaces the stored recipient list outright.
-            ArrayList<ContactBean> mContacts = new ArrayList<>();
-            for (int i = 0; i < mContactList.size(); i++) {
-                if (mContactList.get(i).isSelected()) {
-                    // A non-empty group id marks each kept contact as manually selected; with a
-                    // null or empty id those flags are left unchanged.
-                    if (mHeartbeat.getGroup_id() != null && mHeartbeat.getGroup_id().length() > 0) {
-                        mContactList.get(i).setSelectedManually(true);
-                    }
-                    mContacts.add(mContactList.get(i));
-                }
-            }
             // The recipient list always ends with an empty placeholder contact
             ContactBean mEmptyContact = new ContactBean();
             mEmptyContact.setName("");
@@ -463,6 +459,17 @@ public class UpdateRecipientScreen extends BaseFragment implements View.OnClickL
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = ProgressDialog.show(mActivity, "", "");
+            // mContactList is refilled on the UI thread, so the selection is read here too.
+            for (int i = 0; i < mContactList.size(); i++) {
+                if (mContactList.get(i).isSelected()) {
+                    // A non-empty group id marks each kept contact as manually selected; with a
+                    // null or empty id those flags are left unchanged.
+                    if (mHeartbeat.getGroup_id() != null && mHeartbeat.getGroup_id().length() > 0) {
+                        mContactList.get(i).setSelectedManually(true);
+                    }
+                    mContacts.add(mContactList.get(i));
+                }
+            }
         }
     }
 
