@@ -73,10 +73,9 @@ public class GetUnreadMsgs102 {
     }
 
     public void Process(String responseStr) {
-        // The response must hold a "~"; with none, index 1 is out of range and Process throws
-        // before anything is saved.
+        // The response must hold a "~"; with none, the payload is empty and nothing is saved.
         String msgID = responseStr.split("~", 2)[0];
-        String thePayload = responseStr.split("~", 2)[1];
+        String thePayload = responseStr.contains("~") ? responseStr.split("~", 2)[1] : "";
         // Either no-data marker anywhere in the payload skips the whole update, including the
         // OK/NOK report.
         if (!thePayload.contains("0^NO_DATA_FOUND")&&!thePayload.contains("0^No-Message")) {
@@ -103,6 +102,7 @@ public class GetUnreadMsgs102 {
             // The records are only processed when their count matches the announced count; a
             // mismatch sends "NOK" and saves nothing.
             if (records.length == msgCount) {
+                String status = "OK";
                 try {
                     todayDate = new Date();
                     format = new SimpleDateFormat("yyyy-MM-dd");
@@ -229,11 +229,14 @@ public class GetUnreadMsgs102 {
                     } else
                         mLogHelper.Msg("GetUnreadMsg::", "Quick action is null");
                 } catch (Exception e) {
+                    mLogHelper.Msg("GetUnreadMsgs102.Process", "Processing failed: " + e.getMessage());
+                    status = "NOK";
                 }
-                // The OK report is sent even when the parsing loop failed part way, as long as a
-                // user phone is stored; the id sent is the ISO code, a dot, then the phone.
+                // The OK report is sent when all records were processed, and NOK when the parsing
+                // loop failed part way, as long as a user phone is stored; the id sent is the ISO
+                // code, a dot, then the phone.
                 if (mPreferencesManager != null && mPreferencesManager.getStringValue(AppUtils.USERPHONE, "") != null && mPreferencesManager.getStringValue(AppUtils.USERPHONE, "").length() != 0) {
-                    new UpdateMessageCount_102U(context).requestData("OK" + char14 + mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "") + "." + mPreferencesManager.getStringValue(AppUtils.USERPHONE, ""));
+                    new UpdateMessageCount_102U(context).requestData(status + char14 + mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "") + "." + mPreferencesManager.getStringValue(AppUtils.USERPHONE, ""));
                 }
             } else {
                 if (mPreferencesManager != null && mPreferencesManager.getStringValue(AppUtils.USERPHONE, "") != null && mPreferencesManager.getStringValue(AppUtils.USERPHONE, "").length() != 0) {
