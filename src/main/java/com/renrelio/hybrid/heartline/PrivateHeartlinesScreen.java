@@ -620,9 +620,9 @@ public class PrivateHeartlinesScreen extends BaseFragment implements OnTaskCompl
                     ArrayList<HeartlineObj> list = orgGroupData.get(i).getChildlist();
                     for (int j = 0; j < list.size(); j++) {
                         if (list.get(j).isIsread()) {
-                            // Marks messages read by the sender's display name, not the number,
-                            // and only for children already flagged read in memory.
-                            mDataSource.setHeartbeatReadBySenderNum(list.get(j).GetHeartlineSender());
+                            // Marks messages read by the sender's number, and only for children
+                            // already flagged read in memory.
+                            mDataSource.setHeartbeatReadBySenderNum(list.get(j).getHeartlineSenderNumber());
                         }
                     }
                 }
