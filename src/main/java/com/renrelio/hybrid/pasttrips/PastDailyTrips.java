@@ -67,7 +67,7 @@ public class PastDailyTrips extends BaseFragment {
     LinearLayout llItineraryData;
     public ProgressDialog progressd;
     private BaseActivity mActivity;
-    private ArrayList<TripItem> mTripItems;
+    private ArrayList<TripItem> mTripItems = new ArrayList<>();
     private WebApiLookup mWebApiLookup;
     private PreferencesManager mPreferencesManager;
     private PastDailyTripsAdapter mDailyTripsAdapter;
@@ -363,23 +363,15 @@ public class PastDailyTrips extends BaseFragment {
                             }
                         }
 
-                        // A non-numeric collected fare throws here, which the outer catch turns
-                        // into abandoning the whole response, so processData is never reached and
-                        // the list stays cleared.
-                        if (mTripItem.getCollectedFare() != null) {
-                            // parsed only so that a malformed fare aborts processing
-                            Double.parseDouble(mTripItem.getCollectedFare());
-                        }
-
                         // A null disposition or pay-up-front field on a row that reaches this
-                        // check throws and aborts the whole batch in the same way.
+                        // check throws and aborts the whole batch.
                         if (mTripItem.getOperId() != null && mTripItem.getOperId() != AppUtils.rc_null
                                 && mTripItem.getDisposition().equalsIgnoreCase("t")) {
                             if (mTripItem.getPayUpFront().equalsIgnoreCase("y")
                                     && !(mTripItem.getOperOnlinePayment().equalsIgnoreCase("y")
                                     && mTripItem.getCollectedFare().equalsIgnoreCase("0"))
                                     && !(mTripItem.getOperOnlinePayment().equalsIgnoreCase("y")
-                                    && Double.parseDouble(mTripItem.getCollectedFare()) > 0)) {
+                                    && parseFare(mTripItem.getCollectedFare()) > 0)) {
                                 getString(R.string.txt_Pay_on_Board);
                             }
                             if (mTripItem.getPayUpFront().equalsIgnoreCase("n")) {
@@ -389,13 +381,11 @@ public class PastDailyTrips extends BaseFragment {
 
                         if (mTripItem.getRideStatus() != null) {
                             if (mTripItem.getRideStatus().length() > 0) {
-                                // String.split treats "|" as a regex alternation of empty
-                                // patterns, so this splits into single characters rather than at
-                                // the pipe; rideStatus[1] is the second character and throws when
-                                // the status is one character long.
-                                String[] rideStatus = mTripItem.getRideStatus().split("|");
-                                if (rideStatus[0].equalsIgnoreCase(AppUtils.rc_null)
-                                        || !rideStatus[1].equalsIgnoreCase(AppUtils.rc_null)) {
+                                // The status is split at the pipe; a status without a second
+                                // part is not checked further.
+                                String[] rideStatus = mTripItem.getRideStatus().split("\\|");
+                                if (rideStatus.length > 1 && (rideStatus[0].equalsIgnoreCase(AppUtils.rc_null)
+                                        || !rideStatus[1].equalsIgnoreCase(AppUtils.rc_null))) {
                                     rideStatus[1].equalsIgnoreCase(AppUtils.rc_null);
                                 }
                             }
@@ -405,17 +395,26 @@ public class PastDailyTrips extends BaseFragment {
                         if (!mTripItem.getTripId().startsWith("R"))
                             mTripItems.add(mTripItem);
                     }
-                    // Runs only after every row parsed; an exception in any row skips it, leaving
-                    // the previous views visible over a cleared list.
+                    // Also runs when a row fails to parse, so the views match the rows kept.
                     processData();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    processData();
                 }
             } else {
                 // "NO_DATA_FOUND" is matched case-insensitively and shows the empty-state layout.
                 tvNodataLayout.setVisibility(View.VISIBLE);
                 rvFutureTrips.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /** An empty or non-numeric collected fare counts as zero. */
+    private double parseFare(String fare) {
+        try {
+            return Double.parseDouble(fare);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -698,8 +697,8 @@ public class PastDailyTrips extends BaseFragment {
     }
 
     /**
-     * Reverse-geocodes all leg endpoints and then draws the itinerary. Without network the task is
-     * never started and the dialog opened by the caller stays up.
+     * Reverse-geocodes all leg endpoints and then draws the itinerary. Without network the
+     * itinerary is drawn with the names it already has.
      */
     private void reverseGeoCodeLatLng(ArrayList<PlaceAddress> places) {
         if (destroyed)
@@ -752,6 +751,8 @@ public class PastDailyTrips extends BaseFragment {
 
         if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.networkChangeReceiver.isNetworkAvailable(mActivity))
             AppUtils.executeAsyncTask(mLiveAddressDetails, arr);
+        else
+            loadItineraryData();
     }
 
     /**
@@ -780,8 +781,7 @@ public class PastDailyTrips extends BaseFragment {
                 TripItem tripItem = new TripItem();
                 String[] innerSplit = splitString[i].split(AppUtils.char14);
                 // A trip section with fewer than 22 fields throws ArrayIndexOutOfBoundsException,
-                // which the JsonSyntaxException catch does not handle, so it propagates to the
-                // caller.
+                // which is caught below like a malformed itinerary.
                 tripItem.setProviderName(innerSplit[2]);
                 tripItem.setTripFare(innerSplit[5]);
                 tripItem.setProviderImage(innerSplit[20]);
@@ -789,7 +789,7 @@ public class PastDailyTrips extends BaseFragment {
                 tripItem.setDisposition(innerSplit[16]);
                 itineraryTripItems.add(tripItem);
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             return;
         }
