@@ -128,20 +128,23 @@ public class PastQuOnsAdapter extends RecyclerView.Adapter<PastQuOnsAdapter.View
     }
 
     /**
-     * Starts the progress bar before the network check, so if there is no network or no HomeScreen
-     * the bar stays up and no request is sent.
+     * With no network or no HomeScreen nothing is sent, an alert is shown and the rows are bound
+     * again.
      */
     private void assignDriver(@NonNull QuOnItem item) {
-        if (mPastQuOnFragment.mProgressBar != null) {
-            mPastQuOnFragment.mProgressBar.show();
-        }
         if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.networkChangeReceiver.isNetworkAvailable(mActivity)) {
+            if (mPastQuOnFragment.mProgressBar != null) {
+                mPastQuOnFragment.mProgressBar.show();
+            }
             String userId = mPreferencesManager.getStringValue(AppUtils.USERID, "");
             // Payload fields are joined with char14, for example
             // "groupId␣userId␣999999.999999␣driver_id=Y". It is posted to the same "26U" endpoint
             // as accept and reject.
             String loc = item.getGroupId() + char14 + userId + char14 + "999999.999999" + char14 + "driver_id=Y";
             AppUtils.executeAsyncTask(new AssignDriverToQuOns(), loc);
+        } else {
+            AppUtils.showAlertDialog(mActivity, mActivity.getString(R.string.could_not_process_request));
+            notifyDataSetChanged();
         }
     }
 
@@ -164,6 +167,7 @@ public class PastQuOnsAdapter extends RecyclerView.Adapter<PastQuOnsAdapter.View
         AutoCompleteTextView etPickupAddress;
         private AlertDialog alertDialog;
         private PlaceAutocompleteAdapter mPlaceAutocompleteAdapter;
+        private boolean mAddressPicked = false;
 
         private AcceptQuOnDialog() {
         }
@@ -300,7 +304,7 @@ public class PastQuOnsAdapter extends RecyclerView.Adapter<PastQuOnsAdapter.View
                 return;
             }
             String searchPickupAddress = etPickupAddress.getText().toString();
-            if (AppUtils.aDestinationAddress != null && searchPickupAddress.length() > 0) {
+            if (mAddressPicked && AppUtils.aDestinationAddress != null && searchPickupAddress.length() > 0) {
                 String userId = mPreferencesManager.getStringValue(USERID, "");
                 String userPhone = mPreferencesManager.getStringValue(USERPHONE, "");
                 String addressName = AppUtils.aDestinationAddress.getAddressName();
@@ -342,6 +346,7 @@ public class PastQuOnsAdapter extends RecyclerView.Adapter<PastQuOnsAdapter.View
                     SpannableString primaryText = item.getPrimaryText(null);
                     AppUtils.aDestinationAddress = new PlaceAddress();
                     AppUtils.aDestinationAddress.setAddressName(item.getFullText(null).toString());
+                    mAddressPicked = true;
                     mLogHelper.Msg("SelectDestination", "Autocomplete item selected: " + primaryText);
                     mLogHelper.Msg("SelectDestination", "Called getPlaceById to get Place details for " + placeId);
                 } else {
@@ -383,8 +388,8 @@ public class PastQuOnsAdapter extends RecyclerView.Adapter<PastQuOnsAdapter.View
                 mPastQuOnFragment.mProgressBar.hide();
             }
             // A reply counts as success when its second "~" field equals the ok string. A
-            // non-empty reply with no "~" throws ArrayIndexOutOfBoundsException here.
-            if (result != null && result.length() > 0 && result.split("~")[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
+            // non-empty reply with no "~" counts as a failure.
+            if (result != null && result.length() > 0 && result.split("~").length > 1 && result.split("~")[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
                 String msg;
                 if (acceptRejectAction.equalsIgnoreCase("R")) {
                     msg = "QuOn has been rejected. We'll notify the group.";
@@ -442,8 +447,8 @@ public class PastQuOnsAdapter extends RecyclerView.Adapter<PastQuOnsAdapter.View
             if (result != null && result.length() > 0) {
                 String[] ret = result.split("~");
 
-                // Indexing [1] throws when a non-empty reply has no "~".
-                if (ret[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
+                // A non-empty reply with no "~" counts as a failure.
+                if (ret.length > 1 && ret[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                     builder.setTitle(R.string.app_name).setMessage("You are the driver for this quon.").setCancelable(false).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -561,7 +566,7 @@ public class PastQuOnsAdapter extends RecyclerView.Adapter<PastQuOnsAdapter.View
             if (mPastQuOnFragment.mProgressBar != null) {
                 mPastQuOnFragment.mProgressBar.hide();
             }
-            if (result != null && result.length() > 0 && result.split("~")[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
+            if (result != null && result.length() > 0 && result.split("~").length > 1 && result.split("~")[1].equalsIgnoreCase(mActivity.getString(R.string.ok))) {
                 String msg;
                 if (closeCancelAction.equalsIgnoreCase("O")) {
                     msg = "Your QuOn will be closed. We'll notify the group.";
@@ -960,8 +965,9 @@ public class PastQuOnsAdapter extends RecyclerView.Adapter<PastQuOnsAdapter.View
             pickupees.add("Railway station, New delhi India");
             pickupees.add("Noida City center, sector 37 Noida, India");
 
-            // Each bind adds rows to llQuOnData without removing the ones already there, so a
-            // recycled holder gathers extra copies.
+            // Each bind clears llQuOnData before adding rows, so a recycled holder does not
+            // gather extra copies.
+            llQuOnData.removeAllViews();
             for (int i = 0; i < pickupees.size(); i++) {
                 view = layoutInflater.inflate(R.layout.layout_quonpickup_item, null);
                 TextView tvPuTime = view.findViewById(R.id.tvPuTime);
