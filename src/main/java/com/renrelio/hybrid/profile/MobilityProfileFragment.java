@@ -285,9 +285,10 @@ public class MobilityProfileFragment extends BaseFragment implements WebApiCallb
         mAppLanguageCode = mPreferencesManager.getStringValue(AppUtils.APPDEFAULTLANGUAGE, "");
         // Reply layout: the payload comes after the first "~". Records are split by char15, and
         // fields within a record by char14. Fields are category code, equipment id, English label
-        // and language, with an optional fifth field holding a translated label.
+        // and language, with an optional fifth field holding a translated label. Records with
+        // fewer than four fields are skipped.
         String items[] = result.split("~");
-        String itemList[] = items[1].split(AppUtils.char15);
+        String itemList[] = (items.length > 1 ? items[1] : "").split(AppUtils.char15);
         Mobility mobility = new Mobility();
         // Adds "None" at index 1 of every list. This relies on the "Select" placeholder already
         // sitting at index 0.
@@ -300,6 +301,8 @@ public class MobilityProfileFragment extends BaseFragment implements WebApiCallb
         for (String string : itemList) {
             Mobility mobilityItem = null;
             String[] items1 = string.split(AppUtils.char14);
+            if (items1.length < 4)
+                continue;
             String code = items1[0];
             String codeType = items1[1];
             String label = items1[2];
@@ -348,7 +351,7 @@ public class MobilityProfileFragment extends BaseFragment implements WebApiCallb
 
     private void process14MU(String result) {
         String items[] = result.split("~");
-        String status = items[1];
+        String status = items.length > 1 ? items[1] : null;
         // A status other than ok or nok shows nothing.
         if (status != null && status.length() > 0) {
             if (status.equalsIgnoreCase(getString(R.string.nok))) {
@@ -600,36 +603,37 @@ public class MobilityProfileFragment extends BaseFragment implements WebApiCallb
     }
 
     /**
-     * Marks a spinner entry or checkbox when its code appears anywhere in the saved comma string.
+     * Marks a spinner entry or checkbox when its code appears as an entry in the saved comma string.
      * If several entries in one list match, the last index wins. It starts at 2 so that "Select"
      * and "None" are never preselected.
      */
     private void setUsersMobilityDefaultSelected() {
         if (mobilities != null && mobilities.length() > 0) {
+            String codes = "," + mobilities + ",";
             for (int i = 2; i < specializeServices.size(); i++) {
-                if (mobilities.contains(specializeServices.get(i).getEquipmentId()))
+                if (codes.contains("," + specializeServices.get(i).getEquipmentId() + ","))
                     spSpecializedService.setSelection(i);
             }
             for (int i = 2; i < otherServices.size(); i++) {
-                if (mobilities.contains(otherServices.get(i).getEquipmentId()))
+                if (codes.contains("," + otherServices.get(i).getEquipmentId() + ","))
                     spOtherService.setSelection(i);
             }
             for (int i = 2; i < vehicleRequirements.size(); i++) {
-                if (mobilities.contains(vehicleRequirements.get(i).getEquipmentId()))
+                if (codes.contains("," + vehicleRequirements.get(i).getEquipmentId() + ","))
                     spVehicleRequirement.setSelection(i);
             }
             for (int i = 2; i < medicalTravels.size(); i++) {
-                if (mobilities.contains(medicalTravels.get(i).getEquipmentId()))
+                if (codes.contains("," + medicalTravels.get(i).getEquipmentId() + ","))
                     spMedicalTravel.setSelection(i);
             }
 
             // These checkboxes are only ever set to true here. A box already checked stays checked
             // even if its code is absent.
-            if (mobilities.contains("22"))
+            if (codes.contains(",22,"))
                 cbADAParatransit.setChecked(true);
-            if (mobilities.contains("23"))
+            if (codes.contains(",23,"))
                 cbVeterianOrMilitary.setChecked(true);
-            if (mobilities.contains("24"))
+            if (codes.contains(",24,"))
                 cbSenior.setChecked(true);
         }
     }
