@@ -100,6 +100,7 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
     }
 
     private ArrayList<ContactBean> mInviteesList, mSelectedFriendArrayList;
+    private ArrayList<ContactBean> mMergedInvitees;
     private SyncContacts_Invitee syncContacts_invitee;
 
     private TextWatcher mSearchTw = new TextWatcher() {
@@ -271,11 +272,10 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
         mSearchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The event is null for some IME actions. The action checks come first, so their
-                // short-circuit avoids reading a null event for search and done.
+                // The event is null for some IME actions, so it is only read when present.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                        ((event != null && event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 
                     // A failure while hiding the keyboard is ignored, and the action still counts
                     // as handled.
@@ -448,6 +448,7 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
                 mProgressDialog.dismiss();
             mSwipeRefreshLayout.setRefreshing(false);
 
+            applyMergedInvitees();
             // With an empty list, the adapter is neither created nor refreshed, so the previous
             // contents stay on screen.
             if (mInviteesList != null && mInviteesList.size() > 0) {
@@ -481,6 +482,7 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
             if (mProgressDialog != null)
                 mProgressDialog.dismiss();
             mUpdateRegisterd = false;
+            applyMergedInvitees();
             mSwipeRefreshLayout.setRefreshing(false);
 
             // A new adapter is created on every run, which drops any filter applied to the
@@ -494,11 +496,15 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
     }
 
     /**
-     * Runs on a background thread from both AsyncTasks. It merges the database contacts into
-     * mInviteesList, so selections on entries already in the list are kept.
+     * Runs on a background thread from both AsyncTasks. It merges the database contacts into a
+     * copy of mInviteesList, so selections on entries already in the list are kept. The copy is
+     * applied to mInviteesList on the UI thread.
      */
     private void updateRecipients() {
+        ArrayList<ContactBean> merged = new ArrayList<>();
+        mMergedInvitees = null;
         try {
+            merged.addAll(mInviteesList);
             ArrayList<ContactBean> freshList = new ArrayList<>();
             freshList = mDataSource.getAllContacts();
 
@@ -513,7 +519,7 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
 
             for (ContactBean freshValue : freshList) {
                 boolean contactStatus = false;
-                for (ContactBean mUserContact : mInviteesList) {
+                for (ContactBean mUserContact : merged) {
                     // A contact counts as already listed only if both phone and name match. The
                     // same number under a different name is added as a separate entry.
                     if (freshValue.getPhoneNo().equalsIgnoreCase(mUserContact.getPhoneNo()) && freshValue.getName().equalsIgnoreCase(mUserContact.getName())) {
@@ -527,7 +533,7 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
 
                 }
                 if (!contactStatus) {
-                    mInviteesList.add(freshValue);
+                    merged.add(freshValue);
                 }
             }
         } catch (Exception e) {
@@ -537,7 +543,7 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
         try {
             // Sorts by name ignoring case. A failing comparison is swallowed, leaving the list in
             // its current order.
-            Collections.sort(mInviteesList, new Comparator<ContactBean>() {
+            Collections.sort(merged, new Comparator<ContactBean>() {
                 @Override
                 public int compare(ContactBean o1, ContactBean o2) {
                     return o1.getName().compareToIgnoreCase(o2.getName());
@@ -545,6 +551,15 @@ public class InviteFriendsScreen extends BaseFragment implements SyncContactsApi
             });
         } catch (Exception e) {
         }
+        mMergedInvitees = merged;
+    }
+
+    private void applyMergedInvitees() {
+        if (mMergedInvitees == null || mInviteesList == null)
+            return;
+        mInviteesList.clear();
+        mInviteesList.addAll(mMergedInvitees);
+        mMergedInvitees = null;
     }
 
     /**
