@@ -157,10 +157,9 @@ public class UpdateRecipientsQuonWeb extends BaseFragment implements View.OnClic
         mSearchEditText.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // event is null for plain IME actions, but DONE and SEARCH are checked first, so
-                // the null event is only read for other actions.
+                // event is null for plain IME actions, so it is only read when present.
                 if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH)
-                        || ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                        || ((event != null && event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     try {
                         imm.hideSoftInputFromWindow(mSearchEditText.getWindowToken(), 0);
                     } catch (Exception e) {
@@ -301,8 +300,9 @@ public class UpdateRecipientsQuonWeb extends BaseFragment implements View.OnClic
     public void OnContactSyncSuccessfull() {
         // mUpdateRegisterd is set only by SendRegisterdInviteeList. That path rebuilds the whole
         // list with createAsync. A sync started by refresh or permission merges into the current
-        // list with UpdateAsync. The flag is cleared so the next sync takes the merge path.
-        if (mUpdateRegisterd) {
+        // list with UpdateAsync, unless that list is still empty. The flag is cleared so the next
+        // sync takes the merge path.
+        if (mUpdateRegisterd || mInviteeList == null || mInviteeList.isEmpty()) {
             createAsync();
             mUpdateRegisterd = false;
         } else
@@ -505,8 +505,8 @@ public class UpdateRecipientsQuonWeb extends BaseFragment implements View.OnClic
                 String toSearch = mSearchEditText.getText().toString().trim();
                 if (toSearch != null && toSearch.length() > 0)
                     mContactsAdapter.getFilter().filter(toSearch);
-            } else
-                mSwipeRefreshLayout.setRefreshing(false);
+            }
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
