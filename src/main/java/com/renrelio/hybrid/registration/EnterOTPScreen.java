@@ -282,10 +282,7 @@ public class EnterOTPScreen extends BaseFragment implements WebApiCallback {
             AppUtils.aCommunityItemsArrayList = new ArrayList<>();
         }
 
-        // An empty list is always passed here, so the parsed communities stay in AppUtils and are
-        // not written to the data source.
-        ArrayList<CommunityItem> aCommunityItemsArrayList = new ArrayList<>();
-        setCommunityData(aCommunityItemsArrayList);
+        setCommunityData(AppUtils.aCommunityItemsArrayList);
     }
 
     /**
@@ -297,7 +294,7 @@ public class EnterOTPScreen extends BaseFragment implements WebApiCallback {
         // Only the second "~"-separated segment is parsed. The limit of 2 keeps everything after
         // the first char14 together, so params[0] is the status and params[1] holds all the user
         // fields.
-        String[] params = nemt[1].split(AppUtils.char14, 2);
+        String[] params = (nemt.length > 1 ? nemt[1] : "").split(AppUtils.char14, 2);
 
         if (!params[0].equalsIgnoreCase("OK")) {
             AppUtils.showAlertDialog(mActivity, getString(R.string.could_not_process_request));
@@ -535,10 +532,12 @@ public class EnterOTPScreen extends BaseFragment implements WebApiCallback {
                     break;
                 }
             }
-            // These flags clear the task, so the user cannot go back to the verification screens.
-            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(activityIntent);
-            mActivity.finish();
+            if (activityIntent != null) {
+                // These flags clear the task, so the user cannot go back to the verification screens.
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(activityIntent);
+                mActivity.finish();
+            }
         }
     }
 
