@@ -140,7 +140,7 @@ public class HomeAddressScreen extends BaseFragment implements WebApiCallback {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus==false) {
-                    reverseGeoCode();
+                    onRegisterBtnClick();
                 }
             }
         });
@@ -209,8 +209,8 @@ public class HomeAddressScreen extends BaseFragment implements WebApiCallback {
     }
 
     /**
-     * Called both when the zip field loses focus and after save validation. A successful lookup on
-     * focus loss saves and closes the screen even though validation has not run.
+     * Called after save validation, which also runs when the zip field loses focus. A successful
+     * lookup saves and closes the screen.
      */
     private void reverseGeoCode() {
         String address = etStNumber.getText().toString()+ " " + etStName.getText().toString() +
