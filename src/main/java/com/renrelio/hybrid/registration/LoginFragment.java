@@ -210,8 +210,7 @@ public class LoginFragment extends BaseFragment implements WebApiCallback {
         } else {
             AppUtils.aCommunityItemsArrayList = new ArrayList<>();
         }
-        ArrayList<CommunityItem> communityItems = new ArrayList<>();
-        setCommunityData(communityItems);
+        setCommunityData(AppUtils.aCommunityItemsArrayList);
 
 
     }
@@ -238,7 +237,7 @@ public class LoginFragment extends BaseFragment implements WebApiCallback {
                         .build());
             }
 
-            String msg = response[1];
+            String msg = response.length > 1 ? response[1] : getString(R.string.login_failed);
             AppUtils.showAlertDialog(mActivity, msg);
             return;
         }
