@@ -161,7 +161,7 @@ public class NEMTRegistrastionFragment extends BaseFragment implements WebApiCal
 
     private void initBrokerageList() {
         String resp[] = mPreferencesManager.getStringValue(AppUtils.BROKERAGELIST, "").split("~");
-        String brokerageListPayload = resp[1];
+        String brokerageListPayload = resp.length > 1 ? resp[1] : mActivity.getString(R.string.no_data_found);
         if (brokerageListPayload.equalsIgnoreCase(mActivity.getString(R.string.nok)) ||
                 brokerageListPayload.equalsIgnoreCase(mActivity.getString(R.string.no_data_found))) {
 
@@ -656,7 +656,7 @@ public class NEMTRegistrastionFragment extends BaseFragment implements WebApiCal
                     ServerUrl.nemtBaseUrl = "https://staging.transit-portal.example/" + mPreferencesManager.getStringValue(AppUtils.nemt_version, "");
                 } else if (brokerages.get(mSelectedStatePosition - 1).getPostId().equalsIgnoreCase("cp-mart"))
                     ServerUrl.nemtBaseUrl = "https://transit-portal.example/" + mPreferencesManager.getStringValue(AppUtils.nemt_version, "");
-                if (mCheckBoxMedicaid.isChecked()) {
+                if (mCheckBoxMedicaidPt.isChecked()) {
                     mPreferencesManager.setValue(AppUtils.HOMESCREENTYPE, 1);
                 } else if (mCheckBoxPratransitPt.isChecked()) {
                     mPreferencesManager.setValue(AppUtils.HOMESCREENTYPE, 2);
