@@ -283,9 +283,11 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
             } else if (appIndex == 4) {
                 intent = new Intent(mContext, HomeScreen.class);
             }
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-            mContext.finish();
+            if (intent != null) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                mContext.finish();
+            }
         }
     }
 
@@ -605,15 +607,23 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
     public String getPath(Uri contentUri, Activity activity) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
+        }
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String path = null;
+        if (column_index >= 0 && cursor.moveToFirst()) {
+            path = cursor.getString(column_index);
+        }
+        cursor.close();
+        return path;
     }
 
     private void initBrokerageList() {
         brokerages.clear();
         String brokerageData = mPreferencesManager.getStringValue(AppUtils.BROKERAGELIST, "");
-        String brokerageResponse = brokerageData.split("~")[1];
+        String[] brokerageParts = brokerageData.split("~");
+        String brokerageResponse = brokerageParts.length > 1 ? brokerageParts[1] : mContext.getString(R.string.no_data_found);
 
         if (!brokerageResponse.equalsIgnoreCase(mContext.getString(R.string.nok)) && !brokerageResponse.equalsIgnoreCase(mContext.getString(R.string.no_data_found))) {
             String brokerage[] = brokerageResponse.split(AppUtils.char15);
@@ -791,7 +801,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
             localImageName = getPath(imageReturnUri, mContext);
             tempImageName = localImageName;
             photoFile = new File(imageReturnUri.toString());
-            CropImage.activity(Uri.fromFile(new File(localImageName)))
+            CropImage.activity(localImageName != null ? Uri.fromFile(new File(localImageName)) : imageReturnUri)
                     .start(mContext, this);
         }
     }
@@ -1612,7 +1622,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
 
     private void process5G(String responsePayload) {
         String[] result = responsePayload.split("~");
-        String[] resultValues = result[1].split(AppUtils.char14, 2);  // 2 means return only 2 values
+        String[] resultValues = (result.length > 1 ? result[1] : "").split(AppUtils.char14, 2);  // 2 means return only 2 values
         // First value is status and second value is whole other string, in case no record found this
         // will be null
 
@@ -1927,7 +1937,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
         } else {
             AppUtils.aCommunityItemsArrayList = new ArrayList<CommunityItem>();
         }
-        setCommunityData(communityItems);
+        setCommunityData(AppUtils.aCommunityItemsArrayList);
     }
 
     private void processPayload_100U(String responsePayload) {
@@ -2038,7 +2048,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
     public void processPayload_100ID(String responsePayload) {
 
         String arrPayloadStringArray[] = responsePayload.split("~", 2);
-        final String response = arrPayloadStringArray[1];
+        final String response = arrPayloadStringArray.length > 1 ? arrPayloadStringArray[1] : null;
 
         if (!arrPayloadStringArray[0].equalsIgnoreCase(verifyCommunityCmd)) {
             return;
@@ -2277,7 +2287,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
     public void processPayload5E(String responsePayload) {
         String[] result = responsePayload.split("~", 2);
         String cmd = result[0];
-        String resultValues = result[1]; // Whole String
+        String resultValues = result.length > 1 ? result[1] : ""; // Whole String
 
         // Check for current cmd
         if (!cmd.equalsIgnoreCase(verifyEmailIdCmd)) {
@@ -2823,7 +2833,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
                         ServerUrl.nemtBaseUrl = "https://" + brokerages.get(mSelectedStatePosition - 1).getPostId().trim() + ".nemt-portal.example/";
                         if (s != null && s.length() > 0) {
 
-                            if (mCheckBoxMedicaid.isChecked()) {
+                            if (mCheckBoxMedicaidPt.isChecked()) {
                                 mPreferencesManager.setValue(AppUtils.HOMESCREENTYPE, 1);
                             } else if (mCheckBoxPratransitPt.isChecked()) {
                                 mPreferencesManager.setValue(AppUtils.HOMESCREENTYPE, 2);
