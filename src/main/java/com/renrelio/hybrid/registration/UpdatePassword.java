@@ -227,7 +227,7 @@ public class UpdatePassword extends BaseFragment implements WebApiCallback {
                                             }
                                         }).show();
                     } else {
-                        AppUtils.showAlertDialog(mActivity, memberdata[1]);
+                        AppUtils.showAlertDialog(mActivity, memberdata.length >= 2 ? memberdata[1] : "Could not process request.Please try again");
                     }
                 }
             }
