@@ -125,8 +125,8 @@ public class WaitForSmsFragment extends BaseFragment {
     public void onVerifyButtonClick() {
         Editable editable = etOTP.getText();
         if(editable!=null && editable.toString().length()>0){
-            mCountDownTimer.cancel();
             if (editable.toString().trim().equalsIgnoreCase(AppUtils.smsotpValue)) {
+                mCountDownTimer.cancel();
                 EnterOTPScreen.sEnterOTPScreen.waitfinished();
             } else {
                 String message = getString(R.string.invalid_otp);
@@ -146,6 +146,14 @@ public class WaitForSmsFragment extends BaseFragment {
     @OnClick(R.id.edit)
     public void onEditButtonClick() {
         mActivity.finish();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
 

@@ -83,6 +83,9 @@ public class SignInTest {
         String[] sms = host.store.outbox.get(host.store.outbox.size() - 1);
         assertEquals("US.2175550123", sms[0]);
         String code = sms[1].replaceAll("\\D", "");
+        View waiting = Ui.shown(host, WaitForSmsFragment.class).getView();
+        Ui.type(waiting, R.id.et_otp, "000000");
+        Ui.click(waiting, R.id.bt_verify);
 
         assertTrue(host.describe(), host.runUntil(() -> Ui.shown(host, SmsVerificationFailed.class) != null, 20000));
         View failed = Ui.shown(host, SmsVerificationFailed.class).getView();
