@@ -72,6 +72,8 @@ public final class AppHost {
     public final Store store;
     /** where the host reports what it does for the app (starts, grants); silent unless set */
     public Consumer<String> log = line -> { };
+    /** set when the user says no to Android's permission requests */
+    public boolean deniesPermissions;
     /** what the app asked other apps for (dialer, camera, speech...), for a test to answer */
     public final List<Intent> outside = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
@@ -233,7 +235,8 @@ public final class AppHost {
 
     /**
      * The user says yes: to the app's own "permission required" explanation (its positive button)
-     * and to Android's permission request, which is granted and answered as Android would.
+     * and to Android's permission request, which is granted (or denied, when deniesPermissions is
+     * set) and answered as Android would.
      */
     private void answerPermissions() {
         String required = app.getString(R.string.require_permission);
@@ -248,10 +251,10 @@ public final class AppHost {
             PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
             if (request == null || answered.get(a) == request) continue;
             answered.put(a, request);
-            log.accept("host: grants " + String.join(", ", request.requestedPermissions));
-            shadowOf(app).grantPermissions(request.requestedPermissions);
+            log.accept("host: " + (deniesPermissions ? "denies " : "grants ") + String.join(", ", request.requestedPermissions));
+            if (!deniesPermissions) shadowOf(app).grantPermissions(request.requestedPermissions);
             int[] granted = new int[request.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            Arrays.fill(granted, deniesPermissions ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
             a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
     }

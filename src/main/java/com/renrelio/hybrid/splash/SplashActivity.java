@@ -169,11 +169,11 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
         String[] aArray = affiliation.split("\\.");
         aAffiliation = aArray[2];
 
+        mPreferencesManager.setValue(AppUtils.CommId, "...");
+
         initViews();
         setIndexData();
         getGcmId();
-
-        mPreferencesManager.setValue(AppUtils.CommId, "...");
 
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("pt")) {
             mPushId = getIntent().getExtras().getString("pt");
@@ -250,6 +250,8 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
         if (requestCode != MY_PERMISSIONS_REQUEST_READPHONESTATE
                 || grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             checkAppVersion();
+        } else {
+            navigateToNextView();
         }
     }
 
@@ -1000,8 +1002,7 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
         } else {
             AppUtils.aCommunityItemsArrayList = new ArrayList<CommunityItem>();
         }
-        ArrayList<CommunityItem> aCommunityItemsArrayList = new ArrayList<CommunityItem>();
-        setCommunityData(aCommunityItemsArrayList);
+        setCommunityData(AppUtils.aCommunityItemsArrayList);
     }
 
     private void processPayloadData5AV(String aPayLoad) {

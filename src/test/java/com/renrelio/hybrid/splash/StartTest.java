@@ -53,6 +53,14 @@ public class StartTest {
     }
 
     @Test
+    public void phoneStateDeniedStillGoesOnToLogin() throws Exception {
+        AppHost host = new AppHost();
+        host.deniesPermissions = true;
+        host.launch();
+        assertTrue(host.describe(), host.runUntil(() -> shows(host, LoginActivity.class, LoginFragment.class), 60000));
+    }
+
+    @Test
     public void registeredDeviceSignsInAndReachesHome() throws Exception {
         AppHost host = new AppHost();
         host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com").communities.put("cityride", "Y");
