@@ -1546,7 +1546,7 @@ public class DataSource {
 
 		 // Clears monitoring and the ETA on qheartbeat rows that match this where clause. The rows
 		 // read into hbList above are not used by the update.
-		 db.update("qheartbeat", values, "ismonitoring= 1 AND eta= " + (String)null,
+		 db.update("qheartbeat", values, "ismonitoring= 1",
                  null);
 	}
 	 
