@@ -63,7 +63,7 @@ public class SyncContactbook extends AsyncTask<String, Void, Void> {
 
                     long id = phones
                             .getLong(phones
-                                    .getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+                                    .getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String name = phones
                             .getString(phones
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));

@@ -72,11 +72,11 @@ final class Beats {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             if (!uri.equals(Phone.CONTENT_URI)) return null;
-            MatrixCursor c = new MatrixCursor(new String[]{Phone._ID, Phone.DISPLAY_NAME, Phone.DATA_VERSION, Phone.NUMBER,
+            MatrixCursor c = new MatrixCursor(new String[]{Phone._ID, Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.DATA_VERSION, Phone.NUMBER,
                     Phone.PHOTO_THUMBNAIL_URI});
             List<String[]> rows = new ArrayList<>(ROWS);
             rows.sort(Comparator.comparing(r -> r[0].toUpperCase()));
-            for (int i = 0; i < rows.size(); i++) c.addRow(new Object[]{i + 1, rows.get(i)[0], 1, rows.get(i)[1], null});
+            for (int i = 0; i < rows.size(); i++) c.addRow(new Object[]{i + 1, i + 1, rows.get(i)[0], 1, rows.get(i)[1], null});
             return c;
         }
 
