@@ -39,10 +39,10 @@ public class ValidateContacts {
 
     public void Process(String payLoad) {
 
-        // The reply is "command~message"; with no "~", index 1 is out of range and throws.
+        // The reply is "command~message"; with no "~", the message is taken as empty.
         String[] separated_send = payLoad.split("~", 2);
         String InCommand = separated_send[0];
-        String InMSG = separated_send[1];
+        String InMSG = separated_send.length > 1 ? separated_send[1] : "";
 
         // For any other command, the last message sent is requested again; this counts toward the
         // attempt limit.
@@ -72,6 +72,8 @@ public class ValidateContacts {
 
     private class ProcessData extends AsyncTask<String, String, String> {
 
+        private boolean failed = false;
+
         protected String doInBackground(String... strings) {
             String receivedMsg = strings[0];
             String status = "ok";
@@ -95,6 +97,9 @@ public class ValidateContacts {
                             mDataSource.setContactRegistered(false, receivedMsg.trim());
                     }
                 } catch (Exception e) {
+                    failed = true;
+                    status = "error";
+                    mPreferencesManager.setValue(AppUtils.CONTACT_SYNCED, false);
                 }
             }
             return status;
@@ -102,7 +107,10 @@ public class ValidateContacts {
 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            mSyncContactsApiLookup.contactsSyncedSuccessfully();
+            if (!failed)
+                mSyncContactsApiLookup.contactsSyncedSuccessfully();
+            else
+                mSyncContactsApiLookup.contactsSyncedFailed();
         }
     }
 }
