@@ -62,6 +62,7 @@ public class WSConnection_Universal extends AsyncTask<String, String, String> {
     private WebSocket webSocket;
 
     private boolean isDataReceived = false;
+    private boolean isCloseHandled = false;
 
     public WSConnection_Universal(Context context, Object obj, boolean showDialog, AppUtils.WebURI mWebURI) {
         this.mWebURI = mWebURI;
@@ -116,8 +117,8 @@ public class WSConnection_Universal extends AsyncTask<String, String, String> {
             }
 
             // Several error callbacks can fire for one failure, so onProgressUpdate may run more
-            // than once with null. HandleClose then returns early only if data has already
-            // arrived.
+            // than once with null. HandleClose acts only on the first of these, and returns early
+            // if data has already arrived.
             webSocket.addListener(new WebSocketAdapter() {
                 @Override
                 public void onConnectError(WebSocket websocket, WebSocketException cause) throws Exception {
@@ -246,7 +247,7 @@ public class WSConnection_Universal extends AsyncTask<String, String, String> {
         }
 
         // null means failure and any other value is the server reply. Callers receive either one
-        // of the two paths, but possibly more than once.
+        // of the two paths, and the failure path at most once.
         String data = progress[0];
 
         if (handler != null) {
@@ -279,6 +280,10 @@ public class WSConnection_Universal extends AsyncTask<String, String, String> {
      * caller. It is skipped once real data has arrived.
      */
     private void HandleClose(String cmd, String msg, String data) {
+
+        if (isCloseHandled)
+            return;
+        isCloseHandled = true;
 
         if (handler != null && cmd != null) {
             handler.removeCallbacks(rbl_timeout);
