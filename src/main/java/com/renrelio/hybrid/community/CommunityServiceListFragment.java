@@ -65,7 +65,7 @@ public class CommunityServiceListFragment extends BaseFragment implements WebApi
      */
     ArrayList<RouteToggleViewModel> enabledRoutes;
     /**
-     * Counts the per-route replies that were not NOK. When it equals enabledRoutes.size(), the
+     * Counts the per-route replies, NOK ones included. When it equals enabledRoutes.size(), the
      * tracker opens. It is reset to 0 before each batch of requests.
      */
     int responseCount =0;
@@ -243,7 +243,7 @@ public class CommunityServiceListFragment extends BaseFragment implements WebApi
                             responseCount = 0;
                             // send request for stops and polyline of each enabled route
                             for (RouteToggleViewModel r : enabledRoutes) {
-                                // Sends one request per enabled route. Each non-NOK reply
+                                // Sends one request per enabled route. Each reply
                                 // increments responseCount.
                                 getPolyAndStops(r.getRouteId());
                             }
@@ -287,15 +287,18 @@ public class CommunityServiceListFragment extends BaseFragment implements WebApi
         String responseData = response.split("~")[1];
         String routeIdMap = response.split("~")[2];
         String routeName = "";
+        // Every reply is counted, so a route that answers NOK does not keep the tracker closed.
+        responseCount++;
         // "NOK:" is checked before "NOK" so that the colon is stripped along with the prefix.
         if (responseData.contains("NOK:")) {
             AppUtils.showAlertDialog(mActivity, responseData.replace("NOK:", ""));
+            if (responseCount == enabledRoutes.size()) ((BaseActivity) mActivity).loadFragment(null, "communitymaptraker");
         } else if (responseData.contains("NOK")) {
             AppUtils.showAlertDialog(mActivity, responseData.replace("NOK", ""));
+            if (responseCount == enabledRoutes.size()) ((BaseActivity) mActivity).loadFragment(null, "communitymaptraker");
         } else {
             // First we will store the response in db then we will make a list after
             // after response will come from all requests
-            responseCount++;
             try {
                 // Drops the earlier end time for this route, so the minimum below comes from this
                 // reply only.
@@ -369,7 +372,7 @@ public class CommunityServiceListFragment extends BaseFragment implements WebApi
                     // none.
                     AppUtils.showToast(routeName + " can’t be tracked right now.", mActivity);
                 }
-                // Opens the tracker once every enabled route has returned a non-NOK reply.
+                // Opens the tracker once every enabled route has answered.
                 if (responseCount == enabledRoutes.size()) {
                     BaseActivity baseActivity = (BaseActivity) mActivity;
                     baseActivity.loadFragment(null, "communitymaptraker");
