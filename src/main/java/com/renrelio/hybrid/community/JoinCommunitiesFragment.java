@@ -712,7 +712,7 @@ public class JoinCommunitiesFragment extends BaseFragment implements WebApiCallb
                 String[] mCommunityArray = result.split(AppUtils.char15);
                 ArrayList<CommunityItem> mTempArrayList = new ArrayList<>();
                 for (String mCommunity : mCommunityArray) {
-                    String[] mCommunityData = mCommunity.split(AppUtils.char14);
+                    String[] mCommunityData = mCommunity.split(AppUtils.char14, -1);
                     CommunityItem aCommunityItem = new CommunityItem();
                     aCommunityItem.setId(mCommunityData[0]);
                     aCommunityItem.setName(mCommunityData[1]);
