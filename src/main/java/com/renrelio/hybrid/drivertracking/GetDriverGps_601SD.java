@@ -30,7 +30,7 @@ public class GetDriverGps_601SD {
 
     public void Process(String resp) {
         String pKey = resp.split("~", 2)[0];
-        String pPayload = resp.split("~", 2)[1];
+        String pPayload = resp.contains("~") ? resp.split("~", 2)[1] : "";
         // A reply for another command is treated as a failure and the stored message is resent.
         if (!pKey.equalsIgnoreCase(cmd)) {
             requestData(theMsg);
