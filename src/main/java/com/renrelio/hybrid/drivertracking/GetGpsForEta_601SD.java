@@ -29,8 +29,8 @@ public class GetGpsForEta_601SD {
 
     public void Process(String resp) {
         String pKey = resp.split("~", 2)[0];
-        // Without "~" in the response this index throws before any retry can happen.
-        String pPayload = resp.split("~", 2)[1];
+        // Without "~" in the response the payload is empty, so the request is sent again.
+        String pPayload = resp.contains("~") ? resp.split("~", 2)[1] : "";
         if (!pKey.equalsIgnoreCase(cmd)) {
             requestData(theMsg);
         } else {
