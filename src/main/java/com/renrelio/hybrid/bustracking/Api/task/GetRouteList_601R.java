@@ -26,10 +26,9 @@ public class GetRouteList_601R {
     public void Process(String data) {
         String _cmd = "";
         // Replies are "command~payload"; split with limit 2 keeps any later '~' in the payload. A
-        // reply without '~' throws on index 1.
+        // reply without '~' is re-sent like one with a mismatched prefix.
         _cmd = data.split("~", 2)[0];
-        String payload = data.split("~", 2)[1];
-        if (!_cmd.equalsIgnoreCase(cmd)) {
+        if (!data.contains("~") || !_cmd.equalsIgnoreCase(cmd)) {
             // A mismatched prefix re-sends the same request, bounded by attempt_count.
             requestData(themsg, showProgress);
             return;
