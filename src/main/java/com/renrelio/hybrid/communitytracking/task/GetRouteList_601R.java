@@ -37,7 +37,7 @@ public class GetRouteList_601R
 		String[] rresult = result.split("~", 2);
 
 		String pcmd = rresult[0];
-		String line = rresult[1];
+		String line = rresult.length > 1 ? rresult[1] : "";
 
 		if(!pcmd.equalsIgnoreCase(cmd)) {
 			requestData(theMsg, showProgress);
