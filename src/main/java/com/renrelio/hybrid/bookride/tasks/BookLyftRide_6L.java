@@ -36,14 +36,14 @@ public class BookLyftRide_6L {
 
 
     /**
-     * data must contain a '~'. Splitting with limit 2 keeps any later '~' inside the payload, so
-     * "6L~a~b" gives the payload "a~b".
+     * data without a '~' has a null payload and is resent. Splitting with limit 2 keeps any later
+     * '~' inside the payload, so "6L~a~b" gives the payload "a~b".
      */
     public void Process(String data) {
         // response format: <cmd>~<payload>
         String cmd = data.split("~", 2)[0];
-        String payload = data.split("~", 2)[1];
-        if (!cmd.equalsIgnoreCase(cmd)) {
+        String payload = data.contains("~") ? data.split("~", 2)[1] : null;
+        if (!cmd.equalsIgnoreCase(theCmd)) {
             requestData(theMsg, showProgress);
         } else {
             // An empty payload leads to a resend of the last message, with the same progress flag,
