@@ -32,12 +32,11 @@ public class UpdateUserMobility_14MU {
 
 
     public void Process(String theResId) {
-        // The reply must contain a "~". Without one, the [1] index throws
-        // ArrayIndexOutOfBoundsException.
+        // A reply without a "~" has a null response and is sent again.
         String theCmd = theResId.split("~", 2)[0];
-        String theResponse = theResId.split("~", 2)[1];
+        String theResponse = theResId.contains("~") ? theResId.split("~", 2)[1] : null;
         // check if the backend has send any response
-        if (!theCmd.equalsIgnoreCase(theCmd)) {
+        if (!theCmd.equalsIgnoreCase(UpdateUserMobility_14MU.theCmd)) {
             requestData(theMsg, showProgress);
         } else {
             // An empty reply body counts as a failed try and is sent again with the last message.
