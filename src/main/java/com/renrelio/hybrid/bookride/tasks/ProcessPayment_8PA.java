@@ -36,14 +36,14 @@ public class ProcessPayment_8PA {
 
 
     /**
-     * data must contain a '~'. Splitting with limit 2 keeps any later '~' in the payload, so
-     * "8PA~p~q" gives the payload "p~q".
+     * data without a '~' has a null payload and is resent. Splitting with limit 2 keeps any later
+     * '~' in the payload, so "8PA~p~q" gives the payload "p~q".
      */
     public void Process(String data) {
         // response format: <cmd>~<payload>
         String cmd = data.split("~", 2)[0];
-        String payload = data.split("~", 2)[1];
-        if (!cmd.equalsIgnoreCase(cmd)) {
+        String payload = data.contains("~") ? data.split("~", 2)[1] : null;
+        if (!cmd.equalsIgnoreCase(theCmd)) {
             requestData(theMsg, showProgress);
         } else {
             // An empty payload resends the last stored message, with the same progress flag, while
