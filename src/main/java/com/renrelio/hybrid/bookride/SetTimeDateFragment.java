@@ -535,8 +535,10 @@ double zoomLevel = 18.0;
         OsmMap.setMultiTouchControls(true);
         String  isoCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE,"");
 
-        latitude = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        longitude =HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            latitude = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            longitude = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         zoomLevel=17.0;
         // Exactly 0,0 is taken to mean no GPS fix, so the map opens on a fixed default view chosen
         // by the user's ISO country code, and no marker is drawn.
