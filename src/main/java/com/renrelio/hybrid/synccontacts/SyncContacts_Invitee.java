@@ -87,7 +87,7 @@ public class SyncContacts_Invitee extends AsyncTask<String, String, String> {
             if (phones.getCount() > 0) {
                 while (phones.moveToNext() && !isCancelled()) {
 
-                    long id = phones.getLong(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+                    long id = phones.getLong(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     int DataVersion = phones.getInt(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA_VERSION));
                     String phonenumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
