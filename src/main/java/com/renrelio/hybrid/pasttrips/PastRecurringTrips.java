@@ -259,20 +259,12 @@ public class PastRecurringTrips extends BaseFragment {
                                     break;
                             }
                         }
-                        // Any exception thrown while parsing a record, such as a non-numeric
-                        // collected fare, exits the whole loop into the catch below. processData
-                        // is then not called, so the list stays partly filled and the view is not
-                        // updated.
-                        if (tripItem.getCollectedFare() != null) {
-                            double collectedFare = Double.parseDouble(tripItem.getCollectedFare());
-                        }
-
                         // These checks call getDisposition, getPayUpFront, getOperOnlinePayment
                         // and getCollectedFare without null checks, so a record that lacks those
                         // positions throws and ends parsing for the whole response.
                         if (tripItem.getOperId() != null && tripItem.getOperId() != AppUtils.rc_null && tripItem.getDisposition().equalsIgnoreCase("t")) {
                             if (tripItem.getPayUpFront().equalsIgnoreCase("y")) {
-                                if (!((tripItem.getOperOnlinePayment().equalsIgnoreCase("y") && tripItem.getCollectedFare().equalsIgnoreCase("0")) || (tripItem.getOperOnlinePayment().equalsIgnoreCase("y") && Double.parseDouble(tripItem.getCollectedFare()) > 0))) {
+                                if (!((tripItem.getOperOnlinePayment().equalsIgnoreCase("y") && tripItem.getCollectedFare().equalsIgnoreCase("0")) || (tripItem.getOperOnlinePayment().equalsIgnoreCase("y") && parseFare(tripItem.getCollectedFare()) > 0))) {
                                     getString(R.string.txt_Pay_on_Board);
                                 }
                             }
@@ -282,7 +274,7 @@ public class PastRecurringTrips extends BaseFragment {
                         }
                         if (tripItem.getRideStatus() != null && tripItem.getRideStatus().length() > 0) {
                             String[] arrRideStatus = tripItem.getRideStatus().split("|");
-                            if (arrRideStatus[0].equalsIgnoreCase(AppUtils.rc_null) || !arrRideStatus[1].equalsIgnoreCase(AppUtils.rc_null)) {
+                            if (arrRideStatus.length > 1 && (arrRideStatus[0].equalsIgnoreCase(AppUtils.rc_null) || !arrRideStatus[1].equalsIgnoreCase(AppUtils.rc_null))) {
                                 arrRideStatus[1].equalsIgnoreCase(AppUtils.rc_null);
                             }
                         }
@@ -294,12 +286,22 @@ public class PastRecurringTrips extends BaseFragment {
                     processData();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    processData();
                 }
             } else {
                 tvNodataLayout.setVisibility(View.VISIBLE);
                 tv_nodata.setText(getString(R.string.no_recurring_data_available));
                 rvFutureTrips.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /** An empty or non-numeric collected fare counts as zero. */
+    private double parseFare(String fare) {
+        try {
+            return Double.parseDouble(fare);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
