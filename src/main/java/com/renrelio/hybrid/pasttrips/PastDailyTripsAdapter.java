@@ -100,14 +100,14 @@ public class PastDailyTripsAdapter extends RecyclerView.Adapter<PastDailyTripsAd
             tripItem = td;
             tvTravelDate.setText(AppUtils.convertDateToEMMM(tripItem.getTravelDate()));
             if (!tripItem.getPuAddress().contains("^")) {
-                tvPuCity.setText(tripItem.getPuAddress().split(",", 2)[1]);
+                tvPuCity.setText(tripItem.getPuAddress().contains(",") ? tripItem.getPuAddress().split(",", 2)[1] : "");
                 tvPuStreet.setText(tripItem.getPuAddress().split(",")[0]);
             } else {
                 tvPuCity.setText(AppUtils.rc_null);
                 tvPuStreet.setText(AppUtils.rc_null);
             }
             if (!tripItem.getDoAddress().contains("^")) {
-                tvDoCity.setText(tripItem.getDoAddress().split(",", 2)[1]);
+                tvDoCity.setText(tripItem.getDoAddress().contains(",") ? tripItem.getDoAddress().split(",", 2)[1] : "");
                 tvDoStreet.setText(tripItem.getDoAddress().split(",")[0]);
             } else {
                 tvDoCity.setText(AppUtils.rc_null);
