@@ -160,10 +160,10 @@ public class PastRecurringTripsAdapter extends RecyclerView.Adapter<PastRecurrin
             tvTravelDate.setText(travels_date);
             tvTravelDays.setText(traveldate);
 
-            // An address without "^" needs at least one comma, because its second comma-separated
-            // part is shown as the street.
+            // An address without "^" shows its second comma-separated part as the street, or the
+            // whole address when it has no comma.
             if (!tripItem.getPuAddress().contains("^")) {
-                String strPuAddres = tripItem.getPuAddress().split(",")[1];
+                String strPuAddres = tripItem.getPuAddress().contains(",") ? tripItem.getPuAddress().split(",")[1] : tripItem.getPuAddress();
                 tvPuStreet.setText(strPuAddres);
                 tvPuCity.setText(tripItem.getPuAddress());
             } else {
@@ -178,7 +178,7 @@ public class PastRecurringTripsAdapter extends RecyclerView.Adapter<PastRecurrin
             }
 
             if (!tripItem.getDoAddress().contains("^")) {
-                String strDoAddress = tripItem.getDoAddress().split(",")[1];
+                String strDoAddress = tripItem.getDoAddress().contains(",") ? tripItem.getDoAddress().split(",")[1] : tripItem.getDoAddress();
                 tvDoStreet.setText(strDoAddress);
                 tvDoCity.setText(tripItem.getDoAddress());
             } else {
