@@ -162,10 +162,10 @@ public class PastTripDetail extends BaseFragment implements WebApiCallback{
             tvTravelDate.setText(AppUtils.convertDateToEMMM(mTripItem.getTravelDate()));
             // Here the address is "street,rest". With a limit of 2, the split puts everything
             // after the first comma into the city line. For "12 Main St,Springfield,IL" that gives
-            // "Springfield,IL", and an address without a comma throws.
-            tvPuCity.setText(mTripItem.getPuAddress().split(",", 2)[1]);
+            // "Springfield,IL", and an address without a comma shows an empty city line.
+            tvPuCity.setText(mTripItem.getPuAddress().contains(",") ? mTripItem.getPuAddress().split(",", 2)[1] : "");
             tvPuStreet.setText(mTripItem.getPuAddress().split(",")[0]);
-            tvDoCity.setText(mTripItem.getDoAddress().split(",", 2)[1]);
+            tvDoCity.setText(mTripItem.getDoAddress().contains(",") ? mTripItem.getDoAddress().split(",", 2)[1] : "");
             tvDoStreet.setText(mTripItem.getDoAddress().split(",")[0]);
             tvTravelDays.setVisibility(View.GONE);
         }
@@ -247,15 +247,15 @@ public class PastTripDetail extends BaseFragment implements WebApiCallback{
                 paymentStatus = getString(R.string.txt_PAID);
         }
 
-        // A null getPayUpFront, getDisposition, getOperOnlinePayment or getCollectedFare here
-        // throws NullPointerException. The inner collected-fare checks are reached only for
-        // pay-up-front trips with an operator and disposition "t".
+        // A null getPayUpFront, getDisposition or getOperOnlinePayment here throws
+        // NullPointerException; a null getCollectedFare counts as unpaid. The inner collected-fare
+        // checks are reached only for pay-up-front trips with an operator and disposition "t".
         if(mTripItem.getPayUpFront().equalsIgnoreCase("Y")) {
             if (mTripItem.getOperId() != null && !mTripItem.getOperId().equalsIgnoreCase(AppUtils.rc_null)) {
                 if(mTripItem.getDisposition().equalsIgnoreCase("t") && mTripItem.getPayUpFront().equalsIgnoreCase("y")) {
                     // Only the exact string "0" counts as unpaid, so "0.00" falls through to the
                     // numeric check and then to pay later.
-                    if(mTripItem.getOperOnlinePayment().equalsIgnoreCase("y") && mTripItem.getCollectedFare().equalsIgnoreCase("0")) {
+                    if(mTripItem.getOperOnlinePayment().equalsIgnoreCase("y") && (mTripItem.getCollectedFare() == null || mTripItem.getCollectedFare().equalsIgnoreCase("0"))) {
                         tvPaymentStatus.setVisibility(View.GONE);
                         ibQRCode.setVisibility(View.GONE);
                     }
