@@ -641,10 +641,12 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
         mapView.setMultiTouchControls(true);
 
         String isoCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
-        // Reads a static HomeScreen instance. This throws if HomeScreen or its GPS helper has not
-        // been created.
-        currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        // Reads a static HomeScreen instance. If HomeScreen or its GPS helper has not been
+        // created, the stored position is kept.
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         compassOverlay = new CompassOverlay(mActivity, new InternalCompassOrientationProvider(mActivity), mapView);
         compassOverlay.enableCompass();
         RotationGestureOverlay mRotationGestureOverlay = new RotationGestureOverlay(mapView);
@@ -1431,7 +1433,7 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
 
         if (data != null && data.length() > 0) {
             String[] paramArray = data.split("~");
-            String[] splitLyftRide = paramArray[1].split(separator);
+            String[] splitLyftRide = (paramArray.length > 1 ? paramArray[1] : "").split(separator);
             try {
                 if (splitLyftRide[0].equalsIgnoreCase(getString(R.string.ok))) {
                     String tripMessage = "Trip booked {\nLyft Trip Id:";//Lyft trip id
@@ -1485,7 +1487,7 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
     private void process8FT(String data) {
         if (data != null && data.length() > 1) {
             String[] paramArray = data.split("~");
-            String[] dataArray = paramArray[1].split(separator);
+            String[] dataArray = (paramArray.length > 1 ? paramArray[1] : "").split(separator);
             if (dataArray[0].equalsIgnoreCase("Ok")) {
                 String userId = dataArray[1];
                 String fsid = dataArray[3];
@@ -1504,7 +1506,7 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
 
     private void process8PA(String data) {
         String[] paramArray = data.split("~");
-        if (paramArray[1].equalsIgnoreCase("Ok")) {
+        if (paramArray.length > 1 && paramArray[1].equalsIgnoreCase("Ok")) {
             if (!mTripItem.getTripId().contains("R")) {
                 showDialog(
                         mActivity,
@@ -1535,11 +1537,11 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
     }
 
     /**
-     * The client token is the part after the first "~". A reply without "~" throws
-     * ArrayIndexOutOfBounds.
+     * The client token is the part after the first "~". A reply without a token skips the
+     * drop-in.
      */
     private void process8CT(String data) {
-        String brainTreeToken = data.split("~")[1];
+        String brainTreeToken = data.split("~").length > 1 ? data.split("~")[1] : "";
         if (brainTreeToken.length() > 0) {
             brainTreeToken = brainTreeToken.trim();
             onBraintreeSubmit(brainTreeToken);
