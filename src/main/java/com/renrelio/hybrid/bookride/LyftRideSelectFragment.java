@@ -119,10 +119,12 @@ public class LyftRideSelectFragment extends BaseFragment {
         GeoPoint point;
         String userIsoCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE,"");
 
-        // Reads the shared HomeScreen's GPS, so HomeScreen.sHomeScreen must already exist when
-        // this fragment builds its view.
-        currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        // Reads the shared HomeScreen's GPS only when HomeScreen.sHomeScreen and its GPS object
+        // exist; otherwise the stored position is kept.
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         // This overrides the field's initial 18 each time the map is set up.
         zoomLevel = 17;
         // A reading of exactly 0,0 is taken as no fix. The map then opens on a fixed country-level
