@@ -551,8 +551,10 @@ public class MultiModalLyftRideSelectFragment extends BaseFragment{
         // A position of 0,0 counts as "no GPS fix". Then the map falls back to a fixed center
         // chosen by the user's country code. If exactly one coordinate is 0, the map is left
         // uncentered.
-        latitude = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        longitude = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            latitude = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            longitude = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         zoomLevel = 17;
         if (latitude == 0.0 && longitude == 0.0) {
             IMapController controller = mapView.getController();
