@@ -219,8 +219,10 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         mapView.setTileSource(TopoMapSource);
         mapView.setMultiTouchControls(true);
         String currentCountry = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
-        currentlat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        currentlng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currentlat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            currentlng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         zoomLabel = 17.00;
         // With no GPS fix (0,0) the map centres on a fixed country default. A fix with exactly one
         // coordinate at zero matches neither branch and gets no centre or marker.
