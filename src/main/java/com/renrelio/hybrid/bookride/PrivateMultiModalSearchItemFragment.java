@@ -106,8 +106,10 @@ public class PrivateMultiModalSearchItemFragment extends BaseFragment {
         GeoPoint startPoint;
 
         String sUserIsoCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
-        currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currentLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            currentLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         // This overwrites the field's initial 18.0, so the zoom used for a real GPS fix is always
         // 17.
         zoomLevel = 17;
