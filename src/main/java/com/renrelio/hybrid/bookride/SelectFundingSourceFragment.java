@@ -129,8 +129,10 @@ public class SelectFundingSourceFragment extends BaseFragment {
         this.mapView.setTileSource(osmTileSource);
         this.mapView.setMultiTouchControls(true);
         String userISO = this.mPreferencesManager.getStringValue(AppUtils.USERISOCODE, "");
-        this.currLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        this.currLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            this.currLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            this.currLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         this.zoomLevel = 17.0d;
         // A 0,0 fix is treated as no location, so a fixed default center and zoom chosen by the
         // user's ISO code is used instead.
