@@ -130,8 +130,10 @@ public class SelectTripPurposeFragment extends BaseFragment {
         osmMapView.setMultiTouchControls(true);
         String isoCode = mPreferencesManager.getStringValue(AppUtils.USERISOCODE,"");
         // The GPS reports 0,0 when no fix is known, which picks a default center by country code.
-        currLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
-        currLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.mNewGPS != null) {
+            currLat = HomeScreen.sHomeScreen.mNewGPS.getCurrLat();
+            currLng = HomeScreen.sHomeScreen.mNewGPS.getCurrLng();
+        }
         zoomLevel = 17f;
         if (currLat==0.0&& currLng==0.0) {
             IMapController mapController = osmMapView.getController();
