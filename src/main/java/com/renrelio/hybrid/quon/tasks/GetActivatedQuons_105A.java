@@ -49,12 +49,11 @@ public class GetActivatedQuons_105A {
     }
 
     /**
-     * Expects "msg~rc"; with no '~' the split has one element and the read of index 1 throws
-     * outside the try, so the caller gets the exception.
+     * Expects "msg~rc"; with no '~' rc is null and the reply is ignored.
      */
     public void Process(String rawResult) {
         String msg = rawResult.split("~",2)[0];
-        String rc = rawResult.split("~",2)[1];
+        String rc = rawResult.contains("~") ? rawResult.split("~",2)[1] : null;
 
         try {
             if (rc != null) {
