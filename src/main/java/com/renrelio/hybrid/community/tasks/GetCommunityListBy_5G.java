@@ -28,13 +28,13 @@ public class GetCommunityListBy_5G
 	}
 
 	/**
-	 * The reply is "cmd~payload"; a reply with no '~' throws ArrayIndexOutOfBoundsException.
+	 * The reply is "cmd~payload"; a reply with no '~' is resent like an empty payload.
 	 */
 	public void Process(final String result) {
 
 		String[] rresult = result.split("~", 2);
 		String pcmd = rresult[0];
-		String line = rresult[1];
+		String line = rresult.length > 1 ? rresult[1] : null;
 
 		// A reply for another command, or an empty payload, counts as a failure and resends the
 		// last message.
