@@ -31,12 +31,11 @@ public class GetDriverGpsData_601S {
     }
 
     /**
-     * Expects "key~payload"; a response without "~" throws ArrayIndexOutOfBoundsException at index
-     * 1.
+     * Expects "key~payload"; a response without "~" has an empty payload and is not forwarded.
      */
     public void Process(String resp) {
         String pKey = resp.split("~", 2)[0];
-        String pPayload = resp.split("~", 2)[1];
+        String pPayload = resp.contains("~") ? resp.split("~", 2)[1] : "";
         if (pPayload != null && pPayload.length() > 0) {
             mWebApiLookup.sendResponsePayload(pKey, pPayload);
         }
