@@ -36,9 +36,9 @@ public class GetJoinedCommunities_106MC
 
 		String[] rresult = result.split("~", 2);
 		String pcmd = rresult[0];
-		String line = rresult[1];
+		String line = rresult.length > 1 ? rresult[1] : null;
 
-		// A reply with no '~' throws before this point; an empty payload resends.
+		// A reply with no '~' or an empty payload resends.
 		if(line != null && line.length() > 0){
 			mWebApiLookup.sendResponsePayload(pcmd, line);
 		}else{
