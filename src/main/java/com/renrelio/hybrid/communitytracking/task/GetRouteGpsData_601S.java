@@ -31,7 +31,7 @@ public class GetRouteGpsData_601S {
 
     public void Process(String resp) {
         String pKey = resp.split("~", 2)[0];
-        String pPayload = resp.split("~", 2)[1];
+        String pPayload = resp.contains("~") ? resp.split("~", 2)[1] : "";
         if (pPayload != null && pPayload.length() > 0) {
             String vehicleId = themsg.substring(themsg.indexOf("TripParam=") + "TripParam=".length()).split(AppUtils.char14)[0];
             mWebApiLookup.sendResponsePayload(pKey, resp + "~" + vehicleId);
