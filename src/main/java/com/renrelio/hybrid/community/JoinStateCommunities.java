@@ -164,8 +164,8 @@ public class JoinStateCommunities extends BaseFragment implements WebApiCallback
 		}else if(requestId.equalsIgnoreCase("20SC"
 				)) {
 			// A 20SC response carries its payload after the first "~"; a response with no "~"
-			// throws ArrayIndexOutOfBoundsException here.
-			processStateCommunityList_20SC(output.split("~")[1]);
+			// is taken as "NOK".
+			processStateCommunityList_20SC(output.split("~").length > 1 ? output.split("~")[1] : "NOK");
 		}else if(requestId.equalsIgnoreCase("20AC"
 				)) {
 			// no handling for 20AC
