@@ -30,14 +30,14 @@ public class LeaveCommunity_20DM
 	}	
 
 	/**
-	 * Expects "cmd~payload"; a reply with no '~' throws ArrayIndexOutOfBoundsException.
+	 * Expects "cmd~payload"; a reply with no '~' is resent like an empty payload.
 	 */
 	public void Process(final String result) {
 
 		String[] rresult = result.split("~", 2);
 
 		String pcmd = rresult[0];
-		String line = rresult[1];
+		String line = rresult.length > 1 ? rresult[1] : null;
 
 		if(!pcmd.equalsIgnoreCase(cmd)) { 
 			requestData(theMsg);
