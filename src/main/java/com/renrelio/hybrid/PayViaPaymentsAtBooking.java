@@ -301,13 +301,13 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
     /**
      * Rebuilds the fund list from "prefix~" + records split by char15, each record holding fields
      * split by char14 in the order fsid, source, type, amount, userId, communityFund. A response
-     * with no "~" throws ArrayIndexOutOfBoundsException.
+     * with no "~" shows the no-data layout.
      */
     private void processExistingFundsResponse(String response) {
         mSwipeRefreshLayout.setRefreshing(false);
         mProgressBar.setVisibility(View.GONE);
 
-        String responseAfter = response.split("~")[1];
+        String responseAfter = response.split("~").length > 1 ? response.split("~")[1] : null;
         // The list is cleared before parsing so a swipe refresh replaces the entries instead of
         // adding to them.
         if (mExistingFundsItem != null && mExistingFundsItem.size() > 0)
@@ -366,19 +366,19 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
      * nothing.
      */
     private void processClientTokenResponse(String result) {
-        String clientToken = result.split("~")[1];
+        String clientToken = result.split("~").length > 1 ? result.split("~")[1] : "";
         if (clientToken.length() > 0) {
             onBraintreeSubmit(clientToken.trim());
         }
     }
 
     /**
-     * The part after "~" must be a number. The card-only button is hidden and the saved-methods
-     * button shown whatever the balance, and the fund list is then loaded, so the two requests
-     * always run in this order.
+     * The part after "~" must be a number; a reply without it counts as 0.00. The card-only
+     * button is hidden and the saved-methods button shown whatever the balance, and the fund list
+     * is then loaded, so the two requests always run in this order.
      */
     private void processAvailableFundsResponse(String result) {
-        availableFunds = Double.parseDouble(result.split("~")[1]);
+        availableFunds = Double.parseDouble(result.split("~").length > 1 ? result.split("~")[1] : "0.00");
         btPayViaCC.setVisibility(View.GONE);
         tvInsufficientFunds.setVisibility(View.GONE);
         btPayMethods.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
         // An empty result from a failed post, or one only a single character long, is treated as
         // no connection.
         if (result != null && result.length() > 1) {
-            String res = result.split("~")[1];
+            String res = result.split("~").length > 1 ? result.split("~")[1] : "";
             String s[] = res.split(separator);
             if (s[0].equalsIgnoreCase("Ok")) {
                 String amountToUse = s[1];
@@ -412,7 +412,7 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
      * showDialog, which goes back to the home screen on OK.
      */
     private void processPaymentResponse(String result) {
-        String res = result.split("~")[1];
+        String res = result.split("~").length > 1 ? result.split("~")[1] : "";
         BaseActivity activity;
         String str;
         if (res.equalsIgnoreCase("Ok")) {
