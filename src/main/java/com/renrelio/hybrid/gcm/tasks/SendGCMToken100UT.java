@@ -25,7 +25,7 @@ public class SendGCMToken100UT {
 
     public void Process(String value) {
         String cmdRecv = value.split("~", 2)[0];
-        String payload = value.split("~", 2)[1];
+        String payload = value.contains("~") ? value.split("~", 2)[1] : "";
 
         if (!cmdRecv.equalsIgnoreCase(cmd) || payload.contains(context.getString(R.string.nok))) {
             request(theMsg);
