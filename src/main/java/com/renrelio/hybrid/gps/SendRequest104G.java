@@ -33,11 +33,11 @@ public class SendRequest104G {
 	
 	/**
 	 * Splits responseURI once at the first "~" into a command and a payload. If responseURI has no
-	 * "~", index 1 does not exist and this throws before any retry is made.
+	 * "~", the payload is null, so any reply other than 104G is resent below.
 	 */
 	public void Process(String output, String msg, String responseURI) {
 		String respCmd = responseURI.split("~",2)[0];
-		String payload = responseURI.split("~",2)[1];
+		String payload = responseURI.contains("~") ? responseURI.split("~",2)[1] : null;
 
 		// Any reply whose command is not 104G resends the same message, so SendRequest's attempt
 		// count bounds how often this can loop.
