@@ -209,8 +209,8 @@ public class Transactions extends BaseFragment {
 
     private void process8CT(String server_response) {
 
-        // Throws if the response has no "~"; an empty token after it skips the drop-in.
-        String brainTreeToken = (server_response.split("~")[1]);
+        // A response with no token after "~" skips the drop-in.
+        String brainTreeToken = server_response.split("~").length > 1 ? server_response.split("~")[1] : "";
 
         if (brainTreeToken.length() > 0) {
             onBraintreeSubmit(brainTreeToken.trim());
