@@ -30,7 +30,7 @@ public class UpdatePassword_5RP {
         // Split the response into command and data.
         String[] keywords = theMsg.split("~", 2);
         String respCmd = keywords[0];
-        String respData = keywords[1];
+        String respData = keywords.length > 1 ? keywords[1] : null;
         if (!respCmd.equalsIgnoreCase("5RP")) {
             reAttempt_getData(cmd, this.theMsg, context);
         } else {
