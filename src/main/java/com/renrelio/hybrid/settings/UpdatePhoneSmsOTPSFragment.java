@@ -117,7 +117,7 @@ public class UpdatePhoneSmsOTPSFragment extends BaseFragment {
     @Override
     public void onRequestSuccessful(String requestName, String response) {
         if (requestName.equalsIgnoreCase("100U")) {
-            String payload = response.split("~", 2)[1];
+            String payload = response.contains("~") ? response.split("~", 2)[1] : "";
             if (payload.split("\\^")[0].equalsIgnoreCase("OK")) {
                 mPreferencesManager.setValue(AppUtils.USERPHONE, phone_number);
                 mPreferencesManager.setValue(AppUtils.USERISOCODE, isocode.toUpperCase());
