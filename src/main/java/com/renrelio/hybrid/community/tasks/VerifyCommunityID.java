@@ -44,10 +44,10 @@ public class VerifyCommunityID {
 
     public void Process(String origPayload) {
 
-        // The reply must contain "~"; without it, reading returnPayload[1] throws.
+        // A reply without "~" has a null payload.
         String[] returnPayload = origPayload.split("~", 2);
         String cmd = returnPayload[0];
-        String payload = returnPayload[1];
+        String payload = returnPayload.length > 1 ? returnPayload[1] : null;
 
         if (cmd.equalsIgnoreCase("100V")) {
             try {
