@@ -36,7 +36,7 @@ public class VerifyCommunityID {
 
         String[] returnPayload = origPayload.split("~", 2);
         String cmd = returnPayload[0];
-        String payload = returnPayload[1];
+        String payload = returnPayload.length > 1 ? returnPayload[1] : null;
 
         if (cmd.equalsIgnoreCase(VerifyCommunityID.cmd)) {
             mWebApiLookup.sendResponsePayload(cmd, payload);
