@@ -37,7 +37,7 @@ public class VerifyUserPhoneNumber_100UV {
 
         String[] returnPayload = origPayload.split("~", 2);
         String pcmd = returnPayload[0];
-        String payload = returnPayload[1];
+        String payload = returnPayload.length > 1 ? returnPayload[1] : "";
 
         if (pcmd.equalsIgnoreCase(cmd)) {
             mWebApiLookup.sendResponsePayload(pcmd, payload);
