@@ -625,8 +625,8 @@ double zoomLevel = 18.0;
         });
 
         AppUtils.isCpTripDepartBy = true;
-        ArriveByClickListener departBy = new ArriveByClickListener();
-        DepartByClickListener arriveBy = new DepartByClickListener();
+        DepartByClickListener departBy = new DepartByClickListener();
+        ArriveByClickListener arriveBy = new ArriveByClickListener();
         RoundTripClickListener roundTrip = new RoundTripClickListener();
         departBy.owner = arriveBy.owner = roundTrip.owner = this;
         rbDepartBy.setOnClickListener(departBy);
