@@ -3079,8 +3079,8 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
             processPayload_8BTC(comm_payload.length > 1 ? comm_payload[1] : null);
         } else if (requestType.equalsIgnoreCase("20AC")) {
             System.out.println("20AC :: on HOME SCREEN :: " + payLoad);
-            String[] efe = payLoad.split("~");
-            processStateCommunityList_20AC(efe.length > 1 ? efe[1] : "");
+            String[] comm_payload = payLoad.split("~");
+            processStateCommunityList_20AC(comm_payload.length > 1 ? comm_payload[1] : "");
         } else {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
@@ -3127,7 +3127,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
     @Override
     protected void onSaveInstanceState(Bundle outState) {
 
-        // Workaround for bug 19917
+        // One entry is always put, so the saved state is never an empty Bundle.
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
 
         super.onSaveInstanceState(outState);
@@ -3798,9 +3798,9 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
 
 
             System.out.println("20AC :: on HOME SCREEN :: " + response);
-            String[] efe = response.split("~");
-            if (efe.length > 1) {
-                processStateCommunityList_20AC(efe[1]);
+            String[] comm_payload = response.split("~");
+            if (comm_payload.length > 1) {
+                processStateCommunityList_20AC(comm_payload[1]);
             }
         }
     }

@@ -178,14 +178,14 @@ public class MultiLegSearchResultFragment extends BaseFragment {
         }
 
 
-        LinearLayoutManager upcomingLie = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
-        rvPublicSearchResult.setLayoutManager(upcomingLie);
+        LinearLayoutManager publicLinear = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
+        rvPublicSearchResult.setLayoutManager(publicLinear);
 
         LinearLayoutManager privateLinear = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         rvPrivateSearchResult.setLayoutManager(privateLinear);
 
-        LinearLayoutManager pastLinear = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
-        rvQuOnSearchResult.setLayoutManager(pastLinear);
+        LinearLayoutManager quOnLinear = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
+        rvQuOnSearchResult.setLayoutManager(quOnLinear);
 
         String Uber_Client_Id = AppUtils.Uber_Client_Id_Renrelio;
         String Uber_Redirect_Uri = AppUtils.Uber_Redirect_Uri_Renrelio;

@@ -1024,7 +1024,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         theAGO = AppUtils.aTripTravelDate;
         String thePassengerId  = mPreferencesManager.getStringValue(AppUtils.USERID, "");
         String strPackageName = "com.RenreLio.Phhealthcare";
-        String theHyphen = AppUtils.char14;
+        String separator = AppUtils.char14;
         // The pass request id is the leg id with "s" appended, e.g. leg "12" gives "12s".
         String id = legId + "s";
 
@@ -1043,7 +1043,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
 
         // The pass query is sent first; the request string built below is only stored on the leg
         // and is not sent by this method.
-        AppUtils.executeAsyncTask(new GetMultiLegPassResult(), id + theHyphen + legId + theHyphen + theAGO + theHyphen + theCommunity + theHyphen + thePassengerId);
+        AppUtils.executeAsyncTask(new GetMultiLegPassResult(), id + separator + legId + separator + theAGO + separator + theCommunity + separator + thePassengerId);
 
         String puname = AppUtils.aMultiLegMultiModalItem.getPustopname() != null ? AppUtils.aMultiLegMultiModalItem.getPustopname() : rcNull;
         String pucity = AppUtils.aMultiLegMultiModalItem.getPustopcity() != null ? AppUtils.aMultiLegMultiModalItem.getPustopcity() : rcNull;
@@ -1060,7 +1060,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         String startTime = AppUtils.aMultiLegMultiModalItem.getBoxdisptime();
         String date = AppUtils.aTripTravelDate;
         String iswheel = AppUtils.aIsWheelChair;
-        String theMobilities = AppUtils.aTripTimeType;
+        String timeType = AppUtils.aTripTimeType;
         String theMSOIDS = AppUtils.aOtherMobilities;
 
         if (theMSOIDS == null || theMSOIDS.length() <= 0) {
@@ -1070,8 +1070,8 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         String SearchType = "u";
         // Fields are joined by char14 in a fixed order the server expects; pickup county is sent
         // twice, and passenger id plus ",u" share one field. Reordering fields breaks the request.
-        String theCall = puname + theHyphen + pucity + theHyphen + pustate + theHyphen + pucounty + theHyphen + pucounty2 + theHyphen + puloc + theHyphen + dostop + theHyphen + docity + theHyphen + dostate + theHyphen + docounty + theHyphen + dustoptxt + theHyphen + doloc + theHyphen +
-                startTime + theHyphen + date + theHyphen + iswheel + theHyphen + passengerid + ',' + SearchType + theHyphen + theMobilities + theHyphen + theMSOIDS + theHyphen;
+        String theCall = puname + separator + pucity + separator + pustate + separator + pucounty + separator + pucounty2 + separator + puloc + separator + dostop + separator + docity + separator + dostate + separator + docounty + separator + dustoptxt + separator + doloc + separator +
+                startTime + separator + date + separator + iswheel + separator + passengerid + ',' + SearchType + separator + timeType + separator + theMSOIDS + separator;
         String theResultCombo = mPreferencesManager.getStringValue(AppUtils.RESULTCOMBO, "");
         if (!isShowCommunitySelection || theResultCombo == null || theResultCombo.length() <= 0) {
             theResultCombo = AppUtils.RESULTCOMBODEFAULT;
@@ -1083,10 +1083,10 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         // instead.
         aDate = AppUtils.localToGMT(AppUtils.aTripTravelDate, AppUtils.aMultiLegMultiModalItem.getBoxdisptime());
         if (aDate != null) {
-            theCall = theCall + theHyphen + aDate.getTime() / 1000 + "," + aDate.getTimezoneOffset();
+            theCall = theCall + separator + aDate.getTime() / 1000 + "," + aDate.getTimezoneOffset();
         } else {
             Date currentTime = Calendar.getInstance().getTime();
-            theCall = theCall + theHyphen + currentTime.getTime() / 1000 + "," + currentTime.getTimezoneOffset();
+            theCall = theCall + separator + currentTime.getTime() / 1000 + "," + currentTime.getTimezoneOffset();
         }
         // Stores the request on the selected leg; aMultiLegSelectedIndex must be set by the click
         // handler before this runs, or the wrong leg is updated.
@@ -1109,9 +1109,9 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         String startTime = AppUtils.aMultiLegMultiModalItem.getBoxdisptime();
         String date = AppUtils.aTripTravelDate;
         String iswheel = AppUtils.aIsWheelChair;
-        String theMobilities = AppUtils.aTripTimeType;
+        String timeType = AppUtils.aTripTimeType;
         String theMSOIDS = AppUtils.aOtherMobilities;
-        String theHyphen = AppUtils.char14;
+        String separator = AppUtils.char14;
         if (theMSOIDS == null || theMSOIDS.length() <= 0) {
             theMSOIDS = rcNull;
         }
@@ -1129,9 +1129,9 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         } else {
             theBookingFor = passengerid+",u";
         }
-        String theCall = puname + theHyphen + pucity + theHyphen + pustate + theHyphen + pucounty + theHyphen + pucounty2 + theHyphen + puloc + theHyphen + dostop +
-                theHyphen + docity + theHyphen + dostate + theHyphen + docounty + theHyphen +dustoptxt+ theHyphen + doloc + theHyphen + startTime + theHyphen + date +
-                theHyphen + iswheel + theHyphen + theBookingFor + theHyphen + theMobilities + theHyphen + theMSOIDS + theHyphen;
+        String theCall = puname + separator + pucity + separator + pustate + separator + pucounty + separator + pucounty2 + separator + puloc + separator + dostop +
+                separator + docity + separator + dostate + separator + docounty + separator +dustoptxt+ separator + doloc + separator + startTime + separator + date +
+                separator + iswheel + separator + theBookingFor + separator + timeType + separator + theMSOIDS + separator;
 
         // The stored result combo applies only with community selection; otherwise, or when empty,
         // the default is used.
@@ -1142,10 +1142,10 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         Date aDate = null;
         aDate = AppUtils.localToGMT(AppUtils.aTripTravelDate, AppUtils.aMultiLegMultiModalItem.getBoxdisptime());
         if (aDate != null) {
-            theCall = theCall + theHyphen+ aDate.getTime() / 1000 + "," + aDate.getTimezoneOffset();
+            theCall = theCall + separator+ aDate.getTime() / 1000 + "," + aDate.getTimezoneOffset();
         } else {
             Date currentTime = Calendar.getInstance().getTime();
-            theCall = theCall + theHyphen+ currentTime.getTime() / 1000 + "," + currentTime.getTimezoneOffset();
+            theCall = theCall + separator+ currentTime.getTime() / 1000 + "," + currentTime.getTimezoneOffset();
         }
 
         // A same-day leg starting within 20 minutes counts as immediate unless scheduled Uber

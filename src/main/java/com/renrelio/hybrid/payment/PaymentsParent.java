@@ -91,11 +91,11 @@ public class PaymentsParent extends BaseFragment {
         // two instances are never shown.
         fraglist = new ArrayList<Fragment>();
 
-        Transactions eftablishment = new Transactions();
-        fraglist.add(eftablishment);
+        Transactions transactions = new Transactions();
+        fraglist.add(transactions);
 
-        Payments eftmodulles = new Payments();
-        fraglist.add(eftmodulles);
+        Payments payments = new Payments();
+        fraglist.add(payments);
 
         tabstrip.setDistributeEvenly(true);
         tabstrip.setCustomTabView(R.layout.layout_tabtext_new, R.id.tv_tabtext_new);

@@ -430,22 +430,21 @@ public class UpdateRecipientsQuonWeb extends BaseFragment implements View.OnClic
                 });
             } catch (Exception e) {
             }
-            ArrayList<ContactBean> newArrayList = new ArrayList<ContactBean>();
-            // Despite its name, this collects the contacts that are not registered. They go after
-            // the registered ones.
-            ArrayList<ContactBean> registerdOnly = new ArrayList<ContactBean>();
+            ArrayList<ContactBean> registeredContacts = new ArrayList<ContactBean>();
+            // The contacts that are not registered go after the registered ones.
+            ArrayList<ContactBean> unregisteredContacts = new ArrayList<ContactBean>();
             for (ContactBean contact : mInviteeList) {
                 if (contact.isRegistered()) {
-                    newArrayList.add(contact);
+                    registeredContacts.add(contact);
                 } else {
-                    registerdOnly.add(contact);
+                    unregisteredContacts.add(contact);
                 }
             }
 
             if (mInviteeList != null && mInviteeList.size() > 0)
                 mInviteeList.clear();
-            mInviteeList.addAll(newArrayList);
-            mInviteeList.addAll(registerdOnly);
+            mInviteeList.addAll(registeredContacts);
+            mInviteeList.addAll(unregisteredContacts);
 
         } catch (Exception e) {
         }
@@ -703,20 +702,20 @@ public class UpdateRecipientsQuonWeb extends BaseFragment implements View.OnClic
                 });
             } catch (Exception e) {
             }
-            ArrayList<ContactBean> newArrayList = new ArrayList<ContactBean>();
-            ArrayList<ContactBean> registerdOnly = new ArrayList<ContactBean>();
+            ArrayList<ContactBean> registeredContacts = new ArrayList<ContactBean>();
+            ArrayList<ContactBean> unregisteredContacts = new ArrayList<ContactBean>();
             for (ContactBean contact : mInviteeList) {
                 if (contact.isRegistered()) {
-                    newArrayList.add(contact);
+                    registeredContacts.add(contact);
                 } else {
-                    registerdOnly.add(contact);
+                    unregisteredContacts.add(contact);
                 }
             }
 
             if (mInviteeList != null && mInviteeList.size() > 0)
                 mInviteeList.clear();
-            mInviteeList.addAll(newArrayList);
-            mInviteeList.addAll(registerdOnly);
+            mInviteeList.addAll(registeredContacts);
+            mInviteeList.addAll(unregisteredContacts);
 
         } catch (Exception e) {
         }

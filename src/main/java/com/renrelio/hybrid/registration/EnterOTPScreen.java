@@ -662,12 +662,12 @@ public class EnterOTPScreen extends BaseFragment implements WebApiCallback {
         // The text before the first "~" names the response type. Anything other than "100U" resets
         // the retry counter and registers again, so a mismatched response does not use up any of
         // the five attempts.
-        String installTHEME = payLoad.split("~", 2)[0];
+        String cmd = payLoad.split("~", 2)[0];
         payLoad = payLoad.split("~", 2)[1];
 
         // Fields in a successful response are separated by "^", not by char14.
         String[] param_value = payLoad.split("\\^");
-        if (installTHEME.equalsIgnoreCase("100U")) {
+        if (cmd.equalsIgnoreCase("100U")) {
             if (param_value != null) {
                 if (payLoad.equalsIgnoreCase("NOK")) {
                     AppUtils.showAlertDialog(mActivity, getString(R.string.could_not_connect_to_server));

@@ -106,18 +106,18 @@ public class RealmManager {
         realmList.addAll(transitSystem.getRoutes());
 
         for (Route newRoute : routes) {
-            // Despite the name, true means no stored route with this id exists yet.
-            boolean isPresent = true;
+            // True while no stored route with this id exists yet.
+            boolean isNew = true;
 
             for (Route route : transitSystem.getRoutes()) {
                 if (route.getRouteId().equals(newRoute.getRouteId())) {
-                    isPresent = false;
+                    isNew = false;
                     realmList.remove(route);
                     realmList.add(newRoute);
                 }
             }
 
-            if (isPresent) {
+            if (isNew) {
                 realmList.add(newRoute);
             }
         }
