@@ -163,8 +163,7 @@ public class PaymentFromBooking extends BaseFragment {
         RadioButton rb = (RadioButton) rootView.findViewById(checkedRNo);
         if (rb != null) {
             String rData = (String) rb.getTag();
-            String rgSeparator = separator;
-            String splData[] = rData.split(rgSeparator);
+            String splData[] = rData.split(separator);
             fundingSourceId = splData[0];
             String pType = splData[3];
             paymentType = pType;
@@ -410,9 +409,9 @@ public class PaymentFromBooking extends BaseFragment {
                     // of the balance is added to the card amount shown. For example, a fare of
                     // 20.00 with a balance of "-5.00" shows "$25.00". Only the text changes;
                     // tripFare itself keeps the trip's fare.
-                    tripFare = (double) Double.parseDouble(mTripItem.getTripFare());
+                    tripFare = Double.parseDouble(mTripItem.getTripFare());
                     reqData = reqData.replace("-", "");
-                    double dbReqData = (double) Double.parseDouble(reqData);
+                    double dbReqData = Double.parseDouble(reqData);
                     formattedFare = "$" + String.format(Locale.US, "%.2f", tripFare + dbReqData);
                     cbPayViaCC.setEnabled(true);
                     cbPayViaCC.setChecked(true);
@@ -1254,7 +1253,7 @@ public class PaymentFromBooking extends BaseFragment {
                 cbPayViaCC.setChecked(true);
                 cbPayViaCC.setText(getString(R.string.txt_pay_with_cc) + " " + formattedFare);
                 cbPayViaCC.setClickable(false);
-                availableFundsBalance = (double) Double.parseDouble("0.00");
+                availableFundsBalance = Double.parseDouble("0.00");
                 formattedAvailableFunds = "$" + String.format(Locale.US, "%.2f", availableFundsBalance);
                 rgRadioGroup.clearCheck();
             }
@@ -1743,8 +1742,7 @@ public class PaymentFromBooking extends BaseFragment {
                         if (null != rb && rb.isChecked()) {
 
                             String rData = (String) rb.getTag();
-                            String rgSeparator = separator;
-                            String splData[] = rData.split(rgSeparator);
+                            String splData[] = rData.split(separator);
 
                             // The chosen source's balance is capped at the trip fare. For example,
                             // with a fare of 20.00, a balance of 35.00 gives 20.00, 12.00 stays
@@ -1755,11 +1753,11 @@ public class PaymentFromBooking extends BaseFragment {
                                 formattedAvailableFunds = "$" + String.format(Locale.US, "%.2f", availableFundsBalance);
 
                             } else if (dbBalace <= 0) {
-                                availableFundsBalance = (double) Double.parseDouble("0.00");
+                                availableFundsBalance = Double.parseDouble("0.00");
                                 formattedAvailableFunds = "$" + String.format(Locale.US, "%.2f", availableFundsBalance);
 
                             } else if (dbBalace > 0 && dbBalace < tripFare) {
-                                availableFundsBalance = (double) Double.parseDouble(splData[2]);
+                                availableFundsBalance = Double.parseDouble(splData[2]);
                                 formattedAvailableFunds = "$" + String.format(Locale.US, "%.2f", availableFundsBalance);
                             }
 
@@ -1773,7 +1771,7 @@ public class PaymentFromBooking extends BaseFragment {
 
         // After the list is built, the balance is reset to 0.00 whatever the response held. The
         // screen therefore always starts in the card-only state until the user picks a source row.
-        availableFundsBalance = (double) Double.parseDouble("0.00");
+        availableFundsBalance = Double.parseDouble("0.00");
         formattedAvailableFunds = "$" + String.format(Locale.US, "%.2f", availableFundsBalance);
         tvAvailableFundsValue.setText(formattedAvailableFunds);
         if (availableFundsBalance >= tripFare) {

@@ -902,10 +902,10 @@ public class BookTripConfirmationFragment extends BaseFragment {
 		for (int i = 0; i < theQuOnAddressData.size(); i++) {
 			HashMap<String, String> contact = theQuOnAddressData.get(i);
 
-			pickUpAddress = (String) contact.get("address");
-			puTime = (String) contact.get("time");
+			pickUpAddress = contact.get("address");
+			puTime = contact.get("time");
 			String userNamePref = mPreferencesManager.getStringValue(AppUtils.USERNAME, "");
-			String userName = (String) contact.get("userId");
+			String userName = contact.get("userId");
 
 			String userPhoneNum = mPreferencesManager.getStringValue(AppUtils.USERPHONE, "");
 
@@ -1049,10 +1049,10 @@ public class BookTripConfirmationFragment extends BaseFragment {
 		for (int i = 0; i < theQuOnAddressData.size(); i++) {
 			HashMap<String, String> contact = theQuOnAddressData.get(i);
 
-			pickUpAddress = (String) contact.get("address");
-			puTime = (String) contact.get("time");
+			pickUpAddress = contact.get("address");
+			puTime = contact.get("time");
 			final String userNamePref = mPreferencesManager.getStringValue(AppUtils.USERNAME, "");
-			String userId = (String) contact.get("userId");
+			String userId = contact.get("userId");
 
 			final String userPhoneNum = mPreferencesManager.getStringValue(AppUtils.USERPHONE, "");
 
@@ -1174,10 +1174,10 @@ public class BookTripConfirmationFragment extends BaseFragment {
 		for (int i = 0; i < theQuOnAddressData.size(); i++) {
 			HashMap<String, String> contact = theQuOnAddressData.get(i);
 
-			pickUpAddress = (String) contact.get("address");
-			puTime = (String) contact.get("time");
-			final String userName = (String) contact.get("name");
-			String userId = (String) contact.get("userId");
+			pickUpAddress = contact.get("address");
+			puTime = contact.get("time");
+			final String userName = contact.get("name");
+			String userId = contact.get("userId");
 			final String userPhoneNum = contact.get("userPhone");
 			final String userPhoneL = mPreferencesManager.getStringValue(AppUtils.USERPHONE, "");
 

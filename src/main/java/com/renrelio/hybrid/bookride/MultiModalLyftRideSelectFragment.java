@@ -437,11 +437,9 @@ public class MultiModalLyftRideSelectFragment extends BaseFragment{
     }
 
     private void getExistingBusPassDetailsByDate(String servicename, String servicenameNoSpace) {
-        String sYYYYMMDD = servicenameNoSpace;
-        String sUT = servicename;
         // Parameters are joined with char14 as the separator, and the last two slots are filled
         // with rc_null.
-        requestData(commandsupplierdetails, sUT + AppUtils.char14 + sYYYYMMDD +
+        requestData(commandsupplierdetails, servicename + AppUtils.char14 + servicenameNoSpace +
                 AppUtils.char14 + AppUtils.rc_null + AppUtils.char14 + AppUtils.rc_null);
     }
 

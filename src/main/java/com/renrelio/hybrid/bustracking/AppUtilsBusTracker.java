@@ -182,9 +182,6 @@ public class AppUtilsBusTracker {
                 jsonArray = jRresults.getJSONObject(0).getJSONArray("address_components");
 
                 JSONObject jFRess = jRresults.getJSONObject(0);
-                if (jFRess != null) {
-                    int ss = jFRess.length();
-                }
                 String FA = jFRess.getString("formatted_address");
                 if (FA == null || FA.length() == 0)
                     FA = "";
@@ -197,9 +194,9 @@ public class AppUtilsBusTracker {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String long_String = jsonObject.getString("long_name");
                         String short_String = jsonObject.getString("short_name");
-                        JSONArray jsonArray111 = (JSONArray) jsonObject.getJSONArray("types");
+                        JSONArray types = jsonObject.getJSONArray("types");
                         // Only the first type of each component decides which field it fills.
-                        String types_String = jsonArray111.getString(0);
+                        String types_String = types.getString(0);
                         if (long_String == null)
                             long_String = rc_null;
                         if ((TextUtils.isEmpty(long_String) && long_String.equals(null) && long_String.length() <= 0 && long_String == "")

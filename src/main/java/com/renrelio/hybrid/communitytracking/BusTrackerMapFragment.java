@@ -1677,7 +1677,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
 
                 PolylineOptions options = new PolylineOptions()
                         .width(6)
-                        .color(Color.parseColor((String) routeColors.get(routes.get(0).getRouteId())));
+                        .color(Color.parseColor(routeColors.get(routes.get(0).getRouteId())));
                 ArrayList<LatLng> points = new ArrayList<>();
                 ArrayList<LatLng> wayPointsPath = new ArrayList<>();
 
@@ -1692,7 +1692,7 @@ public class BusTrackerMapFragment extends BaseFragment implements WebApiCallbac
 
                             options = new PolylineOptions()
                                     .width(6)
-                                    .color(Color.parseColor((String) routeColors.get(routes.get(0).getRouteId())));
+                                    .color(Color.parseColor(routeColors.get(routes.get(0).getRouteId())));
 
                             // The n-th shape goes to the n-th vehicle id. Shapes beyond the number
                             // of vehicle ids are dropped. The points of a shape are assigned only

@@ -724,12 +724,11 @@ public class DriverTrackerFragment extends BaseFragment implements WebApiCallbac
             super.onPostExecute(placeAddress);
             String mAddress = "";
             if (placeAddress != null && placeAddress.getAddressLocation().length() > 0) {
-                PlaceAddress address = (PlaceAddress) placeAddress;
-                mAddress = address.getAddressName() + "\n" +
-                        address.getCity() + ", " +
-                        address.getState() + ", " +
-                        address.getCountry() + ", " +
-                        address.getZipcode();
+                mAddress = placeAddress.getAddressName() + "\n" +
+                        placeAddress.getCity() + ", " +
+                        placeAddress.getState() + ", " +
+                        placeAddress.getCountry() + ", " +
+                        placeAddress.getZipcode();
             }
             // The marker may have been removed from markers by onResume while the lookup ran. Only
             // a marker still present gets the address.

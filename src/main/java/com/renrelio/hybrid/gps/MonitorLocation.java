@@ -1003,15 +1003,7 @@ public class MonitorLocation extends Service {
                     if (statusString.equals("OK")) {
                         JSONArray results = response.getJSONArray("results");
 
-                        if (results != null) {
-                            int check = results.length();
-                        }
-
                         JSONObject bestAddress = results.getJSONObject(0);
-
-                        if (bestAddress != null) {
-                            int checnew = bestAddress.length();
-                        }
 
                         String formatted_address = bestAddress.getString("formatted_address");
                         if (formatted_address != null && formatted_address.length() != 0) {

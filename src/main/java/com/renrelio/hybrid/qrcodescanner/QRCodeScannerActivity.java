@@ -122,10 +122,9 @@ public class QRCodeScannerActivity extends AppCompatActivity implements WebApiCa
     private void sendQRCodeData() {
         if (AppUtils.isConnectedToInternet(this)) {
             finish();
-            String loadingMsg = qrResult;
             HomeScreen.sHomeScreen.agencyId = agencyId;
             HomeScreen.sHomeScreen.stopId = stopId;
-            HomeScreen.sHomeScreen.requestStops(loadingMsg);
+            HomeScreen.sHomeScreen.requestStops(qrResult);
             Bundle bundle = new Bundle();
             bundle.putString("url", ServerUrl.baseUrl+"mBookRideIndia.html");
             HomeScreen.sHomeScreen.loadFragment(bundle, "default");

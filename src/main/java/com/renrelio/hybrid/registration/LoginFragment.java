@@ -442,8 +442,7 @@ public class LoginFragment extends BaseFragment implements WebApiCallback {
             return;
         }
 
-        String communityId = userId;
-        new GetJoinedCommunities_20AUC(mActivity).requestData(communityId, false);
+        new GetJoinedCommunities_20AUC(mActivity).requestData(userId, false);
     }
 
     private void processPayloadData106(String payload) {

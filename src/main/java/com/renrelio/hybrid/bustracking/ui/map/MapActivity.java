@@ -309,7 +309,7 @@ public class MapActivity extends BaseFragment {
      */
     private void animateOsmMarker(final Location destination, final Marker markerTemp) {
         if (markerTemp != null) {
-            float mBearing = (float) markerTemp.getRotation();
+            float mBearing = markerTemp.getRotation();
             GeoPoint sGeoPoint = markerTemp.getPosition();
             final LatLng startPosition = new LatLng(sGeoPoint.getLatitude(), sGeoPoint.getLongitude());
             final LatLng endPosition = new LatLng(destination.getLatitude(), destination.getLongitude());
