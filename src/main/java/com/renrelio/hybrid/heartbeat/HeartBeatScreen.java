@@ -783,9 +783,9 @@ public class HeartBeatScreen extends BaseFragment {
     if (outputFileName != null) {
       Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
       // The camera writes the full-size photo to this file. The result comes back to the activity
-      // with code 104.
+      // with REQUEST_HEARTBEATCAMERA.
       intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFileName));
-      mActivity.startActivityForResult(intent, 104);
+      mActivity.startActivityForResult(intent, REQUEST_HEARTBEATCAMERA);
     }
   }
   private int heartbeatID = -1;

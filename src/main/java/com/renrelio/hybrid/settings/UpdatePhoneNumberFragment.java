@@ -130,7 +130,7 @@ public class UpdatePhoneNumberFragment extends BaseFragment implements WebApiCal
 
 
     /**
-     * Request codes must match the literal case labels 36 and 45 in onRequestPermissionsResult.
+     * Request codes are matched by name in onRequestPermissionsResult.
      */
     public final int REQUEST_MULTIPLE_FEATURES_PERMISSIONS = 36;
 
@@ -183,14 +183,14 @@ public class UpdatePhoneNumberFragment extends BaseFragment implements WebApiCal
         switch (requestCode) {
             // Verification continues only if this grant followed a submit tap; a grant from the
             // initial load does nothing further.
-            case 45: {
+            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED && verifyButtonClicked) {
                     processNumberVerification();
                 }
                 break;
             }
-            case 36:
+            case REQUEST_MULTIPLE_FEATURES_PERMISSIONS:
                 for(int i =0;i<permissions.length;i++){
                     // Each permission is logged by name; results are paired with permissions by
                     // position in the two arrays.
