@@ -307,7 +307,8 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
         mSwipeRefreshLayout.setRefreshing(false);
         mProgressBar.setVisibility(View.GONE);
 
-        String responseAfter = response.split("~").length > 1 ? response.split("~")[1] : null;
+        String[] parts = response.split("~");
+        String responseAfter = parts.length > 1 ? parts[1] : null;
         // The list is cleared before parsing so a swipe refresh replaces the entries instead of
         // adding to them.
         if (mExistingFundsItem != null && mExistingFundsItem.size() > 0)
@@ -366,7 +367,8 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
      * nothing.
      */
     private void processClientTokenResponse(String result) {
-        String clientToken = result.split("~").length > 1 ? result.split("~")[1] : "";
+        String[] parts = result.split("~");
+        String clientToken = parts.length > 1 ? parts[1] : "";
         if (clientToken.length() > 0) {
             onBraintreeSubmit(clientToken.trim());
         }
@@ -378,7 +380,8 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
      * is then loaded, so the two requests always run in this order.
      */
     private void processAvailableFundsResponse(String result) {
-        availableFunds = Double.parseDouble(result.split("~").length > 1 ? result.split("~")[1] : "0.00");
+        String[] parts = result.split("~");
+        availableFunds = Double.parseDouble(parts.length > 1 ? parts[1] : "0.00");
         btPayViaCC.setVisibility(View.GONE);
         tvInsufficientFunds.setVisibility(View.GONE);
         btPayMethods.setVisibility(View.VISIBLE);
@@ -393,7 +396,8 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
         // An empty result from a failed post, or one only a single character long, is treated as
         // no connection.
         if (result != null && result.length() > 1) {
-            String res = result.split("~").length > 1 ? result.split("~")[1] : "";
+            String[] parts = result.split("~");
+            String res = parts.length > 1 ? parts[1] : "";
             String s[] = res.split(separator);
             if (s[0].equalsIgnoreCase("Ok")) {
                 String amountToUse = s[1];
@@ -412,7 +416,8 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
      * showDialog, which goes back to the home screen on OK.
      */
     private void processPaymentResponse(String result) {
-        String res = result.split("~").length > 1 ? result.split("~")[1] : "";
+        String[] parts = result.split("~");
+        String res = parts.length > 1 ? parts[1] : "";
         BaseActivity activity;
         String str;
         if (res.equalsIgnoreCase("Ok")) {

@@ -165,7 +165,8 @@ public class JoinStateCommunities extends BaseFragment implements WebApiCallback
 				)) {
 			// A 20SC response carries its payload after the first "~"; a response with no "~"
 			// is taken as "NOK".
-			processStateCommunityList_20SC(output.split("~").length > 1 ? output.split("~")[1] : "NOK");
+			String[] parts = output.split("~");
+			processStateCommunityList_20SC(parts.length > 1 ? parts[1] : "NOK");
 		}else if(requestId.equalsIgnoreCase("20AC"
 				)) {
 			// no handling for 20AC

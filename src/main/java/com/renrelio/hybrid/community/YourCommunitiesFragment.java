@@ -141,7 +141,8 @@ public class YourCommunitiesFragment extends BaseFragment implements WebApiCallb
         if (tag.equalsIgnoreCase("20AC")) {
         } else if (tag.equalsIgnoreCase("20AUC")) {
             // Its is response if UserAccessCommunity API is called internally
-            String data = payload.split("~").length > 1 ? payload.split("~")[1] : null;
+            String[] parts = payload.split("~");
+            String data = parts.length > 1 ? parts[1] : null;
             processLoginPayload20AUC(data, "");
         } else if (tag.equalsIgnoreCase("20DM")) {
             processLeaveCommunity20DM(payload);

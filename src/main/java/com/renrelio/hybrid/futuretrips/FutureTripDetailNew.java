@@ -1541,7 +1541,8 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
      * drop-in.
      */
     private void process8CT(String data) {
-        String brainTreeToken = data.split("~").length > 1 ? data.split("~")[1] : "";
+        String[] parts = data.split("~");
+        String brainTreeToken = parts.length > 1 ? parts[1] : "";
         if (brainTreeToken.length() > 0) {
             brainTreeToken = brainTreeToken.trim();
             onBraintreeSubmit(brainTreeToken);

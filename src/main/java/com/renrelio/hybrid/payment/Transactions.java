@@ -210,7 +210,8 @@ public class Transactions extends BaseFragment {
     private void process8CT(String server_response) {
 
         // A response with no token after "~" skips the drop-in.
-        String brainTreeToken = server_response.split("~").length > 1 ? server_response.split("~")[1] : "";
+        String[] parts = server_response.split("~");
+        String brainTreeToken = parts.length > 1 ? parts[1] : "";
 
         if (brainTreeToken.length() > 0) {
             onBraintreeSubmit(brainTreeToken.trim());
