@@ -958,21 +958,19 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
         String responseData = payload.split("~")[1];
         String mRouteID = payload.split("~")[2];
 
+        routeProcessedCount++;
         if (responseData.contains("NOK:")) {
             AppUtils.showAlertDialog(mActivity, responseData.replace("NOK:", ""));
-            routeProcessedCount++;
             openTrackerIfAllRoutesProcessed();
             return;
         }
         if (responseData.contains("NOK")) {
             AppUtils.showAlertDialog(mActivity, responseData.replace("NOK", ""));
-            routeProcessedCount++;
             openTrackerIfAllRoutesProcessed();
             return;
         }
         String mRouteName = "";
         try {
-            routeProcessedCount++;
             if (AppUtils.mRouteEndTime.get(mRouteID) != null) {
                 AppUtils.mRouteEndTime.remove(mRouteID);
             }
@@ -1040,12 +1038,7 @@ public class HomeScreen extends BaseActivity implements MyTabClickListener, WebA
                 AppUtils.showToast(mRouteName + " can\u2019t be tracked right now.", mActivity);
             }
 
-            Bundle mBundle = new Bundle();
-            mBundle.putSerializable("community", mCommunityItem);
-
-            if (routeProcessedCount == routeToggleList.size()) {
-                mActivity.loadFragment(mBundle, "communitymaptraker");
-            }
+            openTrackerIfAllRoutesProcessed();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -282,6 +282,13 @@ public class CommunityServiceListFragment extends BaseFragment implements WebApi
      * The JSON routes, stop lists and polylines are parallel lists indexed by the same i. Each
      * stop list and polyline list must have an entry for every route.
      */
+    /** Opens the tracker once every enabled route has answered. */
+    private void openTrackerWhenAllRoutesAnswered() {
+        if (responseCount == enabledRoutes.size()) {
+            ((BaseActivity) mActivity).loadFragment(null, "communitymaptraker");
+        }
+    }
+
     private void processPayloadPolyAndStops_601R(String response) {
         ArrayList<Route> mMastRoutesArrayList;
         String responseData = response.split("~")[1];
@@ -292,10 +299,10 @@ public class CommunityServiceListFragment extends BaseFragment implements WebApi
         // "NOK:" is checked before "NOK" so that the colon is stripped along with the prefix.
         if (responseData.contains("NOK:")) {
             AppUtils.showAlertDialog(mActivity, responseData.replace("NOK:", ""));
-            if (responseCount == enabledRoutes.size()) ((BaseActivity) mActivity).loadFragment(null, "communitymaptraker");
+            openTrackerWhenAllRoutesAnswered();
         } else if (responseData.contains("NOK")) {
             AppUtils.showAlertDialog(mActivity, responseData.replace("NOK", ""));
-            if (responseCount == enabledRoutes.size()) ((BaseActivity) mActivity).loadFragment(null, "communitymaptraker");
+            openTrackerWhenAllRoutesAnswered();
         } else {
             // First we will store the response in db then we will make a list after
             // after response will come from all requests
@@ -372,12 +379,7 @@ public class CommunityServiceListFragment extends BaseFragment implements WebApi
                     // none.
                     AppUtils.showToast(routeName + " can’t be tracked right now.", mActivity);
                 }
-                // Opens the tracker once every enabled route has answered.
-                if (responseCount == enabledRoutes.size()) {
-                    BaseActivity baseActivity = (BaseActivity) mActivity;
-                    baseActivity.loadFragment(null, "communitymaptraker");
-
-                }
+                openTrackerWhenAllRoutesAnswered();
 
             } catch (Exception e) {
                 e.printStackTrace();

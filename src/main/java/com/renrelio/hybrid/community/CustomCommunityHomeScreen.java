@@ -538,12 +538,8 @@ public class CustomCommunityHomeScreen extends BaseFragment implements WebApiCal
                     AppUtils.showToast(routeName + " can\u2019t be tracked right now.", mActivity);
                 }
 
-                Bundle args = new Bundle();
-                args.putSerializable("community", mCommunityItem);
                 // The map opens only once, after the last enabled route has answered.
-                if (routesProcessed == enabledRoutes.size()) {
-                    ((BaseActivity) mActivity).loadFragment(args, "communitymaptraker");
-                }
+                openMapWhenAllRoutesAnswered();
             } catch (Exception e) {
                 e.printStackTrace();
             }
