@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -597,7 +596,7 @@ public class HomeScreenFragment extends BaseFragment {
             // The gallery pick is resolved to a filesystem path through the MediaStore DATA
             // column. Both path fields point at it, so the temporary-file delete in processPhoto
             // is not involved. When no path is found, the picked uri is cropped directly.
-            tempImageName=localImageName = getPath(selectedImage, mContext);
+            tempImageName=localImageName = AppUtils.getPath(selectedImage, mContext);
             cameraImageFile = new File(selectedImage.toString());
             CropImage.activity(localImageName != null ? Uri.fromFile(new File(localImageName)) : selectedImage).start(mContext,HomeScreenFragment.this);
 
@@ -716,28 +715,6 @@ public class HomeScreenFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /***** Gets the actual image file name including the path  *****/
-    public String getPath(Uri uri, Activity activity) {
-        String[] projection = { MediaStore.MediaColumns.DATA };
-        // The query asks only for the DATA column. The first row's value is returned, so the uri
-        // must resolve to exactly one MediaStore row.
-        Cursor cursor = activity
-                .getContentResolver()
-                .query(uri, projection, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        int column_index = cursor
-                .getColumnIndex(MediaStore.MediaColumns.DATA);
-        String path = null;
-        if (column_index >= 0 && cursor.moveToFirst()) {
-            path = cursor.getString(column_index);
-        }
-        cursor.close();
-        return path;
-
     }
 
     public void removeChildFragment() {

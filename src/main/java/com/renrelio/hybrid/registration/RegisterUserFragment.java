@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -604,21 +603,6 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
         }
     }
 
-    public String getPath(Uri contentUri, Activity activity) {
-        String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = activity.getContentResolver().query(contentUri, proj, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        String path = null;
-        if (column_index >= 0 && cursor.moveToFirst()) {
-            path = cursor.getString(column_index);
-        }
-        cursor.close();
-        return path;
-    }
-
     private void initBrokerageList() {
         brokerages.clear();
         String brokerageData = mPreferencesManager.getStringValue(AppUtils.BROKERAGELIST, "");
@@ -798,7 +782,7 @@ public class RegisterUserFragment extends BaseFragment implements WebApiCallback
             processPhoto();
         } else if (data != null && requestCode == SELECT_FILE) {
             Uri imageReturnUri = data.getData();
-            localImageName = getPath(imageReturnUri, mContext);
+            localImageName = AppUtils.getPath(imageReturnUri, mContext);
             tempImageName = localImageName;
             photoFile = new File(imageReturnUri.toString());
             CropImage.activity(localImageName != null ? Uri.fromFile(new File(localImageName)) : imageReturnUri)

@@ -14,10 +14,12 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.Spanned;
@@ -771,6 +773,25 @@ public class AppUtils {
     }
 
     // ---- Geocoding ----
+
+    /**
+     * The actual image file name including the path: the DATA column of the first row for the uri,
+     * or null when the uri has none.
+     */
+    public static String getPath(Uri uri, Activity activity) {
+        String[] projection = {MediaStore.MediaColumns.DATA};
+        Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+        String path = null;
+        if (column_index >= 0 && cursor.moveToFirst()) {
+            path = cursor.getString(column_index);
+        }
+        cursor.close();
+        return path;
+    }
 
     public static PlaceAddress ConvertPointToLocation(Context context, double lat, double lng) {
         return ConvertPointToLocation(context, lat, lng, null);

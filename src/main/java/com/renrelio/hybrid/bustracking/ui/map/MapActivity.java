@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -1961,7 +1960,7 @@ public class MapActivity extends BaseFragment {
         } else if (data != null && requestCode == SELECT_FILE) {
             Uri selectedImage = data.getData();
 
-            tempImageName = localImageName = getPath(selectedImage, hostActivity);
+            tempImageName = localImageName = AppUtils.getPath(selectedImage, hostActivity);
             photoFile = new File(selectedImage.toString());
 
             CropImage.activity(localImageName != null ? Uri.fromFile(new File(localImageName)) : selectedImage)
@@ -2047,24 +2046,6 @@ public class MapActivity extends BaseFragment {
         }
     }
 
-
-    /**
-     * Returns the DATA column of the first row for the uri, or null when the uri has none.
-     */
-    public String getPath(Uri uri, Activity activity) {
-        String[] projection = {MediaStore.MediaColumns.DATA};
-        Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        String path = null;
-        if (column_index >= 0 && cursor.moveToFirst()) {
-            path = cursor.getString(column_index);
-        }
-        cursor.close();
-        return path;
-    }
 
     public void setUserAndCommunityImage() {
         String imageDate = mPreferencesManager.getStringValue(AppUtils.ImageData, "");
