@@ -67,6 +67,9 @@ public final class BackendServer {
     private static HttpServer http;
     private static ExecutorService executor;
     private static WebSocketServer config;
+    /** The JVM-wide mark of the copy of this class whose servers hold the ports, and how that copy stops them. */
+    private static final String RUNNING = "server.BackendServer.running";
+    private static final Runnable STOP = BackendServer::stop;
 
     private BackendServer() {
     }
@@ -82,7 +85,11 @@ public final class BackendServer {
 
     /** Starts both servers on the fixed ports; does nothing when they already run. */
     public static synchronized void start() throws Exception {
-        if (https != null) return;
+        Object owner = System.getProperties().get(RUNNING);
+        if (https != null && owner == STOP) return;
+        // a copy of this class in another Robolectric sandbox (another graphics mode) lets the ports go first
+        if (owner instanceof Runnable && owner != STOP) ((Runnable) owner).run();
+        stop();
         startConfig();
         try {
             startHttps();
@@ -90,9 +97,11 @@ public final class BackendServer {
             stop();
             throw e;
         }
+        System.getProperties().put(RUNNING, STOP);
     }
 
     public static synchronized void stop() {
+        System.getProperties().remove(RUNNING, STOP);
         NemtServer.stop();
         if (http != null) {
             http.stop(0);
