@@ -86,10 +86,9 @@ public final class BackendServer {
     /** Starts both servers on the fixed ports; does nothing when they already run. */
     public static synchronized void start() throws Exception {
         Object owner = System.getProperties().get(RUNNING);
-        if (https != null && owner == STOP) return;
-        // a copy of this class in another Robolectric sandbox (another graphics mode) lets the ports go first
-        if (owner instanceof Runnable && owner != STOP) ((Runnable) owner).run();
-        stop();
+        if (owner == STOP) return;
+        // a copy of this class in another Robolectric sandbox (another graphics mode) holds the ports: it lets them go first
+        if (owner != null) ((Runnable) owner).run();
         startConfig();
         try {
             startHttps();
