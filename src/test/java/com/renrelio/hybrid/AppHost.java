@@ -168,12 +168,18 @@ public final class AppHost {
         return running.isEmpty() ? null : running.get(running.size() - 1).get();
     }
 
-    /** Runs the host until the condition holds; false when the time limit (real ms) passes first. */
+    /**
+     * Runs the host until the condition holds; false when the time limit (real ms) passes first.
+     * The condition is read under the store's lock, which the back end holds through each command,
+     * so it never sees a command half done.
+     */
     public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             step();
-            if (condition.getAsBoolean()) return true;
+            synchronized (store) {
+                if (condition.getAsBoolean()) return true;
+            }
             if (System.currentTimeMillis() > end) return false;
         }
     }
