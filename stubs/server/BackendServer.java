@@ -143,6 +143,17 @@ public final class BackendServer {
             @Override
             public void onMessage(WebSocket conn, String message) {
                 conn.send(message.startsWith("301~") ? SettingsCommands.bookAuto(store, message.substring(4)) : configReply(message));
+                // Java-WebSocket's selector, as it ends a write, sets the key back to reading only and can so drop the
+                // demand that send() has just made: the reply would wait for a read that never comes. Demand till it is out.
+                for (int i = 0; i < 200 && conn.hasBufferedData(); i++) {
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                    onWriteDemand(conn);
+                }
             }
 
             @Override
