@@ -145,7 +145,7 @@ final class Beats {
 
     /** The QBeats screen, once it shows its list. */
     static HeartBeatScreen qbeatsShown(AppHost host) {
-        if (!host.runUntil(() -> shown(host, HeartBeatScreen.class) != null && shown(host, HeartBeatScreen.class).adapter != null, 10000)) {
+        if (!host.runUntil(() -> shown(host, HeartBeatScreen.class) != null && list(shown(host, HeartBeatScreen.class)).getAdapter() != null, 10000)) {
             throw new AssertionError(host.describe());
         }
         return shown(host, HeartBeatScreen.class);
