@@ -3,9 +3,14 @@
 package com.renrelio.hybrid.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,5 +117,30 @@ public class WebPagesTest {
         Home.js(home, web -> web.loginStatus("5G~FAIL"));
         host.runUntil(() -> false, 200);
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(home.getString(R.string.incorrect_username_password)));
+    }
+
+    @Test
+    public void pageWhoseCertificateIsNotTrustedIsNotLoaded() throws Exception {
+        AppHost host = new AppHost();
+        HomeScreen home = Home.signedIn(host);
+        WebView web = home.findViewById(R.id.content_webview);
+        boolean[] proceeded = new boolean[1], cancelled = new boolean[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+        Shadows.shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, Home.BASE));
+        host.runUntil(() -> false, 200);
+        AppHost.dialog("security certificate").findViewById(android.R.id.button1).performClick();
+        host.runUntil(() -> false, 200);
+        assertFalse(proceeded[0]);
+        assertTrue(cancelled[0]);
     }
 }
