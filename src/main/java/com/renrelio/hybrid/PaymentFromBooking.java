@@ -1112,9 +1112,8 @@ public class PaymentFromBooking extends BaseFragment {
                         String balanceAmount = arrTdData[4];
 
                         // The arguments go to request8PA(tranId, type, tranId1, Amount) in this
-                        // order: transaction id, type, balance and fsid. The last parameter,
-                        // Amount, therefore receives the fsid field.
-                        request8PA(transactionId, tranType, balanceAmount, fsid);
+                        // order: transaction id, type, fsid and balance.
+                        request8PA(transactionId, tranType, fsid, balanceAmount);
                     } else if (arrData[0].equalsIgnoreCase(getString(R.string.nok)) && arrData.length > 1) {
                         String errorMsg = arrData[1];
                         showDialog(mActivity, errorMsg);
