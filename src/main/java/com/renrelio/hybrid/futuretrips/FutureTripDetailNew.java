@@ -1248,9 +1248,9 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
         if (FutureTripDetailNew.mProgressDialog != null) {
             FutureTripDetailNew.mProgressDialog.dismiss();
         }
-        // DriverInfoRunnable and devRunnable are not removed here, so they can still fire after
-        // destroy.
+        // devRunnable is not removed here, so it can still fire after destroy.
         handler.removeCallbacks(runnable);
+        DriverInfoHandler.removeCallbacks(DriverInfoRunnable);
         etaHandler.removeCallbacks(etaRunnable);
         isDestroyed = true;
         mapView.onDetach();

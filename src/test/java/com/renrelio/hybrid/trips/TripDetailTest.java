@@ -9,6 +9,7 @@ import static com.renrelio.hybrid.trips.Trips.shows;
 import static com.renrelio.hybrid.trips.Trips.signedIn;
 import static com.renrelio.hybrid.trips.Trips.trip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,8 @@ public class TripDetailTest {
         AppHost host = signedIn(null);
         Store.Trip t = trip(host.store, "T70501", day(0));
         t.driverId = "james"; t.driverName = "James Williamson"; t.driverSupplierId = "S200";
-        View detail = open(host, "T70501").getView();
+        FutureTripDetailNew tracking = open(host, "T70501");
+        View detail = tracking.getView();
         MapView map = detail.findViewById(R.id.osmMap);
 
         assertTrue(host.describe(), host.runUntil(() -> vehicle(map) != null, 20000));
@@ -83,6 +85,12 @@ public class TripDetailTest {
         Trips.rate(host, detail, 4, "Kind and on time");
         assertEquals("4", t.rating);
         assertTrue(t.notes, t.notes.endsWith("<br>Consumer Feedback: Kind and on time"));
+
+        // leaving the detail ends its minutely driver-info refresh
+        assertTrue(tracking.DriverInfoHandler.hasCallbacks(tracking.DriverInfoRunnable));
+        Trips.menu(host, R.string.future_trips);
+        assertTrue(host.describe(), host.runUntil(() -> shows(host, DailyTrips.class, "T70501"), 15000));
+        assertFalse(tracking.DriverInfoHandler.hasCallbacks(tracking.DriverInfoRunnable));
     }
 
     @Test
