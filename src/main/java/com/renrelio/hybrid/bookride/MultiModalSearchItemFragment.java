@@ -275,8 +275,7 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
 
     /**
      * Resolves stop addresses in the background, then redraws the legs. It does nothing when the
-     * view is gone or no network is available; in that case loadData is not called from here, so
-     * the legs stay unrendered.
+     * view is gone; with no network available it draws the legs without the addresses.
      */
     private void reverseGeoCodeLatLng(ArrayList<PlaceAddress> mAddressList) {
         if (viewDestroyed)
@@ -323,6 +322,8 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
         }
         if (HomeScreen.sHomeScreen != null && HomeScreen.sHomeScreen.networkChangeReceiver.isNetworkAvailable(mContext)) {
             AppUtils.executeAsyncTask(mGetMultiplePlaceAddressDetails, mLatLngArr);
+        } else {
+            loadData();
         }
     }
 
@@ -1209,6 +1210,9 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
+            if (!isAdded()) {
+                return;
+            }
 
             // The result is parsed even when empty, because doInBackground returns "" on any
             // failure; process2G then shows the generic error since there is no second token.
@@ -1257,6 +1261,9 @@ public class MultiModalSearchItemFragment extends BaseFragment implements WebApi
 
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
+            }
+            if (!isAdded()) {
+                return;
             }
 
             // Pass results arrive wrapped in "~"; only the second token is the payload. A response

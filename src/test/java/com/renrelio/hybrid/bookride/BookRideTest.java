@@ -17,8 +17,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
@@ -295,6 +300,19 @@ public class BookRideTest {
         assertEquals("Lyft", walk.provider);
         assertEquals("Full-Day Bus Pass", host.store.passes.get(0).label);
         assertTrue(BackendServer.QTIP.get("7MT").reply(host.store, bus.groupId + C14 + "...").startsWith("{\"multiModalItem\""));
+    }
+
+    @Test
+    public void multiModalLegsShowWithNoNetwork() throws Exception {
+        AppHost host = signedIn();
+        SearchResultFragment results = search(host, "Lincoln Home", "Capitol");
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        row(host, results.rvPublicSearchResult, "Blue Line").findViewById(R.id.rlData).performClick();
+        MultiModalSearchItemFragment trip = await(host, MultiModalSearchItemFragment.class);
+        assertTrue(host.runUntil(() -> trip.llMultiModalContainer.getChildCount() == 3, 15000));
     }
 
     @Test
