@@ -98,7 +98,7 @@ public class WebViewFragment2 extends BaseFragment {
 			public void run() {
 				if (loginPayload != null && loginPayload.length() > 0) {
 					RenreLioLogger.log(getActivity(), "Login", "Data sent from cache");
-					mContentWebView.loadUrl("javascript:mobileLoginProcess('" + loginPayload + "')");
+					mContentWebView.loadUrl("javascript:mobileLoginProcess('" + escapeForJs(loginPayload) + "')");
 					setCountryISOCode();
 				} else {
 					mContentWebView.loadUrl("javascript:DoMobileUserLogin('" + escapeForJs(userId) + "','" + escapeForJs(password) + "')");

@@ -19,11 +19,11 @@ class SearchResultFragment$4 implements RadioGroup.OnCheckedChangeListener {
                 break;
             }
             case R.id.rbPrivateTrips: {
-                this.fragment.loadPublicSearchResultData();
+                this.fragment.loadPrivateSearchResultData();
                 break;
             }
             case R.id.rbPublicTrips: {
-                this.fragment.loadPrivateSearchResultData();
+                this.fragment.loadPublicSearchResultData();
                 break;
             }
             // Last case, so falling out of the switch ends it.

@@ -528,10 +528,10 @@ public class JoinStateCommunities extends BaseFragment implements WebApiCallback
 		@Override
 		protected void onPostExecute(PlaceAddress placeAddress) {
 			super.onPostExecute(placeAddress);
-			// With no address or state it falls back to the location-off path. isLocationEnable is
-			// still true, so this starts another lookup and repeats for as long as no state is
-			// found.
+			// With no address or state it falls back to the location-off path.
 			if (placeAddress == null || placeAddress.getState() == null){
+				isLocationEnable = false;
+				mProgressBar.setVisibility(View.GONE);
 				setDataOnView();
 
 				return;

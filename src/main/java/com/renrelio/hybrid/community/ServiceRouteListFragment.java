@@ -137,9 +137,9 @@ public class ServiceRouteListFragment extends BaseFragment implements WebApiCall
                 favService.add(communityService);
             }
         }
-        // One route request per favorite service, each sent with the given id
+        // One route request per favorite service, each sent with that service's id
         for (CommunityService communityService : favService) {
-            new GetServiceRoutes_601R(mActivity).requestData(serviceId, true);
+            new GetServiceRoutes_601R(mActivity).requestData(communityService.getId(), true);
         }
     }
 

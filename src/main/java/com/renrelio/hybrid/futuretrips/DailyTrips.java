@@ -362,7 +362,7 @@ public class DailyTrips extends BaseFragment {
                                 }
 
                                 if (pastTripItem.getRideStatus() != null && pastTripItem.getRideStatus().length() > 0) {
-                                    String[] splitRideStatus = pastTripItem.getRideStatus().split("|");
+                                    String[] splitRideStatus = pastTripItem.getRideStatus().split("\\|");
                                     String lyftCurrentRideStatus = splitRideStatus[0];
                                     if (splitRideStatus.length > 1 && (lyftCurrentRideStatus.equalsIgnoreCase(AppUtils.rc_null) || !splitRideStatus[1].equalsIgnoreCase(AppUtils.rc_null))) {
                                         splitRideStatus[1].equalsIgnoreCase(AppUtils.rc_null);

@@ -273,7 +273,7 @@ public class PastRecurringTrips extends BaseFragment {
                             }
                         }
                         if (tripItem.getRideStatus() != null && tripItem.getRideStatus().length() > 0) {
-                            String[] arrRideStatus = tripItem.getRideStatus().split("|");
+                            String[] arrRideStatus = tripItem.getRideStatus().split("\\|");
                             if (arrRideStatus.length > 1 && (arrRideStatus[0].equalsIgnoreCase(AppUtils.rc_null) || !arrRideStatus[1].equalsIgnoreCase(AppUtils.rc_null))) {
                                 arrRideStatus[1].equalsIgnoreCase(AppUtils.rc_null);
                             }

@@ -134,6 +134,10 @@ public class ApiService {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    MapActivity.loadingDialog.dismiss();
+                    return;
+                }
                 List<VehicleResponse> responseList = new ArrayList<>();
                 try {
                     String[] arrayResponse = response.body().string().split("~");
@@ -163,6 +167,7 @@ public class ApiService {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d(TAG, "onFailure");
+                callback.onFailure(t);
             }
         });
     }
