@@ -528,16 +528,15 @@ public class JoinStateCommunities extends BaseFragment implements WebApiCallback
 		@Override
 		protected void onPostExecute(PlaceAddress placeAddress) {
 			super.onPostExecute(placeAddress);
+			if (mProgressBar != null){
+				mProgressBar.setVisibility(View.GONE);
+			}
 			// With no address or state it falls back to the location-off path.
 			if (placeAddress == null || placeAddress.getState() == null){
 				isLocationEnable = false;
-				mProgressBar.setVisibility(View.GONE);
 				setDataOnView();
 
 				return;
-			}
-			if (mProgressBar != null){
-				mProgressBar.setVisibility(View.GONE);
 			}
 				StringBuilder sb = new StringBuilder();
 				sb.append(placeAddress.getState()).append(char14).append(AppUtils.rc_null);
