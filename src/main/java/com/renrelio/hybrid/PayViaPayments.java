@@ -529,7 +529,7 @@ public class PayViaPayments extends BaseFragment {
     /**
      * Reads the available funds from the 8FA reply after the first "~"; with no "~" the default
      * "0.00" is used, and funds of zero or less mark the funds checkbox disabled but checked. A
-     * non-numeric value makes parseDouble throw.
+     * non-numeric value counts as 0.00 too.
      */
     private void process8FA(String response) {
 
@@ -542,7 +542,11 @@ public class PayViaPayments extends BaseFragment {
         }
         if (avilableFundsAmount.length() > 0) {
 
-            availableFunds = Double.parseDouble(avilableFundsAmount);
+            try {
+                availableFunds = Double.parseDouble(avilableFundsAmount);
+            } catch (NumberFormatException e) {
+                availableFunds = 0.00;
+            }
 
             formattedAvailableFunds = "$" + String.format(Locale.US,"%.2f", availableFunds);
             tvAvailableFundsValue.setText(formattedAvailableFunds);
@@ -779,6 +783,8 @@ public class PayViaPayments extends BaseFragment {
      * REQUEST_CODE.
      */
     public void onBraintreeSubmit(String braintreeToken) {
+        // A token that comes back after the user left the screen opens nothing.
+        if (!isAdded()) return;
 
         DropInRequest dropInRequest = new DropInRequest()
                 .clientToken(braintreeToken.trim())

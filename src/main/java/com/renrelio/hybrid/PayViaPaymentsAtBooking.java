@@ -234,6 +234,8 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A reply that comes after the user left the screen is dropped.
+            if (!isAdded()) return;
             processExistingFundsResponse(result);
         }
     }
@@ -375,13 +377,17 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
     }
 
     /**
-     * The part after "~" must be a number; a reply without it counts as 0.00. The card-only
-     * button is hidden and the saved-methods button shown whatever the balance, and the fund list
-     * is then loaded, so the two requests always run in this order.
+     * The part after "~" is a number; a reply without it, or with text that is not a number,
+     * counts as 0.00. The card-only button is hidden and the saved-methods button shown whatever
+     * the balance, and the fund list is then loaded, so the two requests always run in this order.
      */
     private void processAvailableFundsResponse(String result) {
         String[] parts = result.split("~");
-        availableFunds = Double.parseDouble(parts.length > 1 ? parts[1] : "0.00");
+        try {
+            availableFunds = Double.parseDouble(parts.length > 1 ? parts[1] : "0.00");
+        } catch (NumberFormatException e) {
+            availableFunds = 0.00;
+        }
         btPayViaCC.setVisibility(View.GONE);
         tvInsufficientFunds.setVisibility(View.GONE);
         btPayMethods.setVisibility(View.VISIBLE);
@@ -390,7 +396,7 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
 
     /**
      * Expects "prefix~Ok<sep>amount<sep>?<sep>businessMsg<sep>transactionId". Fields 1, 3 and 4
-     * feed the payment request. A non-"Ok" first field ends here with no message to the user.
+     * feed the payment request. A non-"Ok" first field shows that the payment could not be done.
      */
     private void processTransferFundsResponse(String result) {
         // An empty result from a failed post, or one only a single character long, is treated as
@@ -404,6 +410,8 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
                 String respBusinessMessage = s[3];
                 String transactionId = s[4];
                 requestPayment(amountToUse, respBusinessMessage, transactionId);
+            } else {
+                processPaymentResponse(result);
             }
         } else {
             AppUtils.showAlertDialog(mActivity, getString(R.string.could_not_connect_to_server));
@@ -638,7 +646,7 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
             } else if (selectedAmount >= tripFare) {
                 requestPayment(String.valueOf(tripFare));
             } else if (selectedAmount >= availableFunds || tripFare > availableFunds) {
-                cardPaymentAmount = tripFare - selectedAmount;
+                cardPaymentAmount = Math.round((tripFare - selectedAmount) * 100) / 100.0;
                 getBrainTreeToken();
             } else {
                 AppUtils.showToast("Please select a payment source before making payment.", mActivity);
@@ -651,7 +659,7 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
     /**
      * Amount handed to the Drop-in UI and later to preparePayment. It is set before every token
      * request: the full fare from the card button, or the fare minus the selected funds from the
-     * saved-methods button. Example: fare 25.00 with 10.00 selected gives 15.0.
+     * saved-methods button, in whole cents. Example: fare 25.00 with 10.00 selected gives 15.0.
      */
     double cardPaymentAmount = 0;
 
@@ -716,6 +724,8 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
      * PayPal address scope is added only when BraintreeSettings enables it.
      */
     public void onBraintreeSubmit(String btTocken) {
+        // A token that comes back after the user left the screen opens nothing.
+        if (!isAdded()) return;
         DropInRequest dropInRequest = new DropInRequest()
                 .clientToken(btTocken.trim())
                 .amount(String.valueOf(cardPaymentAmount))

@@ -242,6 +242,8 @@ public class PaymentFromBooking extends BaseFragment {
     }
 
     public void onBraintreeSubmit(String tokenStr) {
+        // A token that comes back after the user left the screen opens nothing.
+        if (!isAdded()) return;
         if (HomeScreen.sHomeScreen != null) {
             final boolean isNetworkAvailable = HomeScreen.sHomeScreen.networkChangeReceiver
                     .isNetworkAvailable(mActivity);
@@ -388,7 +390,12 @@ public class PaymentFromBooking extends BaseFragment {
             reqData = arr[1];
         }
         if (reqData.length() > 0) {
-            availableFundsBalance = Double.parseDouble(reqData);
+            // Non-numeric text, such as an error, counts as an empty balance too.
+            try {
+                availableFundsBalance = Double.parseDouble(reqData);
+            } catch (NumberFormatException e) {
+                availableFundsBalance = 0.00;
+            }
             formattedAvailableFunds = "$" + String.format(Locale.US, "%.2f", availableFundsBalance);
             tvAvailableFundsValue.setText(formattedAvailableFunds);
             if (availableFundsBalance >= tripFare) {

@@ -52,6 +52,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -96,6 +97,19 @@ public final class AppHost {
                 }
             }
         }
+    }
+
+    /** The command as a slow network gives it: asked opens when a request comes, which is answered once answer opens. */
+    public static BackendServer.Command held(BackendServer.Command command, CountDownLatch asked, CountDownLatch answer) {
+        return (s, d) -> {
+            asked.countDown();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return command.reply(s, d);
+        };
     }
 
     /** The device's clock goes to a zone where it is now about noon, so that a test's times fall on one day at any hour it runs. */

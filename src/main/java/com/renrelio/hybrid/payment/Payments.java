@@ -115,9 +115,14 @@ public class Payments extends BaseFragment {
 
 		if (outData.length() > 0) {
 
-			// Non-numeric text here throws NumberFormatException on the UI thread. A value of 12.5
-			// is shown as " $12.50"; Locale.US keeps the dot as decimal mark.
-			double fundAmt = Double.parseDouble(outData);
+			// Non-numeric text, such as an error, counts as 0.00 like a missing field. A value of
+			// 12.5 is shown as " $12.50"; Locale.US keeps the dot as decimal mark.
+			double fundAmt = 0;
+			try {
+				fundAmt = Double.parseDouble(outData);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			String str4 = "$" + String.format(Locale.US, "%.2f", fundAmt);
 			tvAvailableFundsValue.setText(" " + str4);
 			tvAvailableFunds.setVisibility(View.VISIBLE);
@@ -216,6 +221,8 @@ public class Payments extends BaseFragment {
 	}
 
 	public void onBraintreeSubmit(String token) {
+		// A token that comes back after the user left the screen opens nothing.
+		if (!isAdded()) return;
 
 		// Amount "0.0" is sent because Drop-in here is used only to manage vaulted methods, with
 		// 3-D Secure and masked card fields.

@@ -242,6 +242,8 @@ public class Transactions extends BaseFragment {
     }
 
     public void onBraintreeSubmit(String brainTreeToken) {
+        // A token that comes back after the user left the screen opens nothing.
+        if (!isAdded()) return;
 
         // The amount is zero, so the drop-in is used for managing stored methods, with 3-D Secure
         // requested and the vault manager on.

@@ -3,6 +3,7 @@
 package com.renrelio.hybrid.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -54,11 +56,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
+import server.BackendServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -265,6 +270,37 @@ public class PaymentsTest {
                 && ((TextView) shown(host, Payments.class).getView().findViewById(R.id.tvAvailableFundsValue)).getText().toString().equals(" $30.00"), 10000));
         shown(host, Payments.class).getView().findViewById(R.id.btPayMethods).performClick();
         assertTrue(host.describe(), host.runUntil(() -> dropInAsked(host), 10000));
+    }
+
+    @Test
+    public void paymentsTabTakesAnErrorForFundsAndATokenAfterLeaving() throws Exception {
+        AppHost host = signedIn(30, "CUSFS9003");
+        BackendServer.Command funds = BackendServer.QTIP.put("8FA", (s, d) -> "Service unavailable"), token = BackendServer.QTIP.get("8CTC");
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        try {
+            menu(host, R.string.payments);
+            assertTrue(host.describe(), host.runUntil(() -> shown(host, PaymentsParent.class) != null
+                    && "CUSFS9003".equals(PreferencesManager.getInstance(host.app).getStringValue(AppUtils.BRAINTREETOCKENID, "")), 15000));
+            ((androidx.viewpager.widget.ViewPager) shown(host, PaymentsParent.class).getView().findViewById(R.id.pager)).setCurrentItem(1);
+            assertTrue(host.describe(), host.runUntil(() -> shown(host, Payments.class) != null
+                    && ((TextView) shown(host, Payments.class).getView().findViewById(R.id.tvAvailableFundsValue)).getText().toString().equals(" $0.00"), 10000));
+
+            // the user asks for the payment methods and leaves before the token comes
+            BackendServer.QTIP.put("8CTC", AppHost.held(token, asked, answer));
+            Payments payments = shown(host, Payments.class);
+            payments.getView().findViewById(R.id.btPayMethods).performClick();
+            for (int i = 0; i < 500 && asked.getCount() > 0; i++) host.step();
+            host.current().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(payments.isAdded());
+            answer.countDown();
+            host.runUntil(() -> false, 1500);
+            assertFalse(dropInAsked(host));
+        } finally {
+            answer.countDown();
+            BackendServer.QTIP.put("8FA", funds);
+            BackendServer.QTIP.put("8CTC", token);
+        }
     }
 
     @Test
