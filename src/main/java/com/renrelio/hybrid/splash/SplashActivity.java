@@ -463,7 +463,8 @@ public class SplashActivity extends AppCompatActivity implements WebApiCallback 
         final String Command = aInput;
 
         if (Command.equalsIgnoreCase(loginCommand)) {
-            processLoginRequest();
+            // The request shows that the server could not be reached; it is not sent again.
+            cancelProgressDialog();
         } else if (Command.equalsIgnoreCase("5AV")) {
             navigateToNextView();
         } else if (Command.equalsIgnoreCase(oeregistryCommand)) {

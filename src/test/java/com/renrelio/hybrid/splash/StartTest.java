@@ -11,6 +11,7 @@ import com.evernote.android.job.JobManager;
 import com.renrelio.hybrid.AppHost;
 import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.HomeScreenFragment;
+import com.renrelio.hybrid.R;
 import com.renrelio.hybrid.bustracking.application.FetchDataJob;
 import com.renrelio.hybrid.bustracking.application.ScheduleNotificationJob;
 import com.renrelio.hybrid.registration.LoginActivity;
@@ -24,8 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
+
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -74,6 +78,27 @@ public class StartTest {
         assertEquals(1, prefs.getIntValue(AppUtils.USERTYPE, 0));
         assertEquals("cityride", prefs.getStringValue(AppUtils.PREFERREDCOMMUNITY, ""));
         assertEquals("City Ride", prefs.getStringValue(AppUtils.COMMUNITYNAMEKEY, ""));
+    }
+
+    @Test
+    public void signInThatCannotReachTheServerIsNotSentAgain() throws Exception {
+        AppHost host = new AppHost();
+        host.store.addUser("annoneil", "secret1", "US.2175550123", "Ann|Oneil", "ann@example.com").communities.put("cityride", "Y");
+        host.registered("annoneil", "secret1");
+        AtomicInteger sent = new AtomicInteger();
+        BackendServer.Command login = BackendServer.QTIP.put("5G", (s, d) -> {
+            sent.incrementAndGet();
+            throw new IllegalStateException("the server is down");
+        });
+        try {
+            host.launch();
+            assertTrue(host.describe(), host.runUntil(() -> AppHost.dialog(host.app.getString(R.string.could_not_connect_to_server)) != null, 60000));
+            int tries = sent.get();
+            host.runUntil(() -> false, 2000);
+            assertEquals(tries, sent.get());
+        } finally {
+            BackendServer.QTIP.put("5G", login);
+        }
     }
 
     @Test
