@@ -424,7 +424,7 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
             tvFare.setText(unPaidFareText + "\n" + getString(R.string.trip_fare) + mTripItem.getTripFare());
         }
         // parseDouble throws NumberFormatException on a non-numeric collected fare, and this is
-        // not caught. The check for "Y" below parses it again without a null test.
+        // not caught. Below, a null collected fare counts as nothing collected.
         if (mTripItem.getCollectedFare() != null && Double.parseDouble(mTripItem.getCollectedFare()) > 0)
             unPaidFareText = getString(R.string.txt_PAID);
 
@@ -436,7 +436,7 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
                     // Online payment with nothing collected shows Pay Now. Once something has been
                     // collected, the QR code is shown with the collected amount instead of the
                     // quoted fare.
-                    if (mTripItem.getOperOnlinePayment().equalsIgnoreCase("y") && Double.parseDouble(mTripItem.getCollectedFare()) <= 0) {
+                    if (mTripItem.getOperOnlinePayment().equalsIgnoreCase("y") && (mTripItem.getCollectedFare() == null || Double.parseDouble(mTripItem.getCollectedFare()) <= 0)) {
                         btPayNow.setVisibility(View.VISIBLE);
                         ibQRCode.setVisibility(View.GONE);
                         tvFare.setText(getString(R.string.trip_fare) + mTripItem.getTripFare());
@@ -1378,14 +1378,15 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
                                 if (pickupEta.length() > 0 & !pickupEta.equalsIgnoreCase("0") && !pickupEta.equalsIgnoreCase(AppUtils.rc_null)) {
                                     pickupEta = AppUtils.convertMillisecondsToTime(Integer.parseInt(pickupEta));
                                     // The pickup and dropoff markers exist only after the
-                                    // directions callback. If this reply arrives first, the call
-                                    // throws NullPointerException, which this catch does not
-                                    // handle.
-                                    pickupMarker.setSubDescription("Pickup ETA: " + pickupEta);
+                                    // directions callback. If this reply arrives first, the
+                                    // markers take the ETAs when they are made.
+                                    if (pickupMarker != null)
+                                        pickupMarker.setSubDescription("Pickup ETA: " + pickupEta);
                                 }
                                 if (dropoffEta.length() > 0 & !dropoffEta.equalsIgnoreCase("0") && !dropoffEta.equalsIgnoreCase(AppUtils.rc_null)) {
                                     dropoffEta = AppUtils.convertMillisecondsToTime(Integer.parseInt(dropoffEta));
-                                    dropoffMarker.setSubDescription("Dropoff ETA: " + dropoffEta);
+                                    if (dropoffMarker != null)
+                                        dropoffMarker.setSubDescription("Dropoff ETA: " + dropoffEta);
                                 }
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
@@ -1627,8 +1628,9 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
             // Only the last vehicle in the response is kept.
             vehicle = new Vehicle(AppUtils.rc_null, response.getVehicle(), response.getLatitude(), response.getLongitude(), response.getSpeed(), response.getHeading(), response.getAdid(), response.getTime());
         }
-        // vehicle is null if the list was empty and no earlier reply set it, so this throws
-        // NullPointerException.
+        // vehicle is null if the list was empty and no earlier reply set it; there is then
+        // nothing to place.
+        if (vehicle == null) return;
         LatLng mNext = new LatLng(vehicle.getLatitude(), vehicle.getLongitude());
         String driverName = AppUtils.driverTrackingDriverId;
         if (isMapLoaded) {
@@ -2119,6 +2121,8 @@ public class FutureTripDetailNew extends BaseFragment implements WebApiCallback 
      * built first is discarded.
      */
     public void onBraintreeSubmit(String brainTreeToken) {
+        // A token that comes back after the user left the screen opens nothing.
+        if (!isAdded()) return;
         getGooglePaymentRequest();
         DropInRequest dropInRequest = new DropInRequest().clientToken(brainTreeToken.trim()).amount(mTripItem.getTripFare()).collectDeviceData(true).requestThreeDSecureVerification(true)
                 .maskCardNumber(true).maskSecurityCode(true).vaultManager(true);

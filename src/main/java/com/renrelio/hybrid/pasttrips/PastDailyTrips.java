@@ -213,6 +213,8 @@ public class PastDailyTrips extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A reply that comes after the user left the screen is dropped.
+            if (!isAdded()) return;
             process7GM(result);
         }
     }

@@ -391,6 +391,8 @@ public class PastRecurringTrips extends BaseFragment {
         @Override
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
+            // A reply that comes after the user left the screen is dropped.
+            if (!isAdded()) return;
             process7GM(data);
         }
     }

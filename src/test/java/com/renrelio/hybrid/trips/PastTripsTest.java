@@ -11,8 +11,10 @@ import static com.renrelio.hybrid.trips.Trips.trip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.RatingBar;
 
 import androidx.viewpager.widget.ViewPager;
@@ -30,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import server.BackendServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,27 @@ public class PastTripsTest {
         assertTrue(host.describe(), host.runUntil(() -> shows(host, PastRecurringTrips.class, "R70703"), 15000));
         pager.setCurrentItem(2);
         assertTrue(host.describe(), host.runUntil(() -> shows(host, PastQuOns.class, "Q70704"), 15000));
+    }
+
+    @Test
+    public void pastTripsReplyThatComesAfterTheUserLeftIsDropped() throws Exception {
+        AppHost host = signedIn(null);
+        BackendServer.Command trips = BackendServer.QTIP.get("7GM");
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        BackendServer.QTIP.put("7GM", AppHost.held(trips, asked, answer));
+        try {
+            Trips.menu(host, R.string.past_trips);
+            for (int i = 0; i < 500 && asked.getCount() > 0; i++) host.step();
+            PastRecurringTrips recurring = shown(host, PastRecurringTrips.class);
+            host.current().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(recurring.isAdded());
+            answer.countDown();
+            host.runUntil(() -> false, 1500);
+        } finally {
+            answer.countDown();
+            BackendServer.QTIP.put("7GM", trips);
+        }
     }
 
     @Test

@@ -94,6 +94,17 @@ public class TripDetailTest {
     }
 
     @Test
+    public void todaysTripWithoutCoordinatesTracksItsDriver() throws Exception {
+        AppHost host = signedIn(null);
+        Store.Trip t = trip(host.store, "T70502", day(0));
+        t.driverId = "james"; t.driverName = "James Williamson"; t.driverSupplierId = "S200";
+        t.puLatLng = t.doLatLng = "";
+        FutureTripDetailNew tracking = open(host, "T70502");
+        assertTrue(host.describe(), host.runUntil(() -> AppHost.texts(tracking.getView()).contains("James Williamson")
+                && tracking.DriverInfoHandler.hasCallbacks(tracking.DriverInfoRunnable), 15000));
+    }
+
+    @Test
     public void paidTripShowsItsQrCode() throws Exception {
         AppHost host = signedIn(null);
         Store.Trip paid = trip(host.store, "T70601", day(3));
