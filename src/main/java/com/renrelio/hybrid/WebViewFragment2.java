@@ -68,6 +68,15 @@ public class WebViewFragment2 extends BaseFragment {
 
 	}
 
+	// A silent login's timeout ends with the screen, so it never reports to a detached fragment
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mTimerRunning) {
+			cancelTimer();
+		}
+	}
+
 	public void checkLoginSession() {
 		mContentWebView.post(new Runnable() {
 			@Override

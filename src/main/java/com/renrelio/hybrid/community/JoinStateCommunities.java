@@ -248,6 +248,7 @@ public class JoinStateCommunities extends BaseFragment implements WebApiCallback
 			if (fragment != null){
 				fragment.setCommunityData(communityArrayList);
 			}
+			mCommunityArrayList = communityArrayList;
 			setCommunityData(communityArrayList);
 		} else {
 			String[] recods = output.split(AppUtils.char15);
@@ -269,6 +270,7 @@ public class JoinStateCommunities extends BaseFragment implements WebApiCallback
 					communityArrayList.add(item);
 				}
 			}
+			mCommunityArrayList = communityArrayList;
 			setCommunityData(communityArrayList);
 		}
 	}

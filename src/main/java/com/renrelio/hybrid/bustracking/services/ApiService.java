@@ -198,6 +198,7 @@ public class ApiService {
                         e.printStackTrace();
                     }
                 } else {
+                    MapActivity.loadingDialog.dismiss();
                     System.out.println("getPolyAndStops 610R responce failled");
                     return;
                 }
