@@ -3,9 +3,15 @@ package com.renrelio.hybrid.Api;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.net.FetchPlaceRequest;
+import com.renrelio.hybrid.HomeScreen;
 import com.renrelio.hybrid.bustracking.ProgressDialog;
 import com.renrelio.hybrid.heartbeat.PlaceAddress;
 import com.renrelio.hybrid.utils.AppUtils;
+
+import java.util.Arrays;
 
 public class GetPlaceAddressDetails extends AsyncTask<String, String, PlaceAddress> {
 
@@ -26,6 +32,20 @@ public class GetPlaceAddressDetails extends AsyncTask<String, String, PlaceAddre
     public GetPlaceAddressDetails(Context context, onResponse onResponseClass) {
         this.mContext = context;
         this.mOnResponseHandler = onResponseClass;
+    }
+
+    /**
+     * Fetches a chosen suggestion's place through HomeScreen's Places client, then looks its
+     * address up by id ("GetById") under the suggestion's full text.
+     */
+    public static void fetchById(Context context, AutocompletePrediction item, onResponse onResponseClass) {
+        FetchPlaceRequest request = FetchPlaceRequest.builder(item.getPlaceId(),
+                Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS)).build();
+        HomeScreen.sHomeScreen.placesClient.fetchPlace(request).addOnSuccessListener(response -> {
+            Place place = response.getPlace();
+            AppUtils.executeAsyncTask(new GetPlaceAddressDetails(context, onResponseClass), String.valueOf(place.getLatLng().latitude),
+                    String.valueOf(place.getLatLng().longitude), place.getName(), item.getFullText(null).toString(), place.getId(), "GetById");
+        });
     }
 
     @Override

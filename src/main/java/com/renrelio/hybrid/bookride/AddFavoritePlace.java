@@ -18,8 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
-import com.google.android.libraries.places.api.model.Place;
-import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
 import com.renrelio.hybrid.Api.GetPlaceAddressDetails;
 import com.renrelio.hybrid.BaseActivity;
@@ -32,8 +30,6 @@ import com.renrelio.hybrid.heartbeat.PlaceAddress;
 import com.renrelio.hybrid.heartbeat.PlaceAutocompleteAdapter;
 import com.renrelio.hybrid.sqlite.DataSource;
 import com.renrelio.hybrid.utils.AppUtils;
-
-import java.util.Arrays;
 
 /**
  * Child fragment of the home screen (or the multi-modal search) that saves a picked address as a
@@ -89,20 +85,13 @@ public class AddFavoritePlace extends BaseFragment {
     }
 
     private void fetchAddress(AutocompletePrediction item) {
-        FetchPlaceRequest request = FetchPlaceRequest.builder(item.getPlaceId(),
-                Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS)).build();
-        HomeScreen.sHomeScreen.placesClient.fetchPlace(request).addOnSuccessListener(response -> {
-            Place place = response.getPlace();
-            String[] data = {String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude),
-                    place.getName(), item.getFullText(null).toString(), place.getId(), "GetById"};
-            AppUtils.executeAsyncTask(new GetPlaceAddressDetails(mActivity, new GetPlaceAddressDetails.onResponse() {
-                @Override
-                public void addressFetched(PlaceAddress address) {
-                    if (address != null) {
-                        mSelectedAddress = address;
-                    }
+        GetPlaceAddressDetails.fetchById(mActivity, item, new GetPlaceAddressDetails.onResponse() {
+            @Override
+            public void addressFetched(PlaceAddress address) {
+                if (address != null) {
+                    mSelectedAddress = address;
                 }
-            }), data);
+            }
         });
     }
 

@@ -27,12 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
-import com.google.android.libraries.places.api.model.Place;
-import com.google.android.libraries.places.api.net.FetchPlaceRequest;
-import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.renrelio.hybrid.Api.GetPlaceAddressDetails;
 import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.HomeScreen;
@@ -45,7 +40,6 @@ import com.renrelio.hybrid.utils.LogHelper;
 import com.renrelio.hybrid.utils.PreferencesManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import okhttp3.FormBody;
 import okhttp3.Response;
@@ -356,20 +350,12 @@ public class PastQuOnsAdapter extends RecyclerView.Adapter<PastQuOnsAdapter.View
                     mAddressPicked = true;
                     mLogHelper.Msg("SelectDestination", "Autocomplete item selected: " + primaryText);
                     mLogHelper.Msg("SelectDestination", "Called getPlaceById to get Place details for " + placeId);
-                    FetchPlaceRequest request = FetchPlaceRequest.builder(placeId, Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG)).build();
-                    Places.createClient(mActivity).fetchPlace(request).addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
+                    GetPlaceAddressDetails.fetchById(mActivity, item, new GetPlaceAddressDetails.onResponse() {
                         @Override
-                        public void onSuccess(FetchPlaceResponse fetchPlaceResponse) {
-                            Place place = fetchPlaceResponse.getPlace();
-                            AppUtils.executeAsyncTask(new GetPlaceAddressDetails(mActivity, new GetPlaceAddressDetails.onResponse() {
-                                @Override
-                                public void addressFetched(PlaceAddress address) {
-                                    if (address != null) {
-                                        AppUtils.aDestinationAddress = address;
-                                    }
-                                }
-                            }), String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude), place.getName(),
-                                    item.getFullText(null).toString(), place.getId(), "GetById");
+                        public void addressFetched(PlaceAddress address) {
+                            if (address != null) {
+                                AppUtils.aDestinationAddress = address;
+                            }
                         }
                     });
                 } else {

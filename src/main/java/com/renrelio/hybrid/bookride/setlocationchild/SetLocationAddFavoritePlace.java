@@ -24,12 +24,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.Place;
-import com.google.android.libraries.places.api.net.FetchPlaceRequest;
-import com.google.android.libraries.places.api.net.FetchPlaceResponse;
-import com.google.android.libraries.places.api.Places;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.renrelio.hybrid.BaseActivity;
 import com.renrelio.hybrid.BaseFragment;
@@ -45,7 +41,6 @@ import com.renrelio.hybrid.utils.AppUtils;
 import com.renrelio.hybrid.utils.LogHelper;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 /**
  * Child fragment of SetLocationFragment that lets the user pick an address and save it as a
@@ -89,20 +84,12 @@ public class SetLocationAddFavoritePlace extends BaseFragment implements SearchC
             mSelectedAddress.setPlaceId(item.getFullText(null).toString());
             mLogHelper.Msg("SelectDestination", "Autocomplete item selected: " + primaryText);
             mLogHelper.Msg("SelectDestination", "Called getPlaceById to get Place details for " + placeId);
-            FetchPlaceRequest request=FetchPlaceRequest.builder(placeId,Arrays.asList(Place.Field.ID,Place.Field.NAME,Place.Field.LAT_LNG)).build();
-            Places.createClient(mActivity).fetchPlace(request).addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>(){
+            GetPlaceAddressDetails.fetchById(mActivity,item,new GetPlaceAddressDetails.onResponse(){
                 @Override
-                public void onSuccess(FetchPlaceResponse fetchPlaceResponse){
-                    Place place=fetchPlaceResponse.getPlace();
-                    AppUtils.executeAsyncTask(new GetPlaceAddressDetails(mActivity,new GetPlaceAddressDetails.onResponse(){
-                        @Override
-                        public void addressFetched(PlaceAddress address){
-                            if(address!=null){
-                                setAddressData(address);
-                            }
-                        }
-                    }),String.valueOf(place.getLatLng().latitude),String.valueOf(place.getLatLng().longitude),place.getName(),
-                            item.getFullText(null).toString(),place.getId(),"GetById");
+                public void addressFetched(PlaceAddress address){
+                    if(address!=null){
+                        setAddressData(address);
+                    }
                 }
             });
         }
