@@ -646,7 +646,7 @@ public class PayViaPaymentsAtBooking extends BaseFragment {
             } else if (selectedAmount >= tripFare) {
                 requestPayment(String.valueOf(tripFare));
             } else if (selectedAmount >= availableFunds || tripFare > availableFunds) {
-                cardPaymentAmount = Math.round((tripFare - selectedAmount) * 100) / 100.0;
+                cardPaymentAmount = AppUtils.round(tripFare - selectedAmount, 2);
                 getBrainTreeToken();
             } else {
                 AppUtils.showToast("Please select a payment source before making payment.", mActivity);
